@@ -1,0 +1,20 @@
+package com.gardevan.offermania.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.gardevan.offermania.interfaces.ConfirmationInterfaces;
+
+public class CustomConfirmationDialog {
+	static Dialog dialog;
+	public static void getConfirmDialog(Context mContext,boolean isCancel,final ConfirmationInterfaces target ){
+		
+		dialog =new Dialog(mContext);
+		
+		dialog.getWindow().requestFeature(dialog.getWindow().FEATURE_NO_TITLE);
+		dialog.setCancelable(isCancel);
+		
+		dialog.show();
+	}
+	
+}

@@ -1,0 +1,328 @@
+package com.gardevan.offermania.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.gardevan.offermania.R;
+import com.gardevan.offermania.adapter.OfferReviewAdapter;
+import com.gardevan.offermania.helper.JsonObjectRequestHelper;
+import com.gardevan.offermania.interfaces.OfferAvailedCallBackInterface;
+import com.gardevan.offermania.model.AddressRowModel;
+import com.gardevan.offermania.offermonger.GlobalClass;
+import com.gardevan.offermania.utils.Utils;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RewardPointDialog extends Dialog
+{
+    private static final String TAG = WriteCommentDialog.class.getSimpleName();
+
+    private EditText etReview;
+    private TextView tvReviewCounter;
+    private TextView textHeader;
+    private TextView emptyTextView;
+    private ListView mReviewListView;
+    private Button btnSave;
+    private ImageButton btnCancel;
+    private OfferReviewAdapter offerAdapter;
+    private List<AddressRowModel> addressRowModels;
+    private LinearLayout peopleAreSayingLinearLayout;
+    private TextView tvStatus;
+
+    private Context mContext;
+    private int couponDenominationID;
+
+    private int position;
+    private String offerNameString;
+    private OfferAvailedCallBackInterface offerAvailedCallBackInterface;
+
+    public RewardPointDialog(final Context context, final int couponDenominationID, int position,OfferAvailedCallBackInterface offerAvailedCallBackInterface)
+    {
+        super(context);
+        mContext = context;
+        this.position = position;
+        this.couponDenominationID = couponDenominationID;
+        this.offerAvailedCallBackInterface = offerAvailedCallBackInterface;
+    }
+
+    public RewardPointDialog(final Context context, final int couponDenominationID, int position)
+    {
+        super(context);
+        mContext = context;
+        this.position = position;
+        this.couponDenominationID = couponDenominationID;
+        offerAvailedCallBackInterface = offerAvailedCallBackInterface;
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.layout_review_list);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        bindViews();
+    }
+
+    void bindViews(){
+        tvStatus = (TextView) findViewById(R.id.tvStatus);
+        tvReviewCounter = (TextView) findViewById(R.id.review_counter);
+        textHeader = (TextView) findViewById(R.id.headerText);
+        textHeader.setText("Write a comment");
+        etReview = (EditText) findViewById(R.id.etReview);
+        etReview.setHint("Share your comments");
+        btnSave = (Button) findViewById(R.id.btnSave);
+        btnCancel = (ImageButton) findViewById(R.id.btnCancel);
+        mReviewListView = (ListView) findViewById(R.id.lstOfferReviews);
+        emptyTextView = (TextView) findViewById(R.id.empty);
+        emptyTextView.setText("No previous comments available for this event!");
+        peopleAreSayingLinearLayout = (LinearLayout) findViewById(R.id.people_are_saying_linear_layout);
+        peopleAreSayingLinearLayout.setVisibility(View.GONE);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        etReview.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(final CharSequence s, int start, int before, int count) {
+                if (etReview.getText().toString().trim().length() == 0) {
+                    etReview.setError("Enter review comments");
+                } else if (etReview.getText().toString().length() > 250) {
+                    etReview.setError("Review comments limit exceeded");
+                } else {
+                    etReview.setError(null);
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        btnSave.setText("Add Comment");
+        btnSave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (etReview.getText().toString().trim().length() == 0) {
+                    etReview.setError("Enter review comments");
+                }
+                else if (etReview.getText().toString().length() > 250) {
+                    etReview.setError("Review comments limit exceeded");
+                }
+                else
+                {
+                    btnSave.setText("Saving");
+                    btnSave.setBackgroundResource(R.color.red);
+                    btnSave.setEnabled(false);
+                    etReview.setError(null);
+                    callSaveCommentWebService();
+                }
+            }
+        });
+
+        if(Utils.isNetworkAvailable(mContext)){
+            callLoadCommentsWebService();
+        }
+    }
+
+    private void callLoadCommentsWebService(){
+        String tag_string_req = "string_req";
+        textHeader.setText("Loading");
+        
+        StringRequest strReq = new StringRequest(Request.Method.GET, "http://ws.dealhub.example/DealHub.svc/json/GetReviews/" + Utils.getAuthToken((Activity) mContext) + "/" + couponDenominationID,
+                new Response.Listener<String>() {
+
+                    @Override
+                    public void onResponse(String response) {
+                        Log.d("Eventcomment", response);
+                        JSONArray json = null;
+                        tvReviewCounter.setVisibility(View.VISIBLE);
+                        addressRowModels = new ArrayList<AddressRowModel>();
+                        try {
+                            json = new JSONArray(response);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        if (json.length() == 0) {
+                            peopleAreSayingLinearLayout.setVisibility(View.GONE);
+                        } else {
+                            peopleAreSayingLinearLayout.setVisibility(View.VISIBLE);
+                        }
+
+                        for (int i = 0; i < json.length(); i++) {
+
+                            try {
+                                JSONObject jsonObject = json.getJSONObject(i);
+                                final AddressRowModel item = new AddressRowModel(
+                                        "",
+                                        jsonObject.getString("Review"),
+                                        jsonObject.getString("UserName"),
+                                        jsonObject.getString("CreatedOn"));
+                                addressRowModels.add(item);
+                                    }
+                                    catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+
+                                offerAdapter = new OfferReviewAdapter(mContext, R.layout.listitem_offerreview, addressRowModels);
+                                mReviewListView.setAdapter(offerAdapter);
+                                mReviewListView.setEmptyView((View) emptyTextView);
+                                int listsize = addressRowModels.size();
+                                if (listsize != 0) {
+                                    if (listsize == 1) {
+                                        tvReviewCounter.setText("Comment(" + listsize + ")");
+                                        peopleAreSayingLinearLayout.setVisibility(View.VISIBLE);
+                                    } else {
+                                        tvReviewCounter.setText("Comments(" + listsize + ")");
+                                        peopleAreSayingLinearLayout.setVisibility(View.VISIBLE);
+                                    }
+                                } else {
+                                    tvReviewCounter.setVisibility(View.INVISIBLE);
+                                }
+                                textHeader.setText("Write a comment");
+                            }
+                        }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.d("comment_list", "Error: " + error.getMessage());
+                        textHeader.setText("Sorry..some error occurred");
+                    }
+                });
+
+        // Adding request to request queue
+        GlobalClass.getInstance().addToRequestQueue(strReq, tag_string_req);
+    }
+
+    private void callSaveCommentWebService() {
+
+        Utils.GetUserIdfromSharedPref(getContext()).toString();
+        JSONObject jsonObject = new JSONObject();
+
+        Calendar c = Calendar.getInstance();
+        Date d = c.getTime();
+        String datetime;
+        final DateFormat df1 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+        datetime = df1.format(d);
+
+        try {
+            jsonObject.put("AuthToken", Utils.getAuthToken((Activity) mContext));
+            jsonObject.put("CorporateID", 1);
+            jsonObject.put("OMUserID", Utils.GetUserIdfromSharedPref(mContext).toString());
+            jsonObject.put("CouponDenominationID", couponDenominationID);
+            jsonObject.put("EmployeeID", Utils.GetUserIdFromInsight(mContext));
+            jsonObject.put("Review", etReview.getText().toString());
+
+        } catch (Exception e) {
+            Log.d("InputStream login", e.getLocalizedMessage());
+        }
+        String tag_json_obj = "json_obj_req";
+        JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST,"http://ws.dealhub.example/DealHub.svc/json/AddReview", jsonObject,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String s) {
+                        Log.d("event comment save", s);
+                        if (s.replace("\"", "").equals("error")) {
+                            tvStatus.setText("Sorry..some error occcoured");
+                            btnSave.setBackgroundResource(R.color.app_theme_color);
+                            btnSave.setText("Add Comment ");
+                        } else {
+                            btnSave.setText("Add Comment ");
+                            btnSave.setBackgroundResource(R.color.app_theme_color);
+                            final AddressRowModel addressAdapter = new AddressRowModel("1",
+                                    etReview.getText().toString(),
+                                    Utils.GetUserNamefromSharedPref(getContext()),
+                                    datetime
+                            );
+                            addressRowModels.add(0, addressAdapter);
+                            offerAdapter.notifyDataSetChanged();
+                            etReview.setText(null);
+                            etReview.setError(null);
+                            btnSave.setEnabled(true);
+                            int listsize = addressRowModels.size();
+                            if (listsize != 0) {
+                                if (listsize == 1) {
+                                    tvReviewCounter.setText("Comment(" + listsize + ")");
+                                } else {
+                                    tvReviewCounter.setText("Comments(" + listsize + ")");
+                                }
+                            } else {
+                                tvReviewCounter.setVisibility(View.INVISIBLE);
+                            }
+                            Toast toast = Toast.makeText(getContext(), "Comment added successfully", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+                            toast.getView().setBackgroundResource(R.drawable.toast_rounded_corner);
+                            toast.show();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+
+            }
+        }) {
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                headers.put("Content-Type", "application/json; charset=utf-8");
+                return headers;
+            }
+        };
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
+                20000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        // Adding request to request queue
+        GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
+
+
+    }
+
+}

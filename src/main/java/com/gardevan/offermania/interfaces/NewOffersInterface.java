@@ -1,0 +1,8 @@
+package com.gardevan.offermania.interfaces;
+
+/**
+ * Single no-argument callback; implementers decide what it triggers.
+ */
+public interface NewOffersInterface {
+    void newOffers();
+}
