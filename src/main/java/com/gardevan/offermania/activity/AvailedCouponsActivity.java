@@ -31,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 /**
  * Lists the user's availed coupons in pages of five and fetches the next page when the adapter
  * asks for more.
@@ -104,7 +105,7 @@ public class AvailedCouponsActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequestHelper jsonObjectRequest = new JsonObjectRequestHelper(Request.Method.POST, "https://ws.example/Service.svc/json/GetUserAvailedCoupons", jsonRequestObj,
+        JsonObjectRequestHelper jsonObjectRequest = new JsonObjectRequestHelper(Request.Method.POST, WSConfig.COUPON_AVAILED, jsonRequestObj,
                 responseListener, errorListener);
         // 20 s timeout and zero retries, so a timed-out POST is not sent again.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0,

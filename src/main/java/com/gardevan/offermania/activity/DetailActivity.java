@@ -43,6 +43,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 /**
  * Offer Details Activity
  * 
@@ -294,7 +295,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		String tag_json_obj = "json_obj_req";
 
 		final JsonArrayRequestHelper jsonObjReq = new JsonArrayRequestHelper(Request.Method.POST,
-				"https://ws.deals.example/Deals.svc/json/GetOfferList", objJsonUserFilter, new Response.Listener<JSONArray>() {
+				WSConfig.OFFER_LIST, objJsonUserFilter, new Response.Listener<JSONArray>() {
 
 					@Override
 					public void onResponse(JSONArray response) {
@@ -380,7 +381,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * the request is still queued with whatever fields were set before that.
 	 */
 	private void callWebServiceForAvailOffer() {
-		String url = "https://ws.deals.example/Deals.svc/json/UpdateOfferVisitAudit";
+		String url = WSConfig.UPDATE_OFFER_VISIT;
 		JSONObject jsonRequestObj = new JSONObject();
 
 		try {

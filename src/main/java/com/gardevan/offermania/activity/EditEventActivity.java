@@ -56,6 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class EditEventActivity extends Activity implements View.OnClickListener {
 
 	private int year1;
@@ -441,7 +442,7 @@ public class EditEventActivity extends Activity implements View.OnClickListener 
 				jsonRequestObj.put("vcrEventParticipantNames", participantNames);
 				jsonRequestObj.put("vcrEventParticipantEmails", participantEmailIds);
 
-				JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST, "http://ws.events.example/Service.svc/json/UpdateEvent", jsonRequestObj,
+				JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST, WSConfig.UPDATE_EVENT, jsonRequestObj,
 						new Response.Listener<String>() {
 
 							@Override
@@ -563,7 +564,7 @@ public class EditEventActivity extends Activity implements View.OnClickListener 
 				VolleyLog.d("CreateEvent", "Error: " + volleyError.getMessage());
 			}
 		};
-		callWebService("http://ws.events.example/Service.svc/json/GetOneEvent", responseListener, errorListener, jsonRequestObject, tag_json_obj);
+		callWebService(WSConfig.GET_ONE_EVENT, responseListener, errorListener, jsonRequestObject, tag_json_obj);
 	}
 
 	private ArrayList<JSONObject> createJsonObjList(String[] arrayNames) {
@@ -735,7 +736,7 @@ public class EditEventActivity extends Activity implements View.OnClickListener 
 				}
 			};
 
-			callWebService("http://ws.events.example/Service.svc/json/GetActiveUsers", resposneListener, errorListener, jsonObject, tag_json_obj);
+			callWebService(WSConfig.GET_ACTIVE_USERS, resposneListener, errorListener, jsonObject, tag_json_obj);
 		}
 	}
 

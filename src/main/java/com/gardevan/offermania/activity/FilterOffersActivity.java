@@ -43,6 +43,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 /**
  * Screen for choosing location, category and brand filters. Saved selections come from the stored
  * filter row, each field a comma-separated id list where "0" means nothing chosen; the options
@@ -365,7 +366,7 @@ public class FilterOffersActivity extends BaseActivity implements View.OnClickLi
         }
 
         JsonArrayRequestHelper jsonObjReq = new JsonArrayRequestHelper (Request.Method.POST,
-                "https://api.dealsapp.example/Service.svc/json/GetFilterValues", jsonObject,
+                WSConfig.FILTER_SETTINGS, jsonObject,
                 new Response.Listener<JSONArray>() {
 
                     @Override

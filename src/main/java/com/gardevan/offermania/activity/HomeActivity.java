@@ -71,6 +71,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		FragmentCallback {
 	private String ServiceUrl;
@@ -366,7 +367,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	// Method to call Services for Visited offers List
 	private void callWebServiceForAvailOfferList() {
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
-				"http://ws.deals-service.example/OfferMonger.svc/json/GetVisitedOffersAudit/"
+				WSConfig.VISITED_OFFERS + "/"
 						+ Utils.getAuthToken(HomeActivity.this),
 				new Response.Listener<String>() {
 					@Override
@@ -657,7 +658,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 		StringRequest jsonObjReq = new StringRequest(
 				Request.Method.GET,
-				"http://ws.deals-service.example/OfferMonger.svc/json/GetHomePageDetailsWithmenu/"
+				WSConfig.GET_HOME_PAGE_DETAILS + "/"
 						+ Utils.getAuthToken(HomeActivity.this) + "/"
 						+ Utils.getEmployerId(HomeActivity.this),
 				new Response.Listener<String>() {

@@ -61,6 +61,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class OfferListActivity extends BaseActivity implements View.OnClickListener,
         OfferAvailedCallBackInterface {
     public static final String TAG = OfferListActivity.class.getSimpleName();
@@ -388,7 +389,7 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
         }
 
         JsonArrayRequestHelper jsonObjReq = new JsonArrayRequestHelper(Request.Method.POST,
-                "http://ws.dealfinder.example/DealService.svc/json/GetOfferList", objJsonUserFilter,
+                WSConfig.OFFER_LIST, objJsonUserFilter,
                 new Response.Listener<JSONArray>() {
 
                     @Override
@@ -820,7 +821,7 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
 
     private void callWebServiceForFavouriteOffers() {
         dbHelper = new DbHelper(this);
-        StringRequest stringRequest = new StringRequest("http://ws.dealfinder.example/DealService.svc/json/GetFavouriteOffers/" + Utils.getAuthToken(this),
+        StringRequest stringRequest = new StringRequest(WSConfig.GET_FAVOURAITE_OFFERS + "/" + Utils.getAuthToken(this),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -41,6 +41,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class OrderSummaryActivity extends AppCompatActivity {
     ImageView partnerImageUrlView;
     TextView partnerNametv,validTilltv,emailIDtv,priceTv,pointTv,UserNameTv,paytmPointsTv,PaytmChargeRateTv,PaytmChargeTv,GSTRateTv,GSTTv,PaytmCashTv;
@@ -149,7 +150,7 @@ public class OrderSummaryActivity extends AppCompatActivity {
         mCustomProgressDialog.show();
         sharedpreferences.edit();
         Integer uid = sharedpreferences.getInt("UserId", 0);
-        StringRequest strReq = new StringRequest(Request.Method.GET, "http://ws.offers.example/Service.svc/json/OrderSummary/"+Utils.GetPointTokenFromInsight(this)+"/"+uid.toString()+"/"+couponId,
+        StringRequest strReq = new StringRequest(Request.Method.GET, WSConfig.GET_ORDER_SUMMARY+Utils.GetPointTokenFromInsight(this)+"/"+uid.toString()+"/"+couponId,
 
                 new Response.Listener<String>() {
 
@@ -245,8 +246,8 @@ public class OrderSummaryActivity extends AppCompatActivity {
         String tag_string_req = "string_req";
         mCustomProgressDialog.show();
         Integer uid = sharedpreferences.getInt("UserId", 0);
-        String url="http://ws.offers.example/Service.svc/json/ComputePaytmCash/"+Utils.GetPointTokenFromInsight(this)+"/"+partnerVendorID+"/"+uid.toString()+"/"+paytmPoints;
-        StringRequest strReq = new StringRequest(Request.Method.GET, "http://ws.offers.example/Service.svc/json/ComputePaytmCash/"+Utils.GetPointTokenFromInsight(this)+"/"+partnerVendorID+"/"+uid.toString()+"/"+paytmPoints,
+        String url=WSConfig.GET_PAYTM_CASH+Utils.GetPointTokenFromInsight(this)+"/"+partnerVendorID+"/"+uid.toString()+"/"+paytmPoints;
+        StringRequest strReq = new StringRequest(Request.Method.GET, WSConfig.GET_PAYTM_CASH+Utils.GetPointTokenFromInsight(this)+"/"+partnerVendorID+"/"+uid.toString()+"/"+paytmPoints,
 
                 new Response.Listener<String>() {
 
@@ -334,7 +335,7 @@ public class OrderSummaryActivity extends AppCompatActivity {
         String tag_json_obj = "json_obj_req";
 
 
-        JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST,"http://ws.offers.example/Service.svc/json/ConfirmOrder", jsonObject,
+        JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST,WSConfig.CONFIRM_ORDER, jsonObject,
                 new Response.Listener<String>() {
 
                     @Override
@@ -447,7 +448,7 @@ public class OrderSummaryActivity extends AppCompatActivity {
         String tag_json_obj = "json_obj_req";
 
 
-        JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST,"http://ws.offers.example/Service.svc/json/PaytmWalletCredit", jsonObject,
+        JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST,WSConfig.PAYTM_WALLET_CREDIT, jsonObject,
                 new Response.Listener<String>() {
 
                     @Override

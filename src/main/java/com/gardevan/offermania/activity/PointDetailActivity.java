@@ -44,6 +44,7 @@ import com.gardevan.offermania.widgets.CustomProgressDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class PointDetailActivity extends AppCompatActivity implements OfferAvailedCallBackInterface {
 
     ImageView likeImageView, OverflowMenuImageView, reviewImageView;
@@ -175,7 +176,7 @@ public class PointDetailActivity extends AppCompatActivity implements OfferAvail
 
         // The path segments are, in order: token, coupon id, user id, then a fixed 1.
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                "https://ws.points-service.example/Points.svc/json/GetCouponDetail/" + Utils.GetPointTokenFromInsight(this) + '/' + couponId + '/' + Utils.GetUserIdFromInsight(this)
+                WSConfig.GET_COUPON_DETAILS + Utils.GetPointTokenFromInsight(this) + '/' + couponId + '/' + Utils.GetUserIdFromInsight(this)
                  + "/" + "1", new Response.Listener<String>() {
 
             @Override
@@ -360,7 +361,7 @@ public class PointDetailActivity extends AppCompatActivity implements OfferAvail
         // This endpoint is keyed by the auth token, whereas the detail call uses the Insight point
         // token.
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                "https://ws.points-service.example/Points.svc/json/PointAvailability/" + Utils.getAuthToken(this) + '/' + Utils.GetUserIdFromInsight(this)
+                WSConfig.GET_POINT_AVAILIBILITY + Utils.getAuthToken(this) + '/' + Utils.GetUserIdFromInsight(this)
                 + "/" + "1", new Response.Listener<String>() {
 
             @Override
@@ -471,7 +472,7 @@ public class PointDetailActivity extends AppCompatActivity implements OfferAvail
             e.printStackTrace();
         }
 
-        JsonObjectRequestHelper jsonObjectRequest = new JsonObjectRequestHelper(Request.Method.POST, "https://ws.points-service.example/Points.svc/json/AddRemoveLike",
+        JsonObjectRequestHelper jsonObjectRequest = new JsonObjectRequestHelper(Request.Method.POST, WSConfig.POINT_ADD_REMOVE_LIKE,
                 jsonRequestObj, new Response.Listener<String>() {
 
             @Override

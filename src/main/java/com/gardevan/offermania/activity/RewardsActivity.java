@@ -33,6 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class RewardsActivity extends BaseActivity implements View.OnClickListener {
 
     public TabLayout tabLayout;
@@ -252,7 +253,7 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
         mCustomProgressDialog.show();
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                "http://ws.service.example/Service.svc/json/GetEmployeeIDFromInsight/" + Utils.getAuthToken(this),
+                WSConfig.GetEmployeeIdFromInsight + Utils.getAuthToken(this),
                 new Response.Listener<String>() {
 
                     @Override
@@ -295,7 +296,7 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
     public void getPointAvailibility() {
         mCustomProgressDialog.show();
 
-        String url = "http://ws.service.example/Service.svc/json/" + "" + "PointAvailability/" +
+        String url = WSConfig.GET_POINT_AVAILIBILITY +
                 "" + Utils.getAuthToken(RewardsActivity.this)
                 + "/" + "" + Utils.GetUserIdFromInsight(RewardsActivity.this)
                 + "/" + "1";

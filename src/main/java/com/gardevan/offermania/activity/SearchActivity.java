@@ -47,6 +47,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class SearchActivity extends BaseActivity implements View.OnClickListener {
 	private static final String TAG = SearchActivity.class.getSimpleName();
 
@@ -287,7 +288,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		/* Call parser class for parsing search offer data response */
 		JsonArrayRequestHelper jsonObjReq = new JsonArrayRequestHelper(
 				Request.Method.POST,
-				"http://ws.offers.example/Service.svc/json/GetGenericSearchResult",
+				WSConfig.GENERIC_SEARCH,
 				jsonObject,
 				new Response.Listener<JSONArray>() {
 
@@ -422,7 +423,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		String tag_json_obj = "json_obj_req";
 		JsonArrayRequestHelper jsonObjReq = new JsonArrayRequestHelper(
 				Request.Method.POST,
-				"http://ws.offers.example/Service.svc/json/GetOfferList",
+				WSConfig.OFFER_LIST,
 				objJsonUserFilter, new Response.Listener<JSONArray>() {
 
 					@Override

@@ -35,6 +35,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class SearchEventActivity extends BaseActivity  implements View.OnClickListener{
 
 	AutoCompleteTextView searchAutoCompleteTextView = null;
@@ -220,7 +221,7 @@ public class SearchEventActivity extends BaseActivity  implements View.OnClickLi
 			jsonObject.put("intCorporateId", Utils.getEmployerId(this));
 
 			System.out.println("Input json callSearchOfferWebService" + searchText);
-			System.out.println("web service URL "+"http://ws.dealsapp.example/DealsService.svc/" + "json/GetGenericSearchResult");
+			System.out.println("web service URL "+WSConfig.GENERIC_SEARCH);
 
 		}catch(Exception e)
 		{
@@ -228,7 +229,7 @@ public class SearchEventActivity extends BaseActivity  implements View.OnClickLi
 		}
 
 		JsonArrayRequestHelper jsonObjReq = new JsonArrayRequestHelper(Request.Method.POST,
-				"http://ws.dealsapp.example/DealsService.svc/json/GetGenericEventSearchResult", jsonObject,
+				WSConfig.SEARCH_EVENT, jsonObject,
 				new Response.Listener<JSONArray>() {
 
 					@Override

@@ -56,6 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class SelectEmployerActivity extends AppCompatActivity {
 
     private GridView grdView;
@@ -137,7 +138,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
     }
 
     private void callGetEmployersWebService() {
-        String url = "http://ws.service.example/Service.svc/json/GetActiveCorporates";
+        String url = WSConfig.GET_ACTIVE_CORPORATES;
         String tag_string_req = "string_req";
         mCustomProgressDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.GET, url,
@@ -273,7 +274,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
         mCustomProgressDialog.show();
         String tag_json_obj = "json_obj_req";
         JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST,
-                "http://ws.service.example/Service.svc/json/ValidateCorporateUser", jsonObject,
+                WSConfig.VALIDATE_CORPORATE_USER, jsonObject,
                 new Response.Listener<String>() {
 
                     @Override
@@ -381,7 +382,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
 
         String tag_json_obj = "json_obj_req";
         JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST,
-                "http://ws.service.example/Service.svc/json/ReGenerateVerificationCode", jsonObject,
+                WSConfig.REGENERATE_CODE, jsonObject,
                 new Response.Listener<String>() {
 
                     @Override
@@ -462,7 +463,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
         mCustomProgressDialog.show();
         String tag_json_obj = "json_obj_req";
         JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST,
-                "http://ws.service.example/Service.svc/json/verifyCode", jsonObject,
+                WSConfig.VERIFY_CODE, jsonObject,
                 new Response.Listener<String>() {
 
                     @Override
@@ -617,7 +618,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
 
         String tag_json_obj = "json_obj_req";
         JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST,
-                "http://ws.service.example/Service.svc/json/SignUp", jsonObject,
+                WSConfig.SIGN_UP, jsonObject,
                 new Response.Listener<String>() {
 
                     @Override
@@ -777,7 +778,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
         String tag_json_obj = "json_obj_req";
         System.out.println("Web service URL http://ws.service.example/Service.svc/json/LogIn");
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "http://ws.service.example/Service.svc/json/LogIn", jsonObject,
+                WSConfig.LOG_IN, jsonObject,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -938,7 +939,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
         mCustomProgressDialog = new CustomProgressDialog(this);
         mCustomProgressDialog.show();
         String tag_json_obj = "json_obj_req";
-        String ConcatUrl = "http://ws.service.example/Service.svc/json/ForgotPassword";
+        String ConcatUrl = WSConfig.FORGOT_PASSWORD;
         Log.d("concat", ConcatUrl);
         JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST,
                 ConcatUrl, jsonObject,

@@ -51,6 +51,7 @@ import okhttp3.MultipartBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
+import com.gardevan.offermania.config.WSConfig;
 public class UploadImageActivity extends BaseActivity implements View.OnClickListener, ProgressRequestBody.UploadCallbacks {
     private final int PERMISSION_CONSTANT = 23018;
     private ImageButton backspace, searchImageButton, overFlowImageBtn;
@@ -302,7 +303,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
         try {
             String filePath = file.getAbsolutePath();
             Log.d(TAG, "uploadBinary: filepath : " + filePath);
-            String url = "http://ws.eventdesk.example/EventService.svc/json/UploadEventFile?authToken="+authToken+"&fileName="+fileName+"&intEventId=" +eventId;
+            String url = WSConfig.UPLOAD_FILE + "?authToken="+authToken+"&fileName="+fileName+"&intEventId=" +eventId;
             Log.d(TAG, "uploadBinary: fileName : " + fileName + " eventId : " + eventId);
             new BinaryUploadRequest(this, url)
                     .setFileToUpload(filePath)

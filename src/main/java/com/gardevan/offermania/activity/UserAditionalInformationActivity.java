@@ -58,6 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 /**
  * Profile screen shown after sign-up. It collects name, phone, birth and anniversary dates and
  * gender. When the preferences box is ticked, it also collects a city, product categories and
@@ -189,7 +190,7 @@ public class UserAditionalInformationActivity extends BaseActivity {
             // The token is the last path segment of every service URL built on this screen.
             authToken = getIntent().getExtras().getString("authToken");
 
-            _urlCities ="https://ws.deals.example/DealService.svc/json/GetAllCitiesHavingAddress/" + authToken;
+            _urlCities =WSConfig.GET_ALL_CITIES_HAVING_ADDRESS + "/" + authToken;
            _urlCorp = getString(R.string.ServiceUrlJson) + "/" + getString(R.string.methodgetCorporateList) + "/" + authToken;
 
             etuserName = (EditText) findViewById(R.id.etName);
@@ -797,7 +798,7 @@ public class UserAditionalInformationActivity extends BaseActivity {
         Log.d("test", test);
         Log.d("response", strCategoryIds.toString());
 
-        String ConcatUrl = "https://ws.deals.example/DealService.svc/json/GetActiveMerchantsCategoryWise/" + strCategoryIds.substring(0, strCategoryIds.length() - 1)
+        String ConcatUrl = WSConfig.GET_BRANDS_CATEGORY_WISE + "/" + strCategoryIds.substring(0, strCategoryIds.length() - 1)
                 + "/" + authToken;
 
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(ConcatUrl,
@@ -861,7 +862,7 @@ public class UserAditionalInformationActivity extends BaseActivity {
         listItemsCategory = new ArrayList<String>();
         hashUserCategory = new HashMap<String, Integer>();
 
-        JsonArrayRequest jsonObjReq = new JsonArrayRequest("https://ws.deals.example/DealService.svc/json/GetActiveProductCategories/" + authToken,
+        JsonArrayRequest jsonObjReq = new JsonArrayRequest(WSConfig.CATEGORY_SELECTION + "/" + authToken,
 
                 new Response.Listener<JSONArray>() {
 
@@ -977,7 +978,7 @@ public class UserAditionalInformationActivity extends BaseActivity {
         // 1 matches Volley's Request.Method.POST. The body is objJson as built above, even if a
         // JSONException stopped the build partway.
         JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(1,
-                "https://ws.deals.example/DealService.svc/json/UpdateUserProfileInfo", objJson,
+                WSConfig.UPDATE_USER_INFO, objJson,
                 new Response.Listener<String>() {
 
                     @Override

@@ -62,6 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class UserUpdateInformationActivity extends BaseActivity {
 	private static final String TAG = UserAditionalInformationActivity.class
 			.getSimpleName();
@@ -179,7 +180,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 			}
 		});
 		if (Utils.isNetworkAvailable(getApplicationContext())) {
-			_urlCities = "http://ws.dealservice.example/DealService.svc/json/GetAllCitiesHavingAddress/"
+			_urlCities = WSConfig.GET_ALL_CITIES_HAVING_ADDRESS + "/"
 					+ Utils.getAuthToken(this);
 			_urlCorp = getString(R.string.ServiceUrlJson) + "/"
 					+ getString(R.string.methodgetCorporateList) + "//"
@@ -699,7 +700,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 			listCityName = new ArrayList<String>();
 			// get the JSONArray request
 			final JsonArrayRequest jsonObjReq = new JsonArrayRequest(
-					"http://ws.dealservice.example/DealService.svc/json/GetAllCitiesHavingAddress/"
+					WSConfig.GET_ALL_CITIES_HAVING_ADDRESS + "/"
 							+ Utils.getAuthToken(this),
 					new Response.Listener<JSONArray>() {
 						@Override
@@ -754,7 +755,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 	private void GetUserDetails() {
 		mCustomProgressDialog.show();
 		String tag_json_obj = "json_obj_req";
-		String ConcatUrl = "http://ws.dealservice.example/DealService.svc/json/GetUserProfile/" + Utils.getAuthToken(this);
+		String ConcatUrl = WSConfig.GET_USER_PROFILE + "/" + Utils.getAuthToken(this);
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(ConcatUrl, null,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -900,7 +901,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 		arraybrand = new ArrayList<Integer>();
 		String userCategoryString = strCategoryIds.substring(0, strCategoryIds.length() - 1);
 		Log.d("userCategoryString", userCategoryString);
-		String ConcatUrl = "http://ws.dealservice.example/DealService.svc/json/GetUserBrands/" + Utils.getAuthToken(this) + "/" + userCategoryString;
+		String ConcatUrl = WSConfig.GET_USER_BRANDS + "/" + Utils.getAuthToken(this) + "/" + userCategoryString;
 
 		final JsonArrayRequest jsonObjReq = new JsonArrayRequest(ConcatUrl,
 				new Response.Listener<JSONArray>() {
@@ -984,7 +985,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 		arrayCategory = new ArrayList<Integer>();
 		tempCategoryCard = new ArrayList<Integer>();
 		PreviousCategoryCard = new ArrayList<Integer>();
-		String ConcatUrl = "http://ws.dealservice.example/DealService.svc/json/GetUserProductCategories/"
+		String ConcatUrl = WSConfig.GET_USER_PRODUCT_CATEGORIES + "/"
 				+ Utils.getAuthToken(UserUpdateInformationActivity.this);
 		// get the JSONArray request
 		final JsonArrayRequest jsonObjReq = new JsonArrayRequest(ConcatUrl,
@@ -1123,7 +1124,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 		}
 
 		JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(
-				Request.Method.POST, "http://ws.dealservice.example/DealService.svc/json/UpdateUserProfileInfo",
+				Request.Method.POST, WSConfig.UPDATE_USER_INFO,
 				objJson, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

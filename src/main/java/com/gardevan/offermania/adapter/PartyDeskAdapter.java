@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 /**
  * Binds event rows from JSON objects plus a null-marked progress footer, and asks for more data
  * when scrolling nears the end.
@@ -554,7 +555,7 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             e.printStackTrace();
         }
         JsonObjectRequestHelper jsonObjectRequest = new JsonObjectRequestHelper(Request.Method.POST,
-                "https://ws.example/Service.svc/json/SendEventInvitationMail", jsonRequestObj, new Response.Listener<String>() {
+                WSConfig.SEND_INVITATION_MAIL, jsonRequestObj, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The toast shows only for a response containing "success" in any letter case.
@@ -608,7 +609,7 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         JsonObjectRequestHelper jsonObjectRequest = new JsonObjectRequestHelper(
-                Request.Method.POST, "https://ws.example/Service.svc/json/PostEventLike",
+                Request.Method.POST, WSConfig.LIKE_EVENT,
                 jsonRequestObj, new Response.Listener<String>() {
 
             @Override

@@ -48,6 +48,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 /**
  * List adapter for redeemable coupons. Each row offers a denomination spinner, or a point field
  * for Paytm rows, and checks the point balance before opening the order summary.
@@ -435,7 +436,7 @@ Context context;
 		mCustomProgressDialog = new CustomProgressDialog(getContext());
 		mCustomProgressDialog.show();
 		StringRequest strReq = new StringRequest(Request.Method.GET,
-				"https://api.points-service.example/PointService.svc/json/PointAvailability/" + Utils.getAuthToken(getContext()) + "/"
+				WSConfig.GET_POINT_AVAILIBILITY + Utils.getAuthToken(getContext()) + "/"
 						+ Utils.GetUserIdFromInsight(getContext()) + "/"
 						+ "1", new Response.Listener<String>() {
 
@@ -615,7 +616,7 @@ Context context;
 			e.printStackTrace();
 		}
 		final JsonObjectRequestHelper jsonObjectRequest = new JsonObjectRequestHelper(
-				Request.Method.POST, "https://api.points-service.example/PointService.svc/json/AddRemoveLike", jsonRequestObj,
+				Request.Method.POST, WSConfig.POINT_ADD_REMOVE_LIKE, jsonRequestObj,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

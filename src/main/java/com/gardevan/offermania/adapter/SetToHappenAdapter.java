@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class SetToHappenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static String staticEventId;
     private final int threshold = 2;
@@ -291,7 +292,7 @@ public class SetToHappenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         JsonObjectRequestHelper jsonObjectRequest =
-                new JsonObjectRequestHelper(Request.Method.POST, "http://ws.example/Service.svc/json/DeleteEvent", jsonRequestObj,
+                new JsonObjectRequestHelper(Request.Method.POST, WSConfig.DELETE_EVENT, jsonRequestObj,
                         new Response.Listener<String>() {
 
                             @Override

@@ -45,6 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class AppFeedbackDialog extends Dialog{
 
 
@@ -138,7 +139,7 @@ public class AppFeedbackDialog extends Dialog{
 
 
 
-        StringRequest strReq = new StringRequest(Request.Method.GET,"http://ws.example/Api.svc/json/GetAppFeedback/"+authToken, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET,WSConfig.FETCH_FEEDBACK + "/"+authToken, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -212,7 +213,7 @@ public class AppFeedbackDialog extends Dialog{
         // Tag used to cancel the request
         String tag_json_obj = "json_obj_req";
         btnSave.setText("Submitting");
-        JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST, "http://ws.example/Api.svc/json/SaveAppFeedBack", jsonObject,
+        JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST, WSConfig.SAVE_APP_REVIEW, jsonObject,
                 new Response.Listener<String>() {
 
                     @Override

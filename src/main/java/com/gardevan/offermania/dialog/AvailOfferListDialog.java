@@ -28,6 +28,7 @@ import com.gardevan.offermania.utils.Utils;
 
 import org.json.JSONArray;
 
+import com.gardevan.offermania.config.WSConfig;
 public class AvailOfferListDialog extends Dialog implements View.OnClickListener {
 
     private ImageView btnCancel;
@@ -88,7 +89,7 @@ public class AvailOfferListDialog extends Dialog implements View.OnClickListener
 
     private void callWebService() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://ws.example/Api.svc/json/UpdateOfferAvailedAudit/" + Utils.getAuthToken(context) + "/" + offerIdlist, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, WSConfig.UPDATE_OFFER_AVAILED + "/" + Utils.getAuthToken(context) + "/" + offerIdlist, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 HomeFragment homeFragment = (HomeFragment) ((HomeActivity) context).homeFragment;

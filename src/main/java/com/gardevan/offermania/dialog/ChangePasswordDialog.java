@@ -38,6 +38,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class ChangePasswordDialog extends Dialog {
 
 
@@ -208,7 +209,7 @@ public class ChangePasswordDialog extends Dialog {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequestHelper jsonObjectRequestHelper = new JsonObjectRequestHelper(Request.Method.POST, "http://ws.app-service.example/Service.svc/json/ChangePassword", jsonRequestObj, responseListener, errorListener) {
+        JsonObjectRequestHelper jsonObjectRequestHelper = new JsonObjectRequestHelper(Request.Method.POST, WSConfig.CHANGE_PASSWORD, jsonRequestObj, responseListener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 

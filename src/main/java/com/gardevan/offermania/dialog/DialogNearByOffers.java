@@ -135,7 +135,7 @@ public class DialogNearByOffers extends Dialog implements
                     }
                 } else {
                     //ask the user to enable location
-                    Utils.openLocationSettings(null);
+                    Utils.openLocationSettings(_currentActivity);
                 }
             }
         });
@@ -472,7 +472,7 @@ public class DialogNearByOffers extends Dialog implements
     //apply the saved range of the first filter, if present
     void setRangeIfAny(RangeSeekBar<Integer> rangeSeekBar) {
         DbHelper databaseHelper = new DbHelper(_currentActivity);
-        ArrayList<UserFilter> list = new ArrayList<UserFilter>();
+        List<UserFilter> list = new ArrayList<UserFilter>();
         list = databaseHelper.selectFilter();
         Iterator<UserFilter> iterator = list.iterator();
         if (iterator.hasNext()) {

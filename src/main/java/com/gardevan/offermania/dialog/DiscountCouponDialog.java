@@ -35,6 +35,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class DiscountCouponDialog extends Dialog implements View.OnClickListener{
 
     private Context context;
@@ -111,7 +112,7 @@ public class DiscountCouponDialog extends Dialog implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequestHelper jsonObjectRequestHelper = new JsonObjectRequestHelper(Request.Method.POST, "http://ws.couponapp.example/CouponService.svc/json/GetOfferCoupon", jsonRequestObj, responseListener, errorListener) {
+        JsonObjectRequestHelper jsonObjectRequestHelper = new JsonObjectRequestHelper(Request.Method.POST, WSConfig.COUPON_GENERATE, jsonRequestObj, responseListener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();

@@ -46,6 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class EventCommentDialog extends Dialog {
 
     private Context context;
@@ -159,7 +160,7 @@ public class EventCommentDialog extends Dialog {
     private void callLoadCommentsWebService() {
         String tag_string_req = "string_req";
         textHeader.setText("Loading");
-        StringRequest strReq = new StringRequest(Request.Method.GET, "http://ws.couponapp.example/CouponService.svc/json/GetEventComments/" + Utils.getAuthToken((Activity) context) + "/" + eventId,
+        StringRequest strReq = new StringRequest(Request.Method.GET, WSConfig.GET_COMMENT_LIST + "/" + Utils.getAuthToken((Activity) context) + "/" + eventId,
                 new Response.Listener<String>() {
 
                     @Override
@@ -250,7 +251,7 @@ public class EventCommentDialog extends Dialog {
         } catch (Exception e1) {
             Log.d("InputStream login", e1.getLocalizedMessage());
         }
-        JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST, "http://ws.couponapp.example/CouponService.svc/json/PostEventComment", jsonObject, new Response.Listener<String>() {
+        JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST, WSConfig.POST_EVENT_COMMENT, jsonObject, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d("event comment save", s);

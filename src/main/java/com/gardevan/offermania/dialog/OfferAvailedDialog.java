@@ -27,6 +27,7 @@ import com.gardevan.offermania.model.RowItem;
 import com.gardevan.offermania.offermonger.GlobalClass;
 import com.gardevan.offermania.utils.Utils;
 
+import com.gardevan.offermania.config.WSConfig;
 public class OfferAvailedDialog extends Dialog {
 
     public static final String TAG = OfferAvailedDialog.class.getSimpleName();
@@ -120,7 +121,7 @@ public class OfferAvailedDialog extends Dialog {
     private void callSaveOfferFeedBack() {
         String tag_string_req = "string_req";
         Utils.GetUserIdfromSharedPref(mContext).toString();
-        StringRequest strReq = new StringRequest(Request.Method.GET, "http://ws.dealhub.example/DealHub.svc/json/SaveOfferAvailedReason/" + Utils.getAuthToken((Activity) mContext) + "/" + radioOptionValue + "/" + OfferId,
+        StringRequest strReq = new StringRequest(Request.Method.GET, WSConfig.SAVE_OFFER_FEEDBACK + "/" + Utils.getAuthToken((Activity) mContext) + "/" + radioOptionValue + "/" + OfferId,
                 new Response.Listener<String>() {
 
                     @Override

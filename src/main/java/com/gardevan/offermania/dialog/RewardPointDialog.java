@@ -47,6 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class RewardPointDialog extends Dialog
 {
     private static final String TAG = WriteCommentDialog.class.getSimpleName();
@@ -170,7 +171,7 @@ public class RewardPointDialog extends Dialog
         String tag_string_req = "string_req";
         textHeader.setText("Loading");
         
-        StringRequest strReq = new StringRequest(Request.Method.GET, "http://ws.dealhub.example/DealHub.svc/json/GetReviews/" + Utils.getAuthToken((Activity) mContext) + "/" + couponDenominationID,
+        StringRequest strReq = new StringRequest(Request.Method.GET, WSConfig.GET_POINT_REVIEWS + "/" + Utils.getAuthToken((Activity) mContext) + "/" + couponDenominationID,
                 new Response.Listener<String>() {
 
                     @Override
@@ -261,7 +262,7 @@ public class RewardPointDialog extends Dialog
             Log.d("InputStream login", e.getLocalizedMessage());
         }
         String tag_json_obj = "json_obj_req";
-        JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST,"http://ws.dealhub.example/DealHub.svc/json/AddReview", jsonObject,
+        JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST,WSConfig.ADD_POINT_REVIEWS, jsonObject,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -45,6 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class RewardPushPointsDialog extends Dialog {
     private Context mContext;
     String balancePoints;
@@ -241,7 +242,7 @@ public class RewardPushPointsDialog extends Dialog {
         mCustomProgressDialog = new CustomProgressDialog(mContext);
         mCustomProgressDialog.show();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET, "http://ws.rewards-api.example/Rewards.svc/json/GetRnRVendor/" + Utils.getAuthToken(mContext), new Response.Listener<String>() {
+        StringRequest jsonObjReq = new StringRequest(Request.Method.GET, WSConfig.GET_RNR_VENDOR + "/" + Utils.getAuthToken(mContext), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -304,9 +305,9 @@ public class RewardPushPointsDialog extends Dialog {
 
         String xoxoOrOM;
         if (urlcomponent.contains("XOXO")) {
-            xoxoOrOM = "http://ws.rewards-api.example/Rewards.svc/json/PushPointsToGiftXOXO";
+            xoxoOrOM = WSConfig.PUSH_POINTS_TO_GIFT_XOXO;
         } else
-            xoxoOrOM = "http://ws.rewards-api.example/Rewards.svc/json/PushPointsToRewards";
+            xoxoOrOM = WSConfig.PUSH_POINTS_TO_OM;
 
         JsonObjectRequestHelper jsonObjectRequestHelper = new JsonObjectRequestHelper(Request.Method.POST, xoxoOrOM, jsonRequestObj, responseListener, errorListener) {
 

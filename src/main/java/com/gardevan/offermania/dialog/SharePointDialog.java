@@ -42,6 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class SharePointDialog extends Dialog {
 	private Context mContext;
 	ImageButton btnCancel;
@@ -196,7 +197,7 @@ public class SharePointDialog extends Dialog {
 				jsonObject.put("FromEmployeeID", Utils.GetUserIdFromInsight(getContext()));
 				jsonObject.put("IsWebSearch", false);
 				jsonObject.put("Search", search);
-				System.out.println("web service URL "+"http://ws.service.example/Service.svc/json/GetEmployeeByNameOrCode");
+				System.out.println("web service URL "+WSConfig.GET_EMP_SEARCH);
 			}catch (Exception e) {
 				Log.d("filter settings",e.getLocalizedMessage());
 			}
@@ -222,7 +223,7 @@ public class SharePointDialog extends Dialog {
 			    };
 			    
 			    //we call the web service through the singleton class
-			    callWebService("http://ws.service.example/Service.svc/json/GetEmployeeByNameOrCode", resposneListener, errorListener, jsonObject, tag_json_obj);
+			    callWebService(WSConfig.GET_EMP_SEARCH, resposneListener, errorListener, jsonObject, tag_json_obj);
 		}
 	 private JSONArray getSortedJsonArray(JSONArray response) {
 			JSONArray jsonResponse = new JSONArray();
@@ -315,7 +316,7 @@ public class SharePointDialog extends Dialog {
 			}
 	    	
 	    JsonObjectRequestHelper jsonObjectRequestHelper = new JsonObjectRequestHelper(Method.POST,	
-	    		"http://ws.service.example/Service.svc/json/SharePointsToEmployee", jsonRequestObj, responseListener, errorListener) {
+	    		WSConfig.SHARE_POINT_EMP, jsonRequestObj, responseListener, errorListener) {
 	    		@Override
 	    		public Map<String, String> getHeaders() throws AuthFailureError {
 	    		HashMap<String, String> headers = new HashMap<String, String>();

@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class ViewReviewsDialog extends Dialog {
 
 	// LogCat tag
@@ -81,10 +82,10 @@ public class ViewReviewsDialog extends Dialog {
 	private void callLoadCommentsWebService() {
 		// Tag used to cancel the request
 		String tag_string_req = "string_req";
-		String webServiceUrl = "http://ws.service.example/Service.svc/json/GetOfferReviews/"+ OfferId;
+		String webServiceUrl = WSConfig.FETCH_REVIEW + "/"+ OfferId;
 		System.out.println("web service url " + webServiceUrl);
 		StringRequest strReq = new StringRequest(Method.GET,
-				"http://ws.service.example/Service.svc/json/GetOfferReviews/" + OfferId, new Response.Listener<String>() {
+				WSConfig.FETCH_REVIEW + "/" + OfferId, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -46,6 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class WriteCommentDialog extends Dialog {
 
     private Context mContext;
@@ -145,7 +146,7 @@ public class WriteCommentDialog extends Dialog {
         String tag_string_req = "string_req";
         textHeader.setText("Loading");
         StringRequest strReq = new StringRequest(com.android.volley.Request.Method.GET,
-                "http://ws.service.example/Service.svc/json/GetOfferReviews/" + OfferId + "/"
+                WSConfig.FETCH_REVIEW + "/" + OfferId + "/"
                         + Utils.getAuthToken((Activity) mContext),
                 new Response.Listener<String>() {
                     @Override
@@ -247,7 +248,7 @@ public class WriteCommentDialog extends Dialog {
 
         JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(
                 com.android.volley.Request.Method.POST,
-                "http://ws.service.example/Service.svc/json/SaveOfferReview", jsonObject,
+                WSConfig.SAVE_OFFER_REVIEW, jsonObject,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -40,6 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class BrandsFragment extends Fragment {
     DbHelper db;
     private static final String TAG = BrandsFragment.class.getSimpleName();
@@ -138,7 +139,7 @@ public class BrandsFragment extends Fragment {
         mCustomProgressDialog.show();
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                "http://ws.service.example/Service.svc/json/GetActiveMerchants/" + Utils.getAuthToken(getActivity()),
+                WSConfig.BRANDS_SELECTION + "/" + Utils.getAuthToken(getActivity()),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -56,6 +56,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class CreateEventFragment extends Fragment implements View.OnClickListener,OnFragmentSelected {
 
 	private AutoCompleteTextView autoCompleteAddress;
@@ -419,7 +420,7 @@ private void callEventSubmissionWebService(){
 
 		JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(
 				Request.Method.POST,
-				"http://ws.example/Service.svc/json/CreateEvent",
+				WSConfig.CREATE_EVENT,
 				jsonRequestObj, new Response.Listener<String>() {
 
 					@Override
@@ -616,7 +617,7 @@ private void callWebService(String urlFull,Response.Listener response,Response.E
 	}
 
 	private void callSearchUserWebService(String stringSearch) {
-		String url_ = "http://ws.example/Service.svc/json/GetActiveUsers";
+		String url_ = WSConfig.GET_ACTIVE_USERS;
 
 		JSONObject jsonObject = new JSONObject();
 		try {

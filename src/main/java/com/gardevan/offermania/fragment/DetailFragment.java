@@ -77,6 +77,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class DetailFragment extends Fragment implements
         LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, OfferAvailedCallBackInterface {
 
@@ -978,13 +979,13 @@ public class DetailFragment extends Fragment implements
         HeaderText.setText(Html.fromHtml(merchantName + cityName));
 
 
-        String s1 = "http://ws.dealfinder.example/DealFinder.svc/json/GetActiveMerchantAddress/" + MerchantId + "/" + City.replaceAll(" ", "%20");
+        String s1 = WSConfig.Get_Active_Merchant_Address + "/" + MerchantId + "/" + City.replaceAll(" ", "%20");
         Log.d(TAG, " Merchant Id" + MerchantId + " City " + City);
 
 
         String cty = City.trim();
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, "http://ws.dealfinder.example/DealFinder.svc/json/GetActiveMerchantAddress/" + MerchantId + "/" + cty.replaceAll(" ", "%20") + "/" + Utils.getAuthToken(getActivity()),
+        StringRequest strReq = new StringRequest(Request.Method.GET, WSConfig.Get_Active_Merchant_Address + "/" + MerchantId + "/" + cty.replaceAll(" ", "%20") + "/" + Utils.getAuthToken(getActivity()),
                 new Response.Listener<String>() {
 
                     @Override
@@ -1215,7 +1216,7 @@ public class DetailFragment extends Fragment implements
             e.printStackTrace();
         }
 
-        JsonObjectRequestHelper jsonObjectRequestHelper = new JsonObjectRequestHelper(Request.Method.POST, "http://ws.dealfinder.example/DealFinder.svc/json/UpdateOfferVisitAudit", jsonRequestObj, new Response.Listener<String>() {
+        JsonObjectRequestHelper jsonObjectRequestHelper = new JsonObjectRequestHelper(Request.Method.POST, WSConfig.UPDATE_OFFER_VISIT, jsonRequestObj, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 //nothing
@@ -1233,7 +1234,7 @@ public class DetailFragment extends Fragment implements
     // Adds (ADD) or removes (DEL) the offer from the user's favourites
     private void callWebService(final String favStr, final String action) {
 
-        StringRequest stringRequest = new StringRequest("http://ws.dealfinder.example/DealFinder.svc/json/AddRemoveFavourites/" + Utils.getAuthToken((Activity) context) + "/" + favStr + "/" + action,
+        StringRequest stringRequest = new StringRequest(WSConfig.ADD_REMOVE_FAVOURITE + "/" + Utils.getAuthToken((Activity) context) + "/" + favStr + "/" + action,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

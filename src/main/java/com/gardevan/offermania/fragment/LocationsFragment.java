@@ -97,6 +97,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class LocationsFragment extends Fragment implements GoogleApiClient
         .ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, AddressCallBackInterface, OnMapReadyCallback {
     public final static String TAG = LocationsFragment.class.getSimpleName();
@@ -793,7 +794,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
     private void callGetCities() {
         String tag_json_arry = "json_array_req";
         mCustomProgressDialog.show();
-        StringRequest stringRequest = new StringRequest(Method.GET, "http://ws.deals.example/Deals.svc/json/GetAllCitiesHavingAddress/" + Utils.getAuthToken(getActivity()), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Method.GET, WSConfig.GET_ALL_CITIES_HAVING_ADDRESS + "/" + Utils.getAuthToken(getActivity()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, response.toString());
@@ -983,7 +984,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
             e.printStackTrace();
         }
         JsonArrayRequestHelper jsonObjReq = new JsonArrayRequestHelper(Method.POST,
-                "http://ws.deals.example/Deals.svc/json/GetOfferListForMap",
+                WSConfig.GET_MAP_OFFER_LIST,
                 objJson,
                 new Response.Listener<JSONArray>() {
                     @Override

@@ -38,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 /**
  * Shows the employee's point totals and per-vendor pushed points, and opens the share, push and
  * gift flows. Its host is assumed to be a RewardsActivity, because it is cast to that type on
@@ -191,8 +192,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
     public void getRewardPoints() {
 
         String tag_json_obj = "json_obj_req";
-        String BASE_URL = "https://ws.rewards-api.example/RewardService.svc/json";
-        String URL = BASE_URL + "/GetEmpRewardPoints/";
+        String URL = WSConfig.GET_REWARD_POINTS + "/";
         // The auth token is appended as the last path segment of the URL, not sent as a header or
         // query parameter.
         URL += Utils.getAuthToken(getContext());
@@ -352,8 +352,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
     public void getGiftXoxoUrl(){
 
         String tag_json_obj = "json_obj_req";
-        String BASE_URL = "https://ws.rewards-api.example/RewardService.svc/json";
-        String URL = BASE_URL + "/GetGiftXOXOUrl/";
+        String URL = WSConfig.GET_GIFT_XOXO_URL + "/";
         URL += Utils.getAuthToken(getActivity());
         mCustomProgressDialog = new CustomProgressDialog(getContext());
         mCustomProgressDialog.show();

@@ -42,6 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class OfferCategoriesFragment extends Fragment {
 
     // Gridview
@@ -152,7 +153,7 @@ public class OfferCategoriesFragment extends Fragment {
         String tag_string_req = "string_req";
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                "http://ws.service.example/Service.svc/json/GetActiveProductCategories/" + Utils.getAuthToken(getActivity()), new Response.Listener<String>() {
+                WSConfig.CATEGORY_SELECTION + "/" + Utils.getAuthToken(getActivity()), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -41,6 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 /**
  * A simple {@link Fragment} subclass.
  */
@@ -199,7 +200,7 @@ public class PartyDeskFragment extends Fragment implements OnFragmentSelected {
         }
         JsonObjectRequestHelper jsonObjectRequest =
                 new JsonObjectRequestHelper(Request.Method.POST,
-                        "http://ws.service.example/Service.svc/json/GetCompletedEvents", jsonRequestObj, responseListener, errorListener);
+                        WSConfig.GET_COMPLETED_EVENTS, jsonRequestObj, responseListener, errorListener);
 
         // Adding request to request queue
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -223,7 +224,7 @@ public class PartyDeskFragment extends Fragment implements OnFragmentSelected {
         progressBar.setIndeterminate(true);
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
-                "http://ws.service.example/Service.svc/json/GetEventsList/" + Utils.getAuthToken(getActivity()) + "/" + Utils.getEmployerId(getActivity()), new Response.Listener<String>() {
+                WSConfig.GET_EVENTS_LISTS + "/" + Utils.getAuthToken(getActivity()) + "/" + Utils.getEmployerId(getActivity()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, response);

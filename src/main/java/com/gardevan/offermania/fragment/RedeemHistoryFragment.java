@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class RedeemHistoryFragment extends Fragment implements OnFragmentSelected{
 
     // Log tag
@@ -67,7 +68,7 @@ public class RedeemHistoryFragment extends Fragment implements OnFragmentSelecte
         String tag_string_req = "string_req";
         mCustomProgressDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                "http://api.rewards.example/Service.svc/json/GetEmployeeIDFromInsight/"+Utils.getAuthToken(getActivity()),
+                WSConfig.GetEmployeeIdFromInsight+Utils.getAuthToken(getActivity()),
                 new Response.Listener<String>() {
 
                     @Override
@@ -123,7 +124,7 @@ public class RedeemHistoryFragment extends Fragment implements OnFragmentSelecte
         mCustomProgressDialog.show();
         System.out.print("employer id"+ Utils.getEmployerId(getActivity()));
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                "http://api.rewards.example/Service.svc/json/RedeemedHistory/"+ Utils.getAuthToken(getActivity())+"/"+Utils.GetUserIdFromInsight(getActivity())+"/1",
+                WSConfig.GetRedeemHistory+ Utils.getAuthToken(getActivity())+"/"+Utils.GetUserIdFromInsight(getActivity())+"/1",
                 new Response.Listener<String>() {
 
                     @Override

@@ -38,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class RedeemPointsFragment extends Fragment {
 
     private static final String TAG = RedeemPointsFragment.class.getSimpleName();
@@ -87,7 +88,7 @@ public class RedeemPointsFragment extends Fragment {
         mCustomProgressDialog.show();
         System.out.print("employer id" + Utils.getEmployerId(getActivity()));
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, "http://ws.rewards.example/RewardService.svc/json/GetAllUnAvailedCoupons/" + Utils.getAuthToken(getActivity()) + "/" + Utils.GetUserIdFromInsight(getActivity()) + "/" + 1, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, WSConfig.GET_ALL_UNAvailedCoupons + Utils.getAuthToken(getActivity()) + "/" + Utils.GetUserIdFromInsight(getActivity()) + "/" + 1, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -186,7 +187,7 @@ public class RedeemPointsFragment extends Fragment {
         String tag_string_req = "string_req";
         mCustomProgressDialog.show();
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, "http://ws.rewards.example/RewardService.svc/json/GetEmployeeIDFromInsight/" + Utils.getAuthToken(getActivity()), new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, WSConfig.GetEmployeeIdFromInsight + Utils.getAuthToken(getActivity()), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -266,7 +267,7 @@ public class RedeemPointsFragment extends Fragment {
         String tag_string_req = "string_req";
         mCustomProgressDialog.show();
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, "http://ws.rewards.example/RewardService.svc/json/GetUserAuthTokenByEmailID/" + Utils.GetEmailIdFromInsight(getActivity()), new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.GET, WSConfig.GET_AUTH_TOKEN_FOR_BUY + Utils.GetEmailIdFromInsight(getActivity()), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -321,7 +322,7 @@ public class RedeemPointsFragment extends Fragment {
     private void GetUserEmailDetails() {
         mCustomProgressDialog.show();
         String tag_json_obj = "json_obj_req";
-        String ConcatUrl = "http://ws.rewards.example/RewardService.svc/json/GetUserProfile/" + Utils.getAuthToken(getActivity());
+        String ConcatUrl = WSConfig.GET_USER_PROFILE + "/" + Utils.getAuthToken(getActivity());
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(ConcatUrl, null, new Response.Listener<JSONObject>() {
 
             @Override

@@ -31,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.gardevan.offermania.config.WSConfig;
 public class SetToHappenFragment extends Fragment implements OnFragmentSelected {
 
     int startPoint, endPoint;
@@ -100,7 +101,7 @@ public class SetToHappenFragment extends Fragment implements OnFragmentSelected 
         }
 
         JsonObjectRequestHelper jsonObjectRequest = new JsonObjectRequestHelper(Request.Method.POST,
-                "http://ws.rewards.example/RewardService.svc/json/GetComingEvents", jsonRequestObj, responseListener, errorListener);
+                WSConfig.SET_TO_HAPPEN_EVENT, jsonRequestObj, responseListener, errorListener);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         GlobalClass.getInstance().addToRequestQueue(jsonObjectRequest, "set_to_happen");
     }

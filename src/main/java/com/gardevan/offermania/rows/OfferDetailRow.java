@@ -47,6 +47,7 @@ import com.gardevan.offermania.utils.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import com.gardevan.offermania.config.WSConfig;
 public class OfferDetailRow implements Row {
 
 	public static final String TAG = OfferDetailRow.class.getSimpleName();
@@ -407,7 +408,7 @@ public class OfferDetailRow implements Row {
 	}
 
 	private void callWebService(final RowItem mRowItem, final ImageView favouriteImageView, final String offerId, final String actionFlag) {
-		String url = "http://ws.deals-service.example/DealService.svc/json/AddRemoveFavourites/" + Utils.getAuthToken((Activity) context) + "/"
+		String url = WSConfig.ADD_REMOVE_FAVOURITE + "/" + Utils.getAuthToken((Activity) context) + "/"
 				+ offerId + "/" + actionFlag;
 
 		StringRequest request = new StringRequest(url, new Listener<String>() {

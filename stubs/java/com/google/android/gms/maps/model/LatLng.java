@@ -1,0 +1,18 @@
+package com.google.android.gms.maps.model;
+
+// Stand-in for Google Play services' map coordinate (Robolectric has no Play services).
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
