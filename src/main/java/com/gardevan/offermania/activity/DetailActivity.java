@@ -376,7 +376,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Sends a visit audit for the offer at index 0 of AllOfferList. Both the response and any
+	 * Sends a visit audit for the offer on the pager's current page. Both the response and any
 	 * error are ignored. An empty or null list throws inside the try, which is only logged, and
 	 * the request is still queued with whatever fields were set before that.
 	 */
@@ -386,7 +386,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 		try {
 			jsonRequestObj.put("authToken", Utils.getAuthToken(DetailActivity.this));
-			jsonRequestObj.put("intOfferId", AllOfferList.get(0).getOfferId());
+			jsonRequestObj.put("intOfferId", AllOfferList.get(viewPager.getCurrentItem()).getOfferId());
 			jsonRequestObj.put("intUserId", Utils.getEmployerId(DetailActivity.this));
 			jsonRequestObj.put("vcrVisitSource", "Android");
 

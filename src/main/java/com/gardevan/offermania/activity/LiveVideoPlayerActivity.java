@@ -1,17 +1,15 @@
 package com.gardevan.offermania.activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.MediaController;
-import android.widget.VideoView;
 
 import com.gardevan.offermania.R;
+import com.gardevan.offermania.fragment.VideoStreamFragment;
 
 /**
- * Plays a past event's live stream (extra "rtpmUrl", from PartyDeskAdapter) in a VideoView.
+ * Plays an event's live stream (extra "rtpmUrl", from PartyDeskAdapter) through VideoStreamFragment.
  */
 public class LiveVideoPlayerActivity extends BaseActivity {
 
@@ -30,13 +28,11 @@ public class LiveVideoPlayerActivity extends BaseActivity {
             }
         });
 
-        String rtpmUrl = getIntent().getStringExtra("rtpmUrl");
-        Log.d(TAG, "onCreate: stream : " + rtpmUrl);
-        VideoView videoView = (VideoView) findViewById(R.id.VideoView);
-        MediaController mediaController = new MediaController(this);
-        mediaController.setAnchorView(videoView);
-        videoView.setMediaController(mediaController);
-        videoView.setVideoURI(Uri.parse(rtpmUrl));
-        videoView.start();
+        if (savedInstanceState == null) {
+            String rtpmUrl = getIntent().getStringExtra("rtpmUrl");
+            Log.d(TAG, "onCreate: stream : " + rtpmUrl);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_frame, VideoStreamFragment.getNewInstance(rtpmUrl)).commit();
+        }
     }
 }

@@ -340,7 +340,7 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
 
 
                         for (String selItem : selectedItemList) {
-                            dbHelper.updateUserSearch(Integer.parseInt(selItem.trim()), Utils.getAuthToken(this), Utils.getImeiNumber(this), Utils.GetTokenIDFromGCMPreferences(this), Constant.DbHelperSearchTypes.BANKCARDS);
+                            dbHelper.updateUserSearch(Integer.parseInt(selItem.replace("\"", "").trim()), Utils.getAuthToken(this), Utils.getImeiNumber(this), Utils.GetTokenIDFromGCMPreferences(this), Constant.DbHelperSearchTypes.BANKCARDS);
 
                         }
                     }
@@ -358,7 +358,7 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
                             e.printStackTrace();
                         }
                         for (String selItem : selectedItemList) {
-                            dbHelper.updateUserSearch(Integer.parseInt(selItem.trim()), Utils.getAuthToken(this), Utils.getImeiNumber(this), Utils.GetTokenIDFromGCMPreferences(this), Constant.DbHelperSearchTypes.PRODUCTCATEGORY);
+                            dbHelper.updateUserSearch(Integer.parseInt(selItem.replace("\"", "").trim()), Utils.getAuthToken(this), Utils.getImeiNumber(this), Utils.GetTokenIDFromGCMPreferences(this), Constant.DbHelperSearchTypes.PRODUCTCATEGORY);
                         }
                     }
 
@@ -375,7 +375,7 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
                             e.printStackTrace();
                         }
                         for (String selItem : selectedItemList) {
-                            dbHelper.updateUserSearch(Integer.parseInt(selItem.trim()), Utils.getAuthToken(this), Utils.getImeiNumber(this), Utils.GetTokenIDFromGCMPreferences(this), Constant.DbHelperSearchTypes.BRANDS);
+                            dbHelper.updateUserSearch(Integer.parseInt(selItem.replace("\"", "").trim()), Utils.getAuthToken(this), Utils.getImeiNumber(this), Utils.GetTokenIDFromGCMPreferences(this), Constant.DbHelperSearchTypes.BRANDS);
 
                         }
                     }

@@ -149,7 +149,7 @@ public class OrderSummaryActivity extends AppCompatActivity {
         String tag_string_req = "string_req";
         mCustomProgressDialog.show();
         sharedpreferences.edit();
-        Integer uid = sharedpreferences.getInt("UserId", 0);
+        String uid = Utils.GetUserIdfromSharedPref(this);
         StringRequest strReq = new StringRequest(Request.Method.GET, WSConfig.GET_ORDER_SUMMARY+Utils.GetPointTokenFromInsight(this)+"/"+uid.toString()+"/"+couponId,
 
                 new Response.Listener<String>() {
@@ -245,7 +245,7 @@ public class OrderSummaryActivity extends AppCompatActivity {
     void getPaytmOrderSummary() {
         String tag_string_req = "string_req";
         mCustomProgressDialog.show();
-        Integer uid = sharedpreferences.getInt("UserId", 0);
+        String uid = Utils.GetUserIdfromSharedPref(this);
         String url=WSConfig.GET_PAYTM_CASH+Utils.GetPointTokenFromInsight(this)+"/"+partnerVendorID+"/"+uid.toString()+"/"+paytmPoints;
         StringRequest strReq = new StringRequest(Request.Method.GET, WSConfig.GET_PAYTM_CASH+Utils.GetPointTokenFromInsight(this)+"/"+partnerVendorID+"/"+uid.toString()+"/"+paytmPoints,
 
@@ -424,7 +424,7 @@ public class OrderSummaryActivity extends AppCompatActivity {
         }else{
             isUpdateNeed=true;
         }
-        Integer uid = sharedpreferences.getInt("UserId", 0);
+        String uid = Utils.GetUserIdfromSharedPref(this);
         mCustomProgressDialog.show();
 
         JSONObject jsonObject = new JSONObject();

@@ -275,16 +275,16 @@ public class PointDetailActivity extends AppCompatActivity implements OfferAvail
                     }
                 });
                 validTillTv.setText(Utils.convertJsonDateTimeddMonthYYYY(validTill));
-                if(website == "null" && contact == "null"){
+                if(website.equals("null") && contact.equals("null")){
                     contactLayout.setVisibility(View.GONE);
                 }
                 else{
                     contactLayout .setVisibility(View.VISIBLE);
-                    if(website == "null" || contact == "null") {
-                        if(website == "null" && contact != "null") {
+                    if(website.equals("null") || contact.equals("null")) {
+                        if(website.equals("null") && !contact.equals("null")) {
                             txtViewWebLink.setText(contact);
                         }
-                        else if(website !="null" && contact == "null") {
+                        else if(!website.equals("null") && contact.equals("null")) {
                             txtViewWebLink.setText(website);
                         }
                     }else {
@@ -465,7 +465,7 @@ public class PointDetailActivity extends AppCompatActivity implements OfferAvail
             // is built.
             jsonRequestObj.put("EmployeeID", Integer.parseInt(Utils.GetUserIdFromInsight(this)));
             // A missing stored user id is sent as 0.
-            jsonRequestObj.put("OMUserID", sharedpreferences.getInt("UserId", 0));
+            jsonRequestObj.put("OMUserID", Utils.GetUserIdfromSharedPref(this));
             // The current state is inverted, so each tap toggles the like.
             jsonRequestObj.put("IsLike", !isLike);
         } catch (JSONException e) {

@@ -139,7 +139,7 @@ public class SearchEventActivity extends BaseActivity  implements View.OnClickLi
 			public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 				if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 
-					if(searchOfferModelArrayList != null && searchOfferModelArrayList.isEmpty())
+					if(searchItemsList.isEmpty())
 					{
 						Toast toast = Toast.makeText(SearchEventActivity.this, getResources().getString(R.string.no_result_search), Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -839,6 +839,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 														.trim());
 												_lstCityMaster.get(i)
 														.setIsSelected(true);
+												intLocation = cityId;
 											} else {
 												_lstCityMaster.get(i)
 														.setIsSelected(

@@ -608,7 +608,7 @@ Context context;
 			jsonRequestObj.put("EmployeeID", Integer.parseInt(Utils
 					.GetUserIdFromInsight(getContext())));
 			// OMUserID falls back to 0 when no id is stored.
-			jsonRequestObj.put("OMUserID", sharedpreferences.getInt("UserId",0));
+			jsonRequestObj.put("OMUserID", Utils.GetUserIdfromSharedPref(getContext()));
 			// IsLike carries the state the user is asking for, the opposite of the current flag,
 			// so one tap flips it.
 			jsonRequestObj.put("IsLike", !isLike);

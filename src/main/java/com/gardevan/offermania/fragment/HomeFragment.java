@@ -181,11 +181,11 @@ public class HomeFragment extends Fragment implements OfferAvailedCallBackInterf
                 System.out.println("home fragment Get Favourite Status " + rowItemMostAvailed.get(position).isFavoriteStatus() + " array name " + arrayName + " Action " + offerNameString);
                 if (!rowItemMostAvailed.get(position).isFavoriteStatus()) {
                     rowItemMostAvailed.get(position).setFavoriteStatus(true);
-                    rowItemMostAvailed.get(position).setIntMyFavourite(1);
+                    rowItemMostAvailed.get(position).setIntMyFavourite(0);
                     System.out.println("in Add");
                 } else {
                     rowItemMostAvailed.get(position).setFavoriteStatus(false);
-                    rowItemMostAvailed.get(position).setIntMyFavourite(0);
+                    rowItemMostAvailed.get(position).setIntMyFavourite(1);
                     System.out.println("in remove");
 
                 }

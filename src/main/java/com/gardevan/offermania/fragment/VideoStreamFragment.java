@@ -34,7 +34,7 @@ public class VideoStreamFragment extends Fragment {
 
         // Hands the video to an external player chosen by the user
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("http://media.rewards.example/UploadedVideos/abcd.mp4"), "video/*");
+        intent.setDataAndType(Uri.parse(getArguments().getString("videoURL")), "video/*");
         startActivity(Intent.createChooser(intent, "Complete action using"));
         return view;
     }

@@ -238,6 +238,7 @@ public class GlobalClass extends Application {
         super.onCreate();
         // getInstance returns null until this line has run.
         mInstance = this;
+        mAlertDialogManager = new AlertDialogManager();
         // The tracker must be initialized before getInstance is called. Fetching the APP tracker
         // here creates it at startup.
         AnalyticsTracker.initialize(this);

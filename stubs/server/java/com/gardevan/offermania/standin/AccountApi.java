@@ -88,8 +88,8 @@ final class AccountApi {
             if (!employee.has("authToken")) {
                 employee.put("authToken", s.newToken());
             }
-            return obj("intUserId", employee.getInt("id"), "intIsSystemPwd", 0, "authToken", employee.getString("authToken"),
-                    "nvcrUserName", name(employee), "nvcrEmailId", employee.getString("email"),
+            return obj("intUserId", employee.getInt("id"), "intIsSystemPwd", employee.optBoolean("systemPassword") ? 1 : 0,
+                    "authToken", employee.getString("authToken"), "nvcrUserName", name(employee), "nvcrEmailId", employee.getString("email"),
                     "bitAllowRecording", employee.optBoolean("allowRecording"), "nvcrPhoneNumber", employee.optString("phone"));
         });
         s.on("ForgotPassword", c -> {
@@ -109,6 +109,7 @@ final class AccountApi {
                 return quote("Current password is wrong");
             }
             me.put("password", c.body.optString("newPwd")).remove("authToken");
+            me.remove("systemPassword");
             return quote("Success");
         });
         s.on("GetUserProfile", c -> {

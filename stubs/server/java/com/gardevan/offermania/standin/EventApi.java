@@ -1,5 +1,6 @@
 // Stand-in for the app's web service, office events (a test-only replacement, not the real one): create,
-// update, delete, list, search, like, comment, invite (mails to the outbox), photo/video uploads, streaming.
+// update, delete, list, search, like, comment, invite (mails to the outbox), photo/video uploads,
+// live streams.
 package com.gardevan.offermania.standin;
 
 import static com.gardevan.offermania.standin.WebServiceStandIn.*;
@@ -96,8 +97,13 @@ final class EventApi {
             JSONArray out = new JSONArray();
             for (JSONObject event : s.rows("events")) {
                 JSONObject creator = s.byId("employees", event.getInt("creator"));
+                String invitees = "";
+                for (int id : ints(event.getJSONArray("invitees"))) {
+                    invitees += shown(s.byId("employees", id)) + " " + s.byId("employees", id).getString("email") + " ";
+                }
                 if (event.getInt("employer") == me.getInt("employer") && !text.isEmpty() && (hasText(event.getString("desc"), text)
-                        || hasText(event.optString("address"), text) || hasText(event.optString("notes"), text) || hasText(shown(creator), text))) {
+                        || hasText(event.optString("address"), text) || hasText(event.optString("notes"), text) || hasText(shown(creator), text)
+                        || hasText(invitees, text) || hasText(LocalDate.parse(event.getString("date")).format(DAY), text))) {
                     out.put(obj("intEventId", event.getInt("id"), "vcrEventDesc", event.getString("desc"),
                             "dtEventDate", LocalDate.parse(event.getString("date")).format(DAY), "vcrUserName", shown(creator)));
                 }
@@ -210,13 +216,13 @@ final class EventApi {
         });
     }
 
-    /** Coming (today on, soonest first) or completed (latest first) events of my employer, paged. */
+    /** Coming (today on, soonest first) or completed (latest first, with those streaming live) events of my employer, paged. */
     private JSONArray events(Call c, boolean coming) throws JSONException {
         JSONObject me = s.me(c.body.optString("authToken"));
         List<JSONObject> events = new ArrayList<>();
         for (JSONObject event : s.rows("events")) {
             if (event.optInt("employer") == me.getInt("employer")
-                    && LocalDate.parse(event.optString("date")).isBefore(LocalDate.now()) != coming) {
+                    && (LocalDate.parse(event.optString("date")).isBefore(LocalDate.now()) || event.optBoolean("streaming")) != coming) {
                 events.add(event);
             }
         }

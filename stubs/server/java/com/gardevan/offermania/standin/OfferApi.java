@@ -1,5 +1,6 @@
 // Stand-in for the app's web service, offers (a test-only replacement, not the real one): home page,
-// filtered and paged offer lists, map, search, outlets, favourites, reviews, coupons, visit audits.
+// filtered and paged offer lists, map, search, outlets, favourites, reviews, coupons, visit audits;
+// also the web geocoder's reverse lookup that the app falls back on.
 package com.gardevan.offermania.standin;
 
 import static com.gardevan.offermania.standin.WebServiceStandIn.*;
@@ -157,6 +158,18 @@ final class OfferApi {
                 }
             }
             return out;
+        });
+        // The web reverse geocoder (.../geocode/json?latlng=lat,lng) that utils.PaymagixGeoCoder asks when the
+        // device's Geocoder finds nothing: the city of the data nearest to the point, in that service's shape.
+        s.on("ReverseGeocode", c -> {
+            String[] at = c.query.getOrDefault("latlng", "0,0").split(",");
+            double lat = Double.parseDouble(at[0]), lng = Double.parseDouble(at[1]);
+            JSONObject city = s.rows("cities").stream()
+                    .min(Comparator.comparingDouble(t -> km(lat, lng, t.optDouble("lat"), t.optDouble("lng")))).orElseThrow();
+            JSONArray parts = new JSONArray().put(obj("long_name", city.getString("name"), "types", new JSONArray().put("locality")))
+                    .put(obj("long_name", "India", "types", new JSONArray().put("country")));
+            return obj("status", "OK", "results", new JSONArray().put(
+                    obj("formatted_address", city.getString("name") + ", India", "address_components", parts)));
         });
         s.on("GetActiveMerchantAddress", c -> {
             if (!c.arg(2).isEmpty()) {

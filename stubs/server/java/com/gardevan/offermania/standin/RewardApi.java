@@ -217,7 +217,8 @@ final class RewardApi {
             JSONObject me = s.me(c.arg(0));
             for (JSONObject v : s.rows("vendors")) {
                 if (v.getString("name").contains("XOXO") && v.has("url")) {
-                    return quote(v.getString("url") + "?employeeId=" + me.getInt("insightId"));
+                    // the app strips the quotes only, so the slashes go unescaped
+                    return "\"" + v.getString("url") + "?employeeId=" + me.getInt("insightId") + "\"";
                 }
             }
             return quote("error");

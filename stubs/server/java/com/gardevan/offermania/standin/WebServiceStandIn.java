@@ -159,6 +159,9 @@ public final class WebServiceStandIn {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.endsWith("/geocode/json")) {
+            path = "/json/ReverseGeocode"; // the web geocoder the app falls back on (OfferApi)
+        }
         byte[] raw = exchange.getRequestBody().readAllBytes();
         int status = 200;
         String type = "application/json; charset=utf-8";

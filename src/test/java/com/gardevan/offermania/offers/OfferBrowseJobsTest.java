@@ -1,0 +1,481 @@
+package com.gardevan.offermania.offers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.gardevan.offermania.Host;
+import com.gardevan.offermania.R;
+import com.gardevan.offermania.activity.DetailActivity;
+import com.gardevan.offermania.activity.HomeActivity;
+import com.gardevan.offermania.dialog.AvailOfferListDialog;
+import com.gardevan.offermania.model.OverflowMenuItem;
+import com.gardevan.offermania.model.RowItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The offer jobs 11 to 19, each run from the start (logged in) through the app's screens against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OfferBrowseJobsTest {
+
+    private static final String EMAIL = "asha.rao@acme.example";
+    private static final String PASSWORD = "asha123";
+
+    @Before
+    public void setUp() {
+        Host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopServer();
+    }
+
+    @Test
+    public void homeShowsBannersNewAndMostAvailedOffersAndTheCacheOffline() throws Exception {
+        HomeActivity home = Host.logInToHome(EMAIL, PASSWORD);
+        ListView list = home.findViewById(R.id.list);
+        assertEquals(Arrays.asList("Free one-month membership", "Buy one coffee, get one free", "Rs 1000 off on domestic flights",
+                "Extra 10% off on new arrivals", "Free fitness assessment"), titles(list));
+        home.findViewById(R.id.most_availed_offers_button).performClick();
+        assertEquals(Arrays.asList("Buy one coffee, get one free", "Rs 1000 off on domestic flights", "20% off on the total bill",
+                "15% off on hotel stays", "Flat Rs 500 off on Rs 2500"), titles(list));
+
+        ViewPager banners = home.findViewById(R.id.pgrSingLeView);
+        assertEquals(3, banners.getAdapter().getCount());
+        assertTrue("banners slide by themselves", Host.runUntil(() -> banners.getCurrentItem() == 1, 10_000));
+        shownPage(banners).findViewById(R.id.imgBanner).performClick();
+        Activity detail = Host.next(home, 10_000); // the detail screen also keeps the offer in the cache
+        Intent shown = detail.getIntent();
+        assertEquals("Flat Rs 500 off on Rs 2500", ((List<RowItem>) shown.getSerializableExtra("RowItem"))
+                .get(shown.getIntExtra("CurrentPosition", -1)).getVcrOfferName());
+
+        offline(detail);
+        Activity offline = overflow(detail, "Home");
+        assertTrue(titles(offline.findViewById(R.id.list)).contains("Flat Rs 500 off on Rs 2500"));
+        offline.findViewById(R.id.bank_offers_linear_layout).performClick();
+        assertEquals("No internet connection. Please connect and try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void visitedOffersPopUpRecordsTheOnesAvailed() throws Exception {
+        HomeActivity home = Host.logInToHome(EMAIL, PASSWORD);
+        ((ListView) home.findViewById(R.id.list)).performItemClick(null, 1, 1); // "Buy one coffee, get one free"
+        Activity detail = Host.next(home, 10_000);
+        assertTrue(Host.runUntil(() -> held("visits").length() > 0, 10_000));
+
+        detail.finish();
+        Host.comeBackTo(home);
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AvailOfferListDialog, 10_000));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        Host.runFor(300);
+        View row = ((RecyclerView) popup.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertEquals("Bean There Cafe", ((TextView) row.findViewById(R.id.merchantNameTv)).getText().toString());
+        assertEquals("Buy one coffee, get one free", ((TextView) row.findViewById(R.id.discountTv)).getText().toString());
+        popup.findViewById(R.id.btnYes).performClick();
+        assertEquals("Please select an offer", ShadowToast.getTextOfLatestToast());
+
+        row.findViewById(R.id.checkBox).performClick();
+        popup.findViewById(R.id.btnYes).performClick();
+        assertTrue(Host.runUntil(() -> held("visits").optJSONObject(0).optBoolean("answered"), 10_000));
+        assertTrue(held("visits").optJSONObject(0).optBoolean("availed"));
+        assertEquals(65, Host.server.data().getJSONArray("offers").getJSONObject(8).getInt("availed"));
+        Host.runFor(300);
+        TextView availed = row(home.findViewById(R.id.list), 1).findViewById(R.id.availed_textview);
+        assertEquals("65 Availed", availed.getText().toString());
+    }
+
+    @Test
+    public void brandsTabOpensTheBrandsOffers() throws Exception {
+        HomeActivity home = Host.logInToHome(EMAIL, PASSWORD);
+        home.findViewById(R.id.bank_offers_linear_layout).performClick();
+        GridView brands = shownGrid(home);
+        Activity list = offerList(tap(brands, "SkyWays Travel"));
+        assertEquals(Arrays.asList("Rs 1000 off on domestic flights", "15% off on hotel stays", "5% cashback on bus tickets"),
+                titles(list.findViewById(R.id.lstOffers)));
+
+        offline(home);
+        tap(brands, "FitLife Gym");
+        assertEquals("No internet connection. Please connect and try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void categoriesTabOpensTheCategorysOffers() throws Exception {
+        HomeActivity home = Host.logInToHome(EMAIL, PASSWORD);
+        home.findViewById(R.id.offer_categories_linear_layout).performClick();
+        GridView categories = shownGrid(home);
+        Activity list = offerList(tap(categories, "Health & Wellness"));
+        assertEquals(Arrays.asList("Free one-month membership", "25% off on personal training", "Free fitness assessment"),
+                titles(list.findViewById(R.id.lstOffers)));
+
+        offline(home);
+        tap(categories, "Travel");
+        assertEquals("No internet connection. Please connect and try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void expiringOffersListPagesByTenAndSorts() throws Exception {
+        HomeActivity home = Host.logInToHome(EMAIL, PASSWORD);
+        Activity screen = expiringOffers(home);
+        ListView list = screen.findViewById(R.id.lstOffers);
+        assertEquals(Arrays.asList("5% cashback on bus tickets", "Extra 10% off on new arrivals", "10% off on breakfast combos",
+                "25% off on personal training", "Free dessert with every main course", "15% off on hotel stays",
+                "Flat Rs 500 off on Rs 2500", "Free alterations", "Free fitness assessment", "20% off on the total bill"),
+                titles(list));
+        scrollToEnd(list);
+        assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 13, 10_000));
+        assertEquals(Arrays.asList("Rs 1000 off on domestic flights", "Free one-month membership", "Buy one coffee, get one free"),
+                titles(list).subList(10, 13));
+        scrollToEnd(list);
+        assertTrue(Host.runUntil(() -> "No more offers to show".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+
+        screen.findViewById(R.id.sort_linear_layout).performClick();
+        Dialog sort = ShadowDialog.getLatestDialog();
+        sort.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Please select a sort option", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) sort.findViewById(R.id.radAtoZ)).setChecked(true);
+        sort.findViewById(R.id.buttonSubmit).performClick();
+        assertTrue(Host.runUntil(() -> titles(list).get(0).equals("10% off on breakfast combos"), 10_000));
+        assertEquals(Arrays.asList("10% off on breakfast combos", "Buy one coffee, get one free", "25% off on personal training",
+                "Free fitness assessment", "Free one-month membership", "15% off on hotel stays", "5% cashback on bus tickets",
+                "Rs 1000 off on domestic flights", "20% off on the total bill", "Free dessert with every main course"), titles(list));
+    }
+
+    @Test
+    public void filterByLocationAndCategory() throws Exception {
+        HomeActivity home = Host.logInToHome(EMAIL, PASSWORD);
+        Activity screen = expiringOffers(home);
+        screen.findViewById(R.id.filter_linear_layout).performClick();
+        Activity filters = Host.next(screen, 10_000);
+        check(filters, "Pune (");
+        assertEquals("1", ((TextView) filters.findViewById(R.id.location_count_text_view)).getText().toString());
+        filters.findViewById(R.id.categories_linear_layout).performClick();
+        List<String> inPune = Arrays.asList("Food & Dining (2)", "Health & Wellness (3)");
+        assertTrue(Host.runUntil(() -> options(filters).equals(inPune), 10_000));
+        check(filters, "Health & Wellness (");
+        filters.findViewById(R.id.apply_text_view).performClick();
+        ListView list = offerList(filters).findViewById(R.id.lstOffers);
+        assertEquals(Arrays.asList("25% off on personal training", "Free fitness assessment", "Free one-month membership"),
+                titles(list));
+        scrollToEnd(list); // the next page of the filtered offers: none
+        assertTrue(Host.runUntil(() -> "No more offers to show".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertEquals(3, list.getAdapter().getCount());
+
+        offline(home);
+        screen.findViewById(R.id.filter_linear_layout).performClick();
+        Host.next(screen, 10_000);
+        assertEquals("Network is not available. Please check your connection and try again.", alert());
+    }
+
+    @Test
+    public void favouritesAddListAndRemove() throws Exception {
+        HomeActivity home = Host.logInToHome(EMAIL, PASSWORD);
+        Activity none = overflow(home, "My Favorite Deals");
+        assertTrue(Host.runUntil(() -> "No favourite offers".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+
+        home.findViewById(R.id.most_availed_offers_button).performClick();
+        ListView offers = home.findViewById(R.id.list);
+        row(offers, 0).findViewById(R.id.favourite_image_view).performClick(); // "Buy one coffee, get one free"
+        assertTrue(Host.runUntil(() -> held("favourites").length() == 1, 10_000));
+        assertEquals(9, held("favourites").optJSONObject(0).optInt("offer"));
+        assertEquals(R.drawable.like_active, heart(offers, 0));
+        ListView mine = overflow(none, "My Favorite Deals").findViewById(R.id.lstOffers);
+        assertTrue(Host.runUntil(() -> titles(mine).equals(Arrays.asList("Buy one coffee, get one free")), 10_000));
+
+        row(offers, 0).findViewById(R.id.favourite_image_view).performClick();
+        assertTrue(Host.runUntil(() -> held("favourites").length() == 0, 10_000));
+        assertEquals(R.drawable.like_notactive, heart(offers, 0));
+    }
+
+    @Test
+    public void cityMapShowsTheCitysOffersAsMarkersAndFilters() throws Exception {
+        HomeActivity home = Host.logInToHome(EMAIL, PASSWORD);
+        at(home, 18.5310, 73.8440); // the device's fix: Pune
+        home.findViewById(R.id.offer_locations_linear_layout).performClick();
+        GoogleMap map = map(home, R.id.map);
+        Set<String> pune = new HashSet<>(Arrays.asList("Spice Route 18.5236,73.8478", "FitLife Gym 18.5362,73.8940"));
+        assertTrue(Host.runUntil(() -> spots(map).equals(pune), 20_000));
+        assertEquals("Pune", ((Spinner) home.findViewById(R.id.mapspinnerCityNames)).getSelectedItem());
+        Marker gym = markers(map, "FitLife Gym").get(0);
+
+        map.clickMarker(gym);
+        View info = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Koregaon Park, Pune", ((TextView) info.findViewById(R.id.lblAddressDetails)).getText().toString());
+        assertEquals("020-40000041", ((TextView) info.findViewById(R.id.lblContactNumber)).getText().toString());
+        String offer = ((TextView) info.findViewById(R.id.lblOffer)).getText().toString();
+        info.findViewById(R.id.lnkViewDetails).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(offer, ((List<RowItem>) detail.getSerializableExtra("RowItem")).get(0).getVcrOfferName());
+
+        home.findViewById(R.id.btnFiltersMap).performClick();
+        Activity filters = Host.next(home, 10_000);
+        check(filters, "Food & Dining (");
+        filters.findViewById(R.id.apply_text_view).performClick();
+        shadowOf(home).receiveResult(filters.getIntent(), Activity.RESULT_OK, shadowOf(filters).getResultIntent());
+        assertTrue(Host.runUntil(() -> spots(map).equals(Collections.singleton("Spice Route 18.5236,73.8478")), 20_000));
+
+        offline(home);
+        ((Spinner) home.findViewById(R.id.mapspinnerCityNames)).setSelection(0);
+        assertEquals("Kindly check your internet connection and try again !", alert());
+    }
+
+    @Test
+    public void nearMeFindsTheOffersWithinTheRange() throws Exception {
+        HomeActivity home = Host.logInToHome(EMAIL, PASSWORD);
+        at(home, 18.5200, 73.8600); // Pune: Spice Route's outlet about 1.3 km away, FitLife Gym's about 3.8 km
+        home.findViewById(R.id.near_by_offers_linear_layout).performClick();
+        assertTrue(Host.runUntil(() -> home.findViewById(R.id.txtYourCurrentLocation) != null && ((TextView) home
+                .findViewById(R.id.txtYourCurrentLocation)).getText().toString().equals("Your current location:  Pune"), 20_000));
+
+        dragRangeEnd(home, 1);
+        assertEquals("Selected range: 1 KM To 1 KM", ((TextView) home.findViewById(R.id.txtDisplayRangeMessage)).getText().toString());
+        home.findViewById(R.id.btnSearchNearBy).performClick();
+        Host.next(home, 10_000);
+        assertEquals("No deals found near you. Try a wider range.", alert());
+
+        dragRangeEnd(home, 3);
+        home.findViewById(R.id.btnSearchNearBy).performClick();
+        ListView list = offerList(home).findViewById(R.id.lstOffers);
+        assertEquals(Arrays.asList("20% off on the total bill", "Free dessert with every main course"), titles(list));
+        assertEquals("1.0 km", ((TextView) row(list, 0).findViewById(R.id.intDistance_text_veiw)).getText().toString());
+    }
+
+    /** The user drags the far end of the near-me range to that many km. */
+    private static void dragRangeEnd(Activity home, int km) {
+        ViewGroup holder = home.findViewById(R.id.relativeLayoutforSeekBar);
+        View bar = holder.getChildAt(holder.getChildCount() - 1);
+        float thumb = 12 * bar.getResources().getDisplayMetrics().density, y = bar.getHeight() / 2f;
+        float left = bar.getPaddingLeft() + thumb, right = bar.getWidth() - bar.getPaddingRight() - thumb;
+        float to = left + (km - 1) / 24f * (right - left);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    /** The device's location provider has a fresh fix at that point. */
+    private static void at(Context context, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager device = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(device).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** The map stand-in of the map fragment with that id, once it is on screen. */
+    private static GoogleMap map(Activity screen, int id) {
+        GoogleMap[] map = new GoogleMap[1];
+        assertTrue(Host.runUntil(() -> screen.getFragmentManager().findFragmentById(id) != null, 10_000));
+        ((MapFragment) screen.getFragmentManager().findFragmentById(id)).getMapAsync(ready -> map[0] = ready);
+        Host.runUntil(() -> map[0] != null, 5_000);
+        return map[0];
+    }
+
+    private static List<Marker> markers(GoogleMap map, String title) {
+        List<Marker> markers = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) {
+            if (title.equals(marker.getTitle())) {
+                markers.add(marker);
+            }
+        }
+        return markers;
+    }
+
+    /** Where the map shows markers, and of whom: "title lat,lng" (markers on one spot show as one). */
+    private static Set<String> spots(GoogleMap map) {
+        Set<String> spots = new HashSet<>();
+        for (Marker marker : map.getMarkers()) {
+            LatLng at = marker.getPosition();
+            spots.add(String.format(Locale.ROOT, "%s %.4f,%.4f", marker.getTitle(), at.latitude, at.longitude));
+        }
+        return spots;
+    }
+
+    /** The grid a home tab shows once its items have loaded. */
+    private static GridView shownGrid(Activity home) {
+        assertTrue(Host.runUntil(() -> home.findViewById(R.id.grdBankGridview) != null
+                && ((GridView) home.findViewById(R.id.grdBankGridview)).getAdapter() != null, 10_000));
+        return home.findViewById(R.id.grdBankGridview);
+    }
+
+    /** Taps the grid item of that name; returns the screen it was tapped on. */
+    private static Activity tap(GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (name.equals(((TextView) item.findViewById(R.id.grid_item_name_text_view)).getText().toString())) {
+                grid.performItemClick(item, i, i);
+            }
+        }
+        return (Activity) grid.getContext();
+    }
+
+    /** Opens the expiring offers from the home screen's floating menu. */
+    private static Activity expiringOffers(Activity home) throws Exception {
+        ViewGroup menu = home.findViewById(R.id.floating_action_menu_bank);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        home.findViewById(R.id.expiring_offer_fab).performClick();
+        return offerList(home);
+    }
+
+    /** The offer list the screen opens, once its first page has loaded. */
+    private static Activity offerList(Activity from) throws Exception {
+        Activity list = Host.next(from, 10_000);
+        ListView offers = list.findViewById(R.id.lstOffers);
+        assertTrue(Host.runUntil(() -> offers.getAdapter() != null, 10_000));
+        return list;
+    }
+
+    /** The user scrolls the list to its last row and lets go. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        Host.runFor(300);
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The options the filter screen lists now. */
+    private static List<String> options(Activity filters) {
+        List<String> options = new ArrayList<>();
+        ListView list = filters.findViewById(R.id.filter_options_listview);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            CheckBox option = list.getAdapter().getView(i, null, list).findViewById(R.id.filter_option_check_box);
+            options.add(option.getText().toString());
+        }
+        return options;
+    }
+
+    /** Ticks the filter option on screen that starts with the text. */
+    private static void check(Activity filters, String text) {
+        CheckBox[] shown = new CheckBox[1];
+        assertTrue(Host.runUntil(() -> {
+            ListView list = filters.findViewById(R.id.filter_options_listview);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                CheckBox option = list.getChildAt(i).findViewById(R.id.filter_option_check_box);
+                if (option.getText().toString().startsWith(text)) {
+                    shown[0] = option;
+                }
+            }
+            return shown[0] != null;
+        }, 10_000));
+        shown[0].performClick();
+    }
+
+    /** The row at that position, scrolled into view. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        Host.runFor(300);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The heart a list row shows once the app has settled. */
+    private static int heart(ListView list, int position) {
+        Host.runFor(500);
+        ImageView heart = row(list, position).findViewById(R.id.favourite_image_view);
+        return shadowOf(heart.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The message of the alert on screen, once one shows. */
+    private static String alert() {
+        assertTrue(Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10_000));
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The device loses its connection. */
+    private static void offline(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** A list the stand-in holds now (empty when it holds none of that name). */
+    private static JSONArray held(String name) {
+        JSONArray list = Host.server.data().optJSONArray(name);
+        return list == null ? new JSONArray() : list;
+    }
+
+    /** Taps the item of that name in the screen's overflow menu; returns the screen it opens. */
+    private static Activity overflow(Activity screen, String item) throws Exception {
+        screen.findViewById(R.id.over_flow_menu).performClick();
+        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (item.equals(((OverflowMenuItem) items.getItem(i)).getItemName())) {
+                menu.performItemClick(i);
+            }
+        }
+        Activity next = Host.next(screen, 10_000);
+        Host.runFor(500);
+        return next;
+    }
+
+    /** The offer titles the list shows, row by row. */
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            TextView title = adapter.getView(i, null, list).findViewById(R.id.offer_description_text_view);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** The current page of the pager (laid out at its place in the row of pages; the host draws no scrolling). */
+    private static View shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page on screen");
+    }
+}

@@ -1,0 +1,245 @@
+package com.gardevan.offermania.offers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.gardevan.offermania.Host;
+import com.gardevan.offermania.R;
+import com.gardevan.offermania.activity.DetailActivity;
+import com.gardevan.offermania.activity.HomeActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 20-24: search, offer detail, reviews, the discount coupon, the availed/refused report. */
+@RunWith(RobolectricTestRunner.class)
+public class OfferDetailJobsTest {
+
+    private DetailActivity detail;
+
+    @Before
+    public void setUp() {
+        Host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopServer();
+    }
+
+    @Test
+    public void searchOpensTheChosenOffer() throws Exception {
+        HomeActivity home = Host.logInToHome("asha.rao@acme.example", "asha123");
+        home.findViewById(R.id.search_menu_image_button).performClick();
+        Activity search = Host.next(home, 10_000);
+        AutoCompleteTextView box = search.findViewById(R.id.search_friend_auto_complete_textview);
+        View progress = search.findViewById(R.id.progressBar1);
+
+        box.setText("zz");
+        assertTrue(Host.runUntil(() -> progress.getVisibility() == View.GONE, 20_000));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(search.getString(R.string.no_result_search), ShadowToast.getTextOfLatestToast());
+
+        box.setText("coffee");
+        assertTrue(Host.runUntil(() -> box.getAdapter() != null && box.getAdapter().getCount() > 0, 20_000));
+        assertEquals("Bean There Cafe: Buy one coffee, get one free", box.getAdapter().getItem(0));
+        box.showDropDown();
+        assertTrue(Host.runUntil(box::isPopupShowing, 5_000));
+        box.setListSelection(0);
+        box.performCompletion();
+        detail = (DetailActivity) Host.next(search, 20_000);
+        assertEquals("Bean There Cafe", text(page(), R.id.tvMarchentName));
+        assertEquals("Buy one coffee, get one free", text(page(), R.id.offer_short_description));
+        assertTrue(Host.runUntil(() -> visits().length() == 1, 10_000));
+        assertEquals(9, visits().getJSONObject(0).getInt("offer"));
+    }
+
+    @Test
+    public void offerDetail() throws Exception {
+        View page = openHomeOffer(0);
+        assertEquals("FitLife Gym", text(page, R.id.tvMarchentName));
+        assertTrue(Host.runUntil(() -> visits().length() == 1, 10_000));
+
+        // read more
+        TextView terms = page.findViewById(R.id.txtTermsAndConditionDetails);
+        assertTrue(terms.getText().toString().endsWith("...Read more"));
+        ClickableSpan[] more = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
+        more[more.length - 1].onClick(terms);
+        assertTrue(terms.getText().toString().contains("Plan fees are non-refundable"));
+
+        // website
+        TextView web = page.findViewById(R.id.txtview_web_link);
+        ((Spanned) web.getText()).getSpans(0, web.length(), URLSpan.class)[0].onClick(web);
+        assertEquals("http://www.fitlife.example", started().getDataString());
+
+        // outlets in a city, calling one, directions (none without a location fix)
+        TableRow cities = (TableRow) ((ViewGroup) page.findViewById(R.id.AddressTableLayout)).getChildAt(0);
+        assertEquals("Pune", ((TextView) cities.getChildAt(0)).getText().toString());
+        cities.getChildAt(0).performClick();
+        Dialog outlets = ShadowDialog.getLatestDialog();
+        ListView list = outlets.findViewById(R.id.lstAddress);
+        assertTrue(Host.runUntil(() -> list.getCount() == 1, 10_000));
+        shadowOf(list).populateItems();
+        View outlet = list.getChildAt(0);
+        assertEquals("Koregaon Park, Pune", text(outlet, R.id.tvAddress));
+        outlet.findViewById(R.id.textview_contact_number).performClick();
+        assertEquals("tel:020-40000041", started().getDataString());
+        outlet.findViewById(R.id.imgBtnDialogGetDirection).performClick();
+        assertEquals("Unable to Find Current Address ...Try Again", ShadowToast.getTextOfLatestToast());
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(18.52);
+        here.setLongitude(73.85);
+        shadowOf((LocationManager) detail.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        outlet.findViewById(R.id.imgBtnDialogGetDirection).performClick();
+        assertEquals("http://maps.google.com/maps?saddr=18.520000,73.850000&daddr=18.536200,73.894000",
+                started().getDataString());
+        outlets.findViewById(R.id.dialog_close_button).performClick();
+
+        // swipe to the third offer (several numbers: pick one to call); its visit is audited
+        ((ViewPager) detail.findViewById(R.id.pgrSingLeView)).setCurrentItem(2);
+        page = page();
+        assertEquals("SkyWays Travel", text(page, R.id.tvMarchentName));
+        page.findViewById(R.id.txtview_contact_number).performClick();
+        ViewGroup numbers = ShadowDialog.getLatestDialog().findViewById(R.id.layout_contact_number);
+        assertEquals(2, numbers.getChildCount());
+        numbers.getChildAt(1).findViewById(R.id.contactNumber).performClick();
+        assertEquals("tel:022-40000003", started().getDataString());
+        assertTrue(Host.runUntil(() -> visits().length() == 2, 10_000));
+        assertEquals(5, visits().getJSONObject(1).getInt("offer"));
+    }
+
+    @Test
+    public void readAndWriteReviews() throws Exception {
+        View page = openHomeOffer(1);
+        assertEquals("1 Review", text(page, R.id.offer_textview));
+        page.findViewById(R.id.review_comment_image_view).performClick();
+        Dialog reviews = ShadowDialog.getLatestDialog();
+        assertTrue(Host.runUntil(() -> "Review(1)".equals(text(reviews.findViewById(R.id.review_counter))), 10_000));
+        shadowOf((ListView) reviews.findViewById(R.id.lstOfferReviews)).populateItems();
+        ListView list = reviews.findViewById(R.id.lstOfferReviews);
+        assertEquals("Coffee was good, coupon worked on the first try.", text(list.getChildAt(0), R.id.tvReview));
+
+        EditText review = reviews.findViewById(R.id.etReview);
+        reviews.findViewById(R.id.btnSave).performClick();
+        assertEquals("Enter review comments", review.getError().toString());
+
+        review.setText("Second coffee came quickly.");
+        reviews.findViewById(R.id.btnSave).performClick();
+        assertTrue(Host.runUntil(() -> "Review added successfully".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertEquals("Reviews(2)", text(reviews.findViewById(R.id.review_counter)));
+        assertEquals("2 Reviews", text(page, R.id.offer_textview));
+        JSONArray saved = Host.server.data().getJSONArray("offerReviews");
+        JSONObject last = saved.getJSONObject(saved.length() - 1);
+        assertEquals("Second coffee came quickly.", last.getString("text"));
+        assertEquals(9, last.getInt("offer"));
+    }
+
+    @Test
+    public void discountCoupon() throws Exception {
+        View page = openHomeOffer(1);
+        page.findViewById(R.id.btnCoupon).performClick();
+        Dialog coupon = ShadowDialog.getLatestDialog();
+        assertTrue(Host.runUntil(() -> "BEAN-2F1-01".equals(text(coupon.findViewById(R.id.tvCouponCode))), 10_000));
+        assertEquals("Valid till: 31 Dec 2030", text(coupon.findViewById(R.id.tvValidTillDate)));
+
+        coupon.findViewById(R.id.btnGenerateCoupon).performClick();
+        coupon.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(View.VISIBLE, coupon.findViewById(R.id.radioGrpOption).getVisibility());
+        ((RadioButton) coupon.findViewById(R.id.radioGrpOption).findViewWithTag("1")).setChecked(true);
+        coupon.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(Host.runUntil(() -> "BEAN-2F1-02".equals(text(coupon.findViewById(R.id.tvCouponCode))), 10_000));
+        assertEquals("65 Availed", text(page, R.id.availed_textview));
+        JSONArray issued = Host.server.data().getJSONArray("issuedCoupons");
+        assertEquals(2, issued.length());
+        assertTrue(issued.getJSONObject(0).getBoolean("used"));
+        assertEquals(65, Host.server.data().getJSONArray("offers").getJSONObject(8).getInt("availed"));
+    }
+
+    @Test
+    public void reportWhetherTheOfferWorked() throws Exception {
+        View page = openHomeOffer(0);
+        assertEquals("12 Availed", text(page, R.id.availed_textview));
+        page.findViewById(R.id.offer_did_not_work_image_view).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Please select any of the provided feedback options", ShadowToast.getTextOfLatestToast());
+
+        ((RadioButton) report.findViewById(R.id.availed_radio_button)).setChecked(true);
+        report.findViewById(R.id.buttonSubmit).performClick();
+        assertTrue(Host.runUntil(() -> "Feedback added successfully".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertFalse(report.isShowing());
+        assertEquals("13 Availed", text(page, R.id.availed_textview));
+        JSONObject reason = Host.server.data().getJSONArray("availedReasons").getJSONObject(0);
+        assertEquals(7, reason.getInt("offer"));
+        assertEquals(1, reason.getInt("reason"));
+    }
+
+    /** Logs in and taps the given row of Home's new offers; returns the detail page shown. */
+    private View openHomeOffer(int row) throws Exception {
+        HomeActivity home = Host.logInToHome("asha.rao@acme.example", "asha123");
+        ListView list = home.findViewById(R.id.list);
+        assertTrue(Host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > row, 20_000));
+        list.performItemClick(null, row, row);
+        detail = (DetailActivity) Host.next(home, 10_000);
+        return page();
+    }
+
+    /** The page the pager shows now. */
+    private View page() {
+        ViewPager pager = detail.findViewById(R.id.pgrSingLeView);
+        Host.runFor(500);
+        View view = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        assertNotNull(view);
+        return view;
+    }
+
+    private Intent started() {
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return intent;
+    }
+
+    private static JSONArray visits() {
+        return Host.server.data().optJSONArray("visits") == null ? new JSONArray() : Host.server.data().optJSONArray("visits");
+    }
+
+    private static String text(View parent, int id) {
+        return text(parent.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}

@@ -1,0 +1,357 @@
+package com.gardevan.offermania.rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardevan.offermania.Host;
+import com.gardevan.offermania.R;
+import com.gardevan.offermania.activity.HomeActivity;
+import com.gardevan.offermania.activity.OrderSummaryActivity;
+import com.gardevan.offermania.activity.PointDetailActivity;
+import com.gardevan.offermania.activity.RewardsActivity;
+import com.gardevan.offermania.constant.Constant;
+import com.gardevan.offermania.model.OverflowMenuItem;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Jobs 28-35, the reward points, each from the start as Asha (app balance 800, reward points 1500). */
+@RunWith(RobolectricTestRunner.class)
+public class RewardJobsTest {
+
+    private RewardsActivity rewards;
+
+    @Before
+    public void setUp() {
+        Host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopServer();
+    }
+
+    @Test
+    public void myRewardsShowsTheBalancesAndItsThreeTabs() throws Exception {
+        openRewards();
+        assertEquals("800", text(rewards, R.id.textView1));
+        assertEquals("800", text(rewards, R.id.textView2));
+        assertEquals("0", text(rewards, R.id.textView3));
+        ViewPager pager = rewards.findViewById(R.id.pager);
+        rewards.findViewById(R.id.btn_manage_point).performClick();
+        await(() -> "1500".equals(text(rewards, R.id.award_points_textview)), "manage points page");
+        rewards.findViewById(R.id.btn_redeem_history).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        rewards.findViewById(R.id.btn_redeem_point).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void vouchersAreListedLikedUnlikedAndReviewed() throws Exception {
+        openRewards();
+        ListView vouchers = rewards.findViewById(R.id.RedeemPointlistView);
+        assertEquals(4, vouchers.getAdapter().getCount());
+        View shopKart = row(vouchers, 0);
+        assertEquals("ShopKart", text(shopKart, R.id.point_title_text_view));
+        assertEquals("ShopKart gift voucher worth Rs 250", text(shopKart, R.id.point_description_text_view));
+        TextView likes = shopKart.findViewById(R.id.point_like_textview);
+        shopKart.findViewById(R.id.feedback_image_view).performClick();
+        await(() -> "1 Like".equals(likes.getText().toString()), "the like");
+        assertEquals(1, rows("voucherLikes").length());
+        shopKart.findViewById(R.id.feedback_image_view).performClick();
+        await(() -> likes.getVisibility() == View.INVISIBLE, "the unlike");
+        assertEquals(0, rows("voucherLikes").length());
+
+        shopKart.findViewById(R.id.review_comment_image_view).performClick();
+        Dialog reviews = ShadowDialog.getLatestDialog();
+        await(() -> "Write a comment".equals(text(reviews, R.id.headerText)), "the reviews");
+        EditText review = reviews.findViewById(R.id.etReview);
+        reviews.findViewById(R.id.btnSave).performClick();
+        assertEquals("Enter review comments", review.getError().toString());
+        review.setText("Easy to use at checkout");
+        reviews.findViewById(R.id.btnSave).performClick();
+        await(() -> "Comment added successfully".equals(ShadowToast.getTextOfLatestToast()), "the review saved");
+        assertEquals("Comment(1)", text(reviews, R.id.review_counter));
+        assertEquals("Easy to use at checkout", rows("voucherReviews").getJSONObject(0).getString("text"));
+    }
+
+    @Test
+    public void voucherDetailAndTooFewPointsToBuyIt() throws Exception {
+        asha().put("dealhubPoints", 200);
+        openRewards();
+        row(rewards.findViewById(R.id.RedeemPointlistView), 0).findViewById(R.id.pointViewDetails).performClick();
+        PointDetailActivity detail = (PointDetailActivity) Host.next(rewards, 20_000);
+        await(() -> "ShopKart".equals(text(detail, R.id.tvPointMarchentName)), "the voucher detail");
+        assertEquals("Shop for anything on ShopKart with this Rs 250 gift voucher.", text(detail, R.id.PointDetail));
+        assertEquals("31 Dec 2030", text(detail, R.id.tvValidTillDetail));
+        assertEquals("250", text(detail, R.id.txtIntPoint));
+        assertEquals("Log in at shopkart.example\nEnter the voucher code at checkout", text(detail, R.id.txtHowItWorksDetail));
+
+        detail.findViewById(R.id.btnBuyNow).performClick();
+        AlertDialog alert = awaitAlert("Please add 50 more points");
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(detail::isFinishing, "the detail closed");
+        shadowOf(rewards).receiveResult(new Intent(rewards, PointDetailActivity.class),
+                shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(2, ((ViewPager) rewards.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void redeemAVoucherAndCreditThePaytmWallet() throws Exception {
+        openRewards();
+        ListView vouchers = rewards.findViewById(R.id.RedeemPointlistView);
+        row(vouchers, 0).findViewById(R.id.pointBuyNow).performClick();
+        OrderSummaryActivity order = (OrderSummaryActivity) Host.next(rewards, 20_000);
+        await(() -> "ShopKart".equals(text(order, R.id.tvPointMarchentName)), "the order summary");
+        assertEquals("250", text(order, R.id.txtIntPrice));
+        order.findViewById(R.id.btnConfirm_Order).performClick();
+        awaitAlert("Your voucher code has been sent to asha.rao@acme.example")
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(order::isFinishing, "the order closed");
+        assertEquals(1, rows("orders").length());
+        String code = "Voucher code " + rows("orders").getJSONObject(0).getString("code");
+        assertTrue(Host.server.outbox().stream().anyMatch(mail -> mail.contains(code)));
+        backToRewards();
+        await(() -> "550".equals(text(rewards, R.id.textView2)), "the balance after the voucher");
+
+        View paytm = row(vouchers, 3);
+        EditText points = paytm.findViewById(R.id.editText2);
+        points.setText("600");
+        paytm.findViewById(R.id.pointBuyNow).performClick();
+        awaitAlert("Please add 50 more points to offer monger.").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        points.setText("100");
+        paytm.findViewById(R.id.pointBuyNow).performClick();
+        OrderSummaryActivity credit = (OrderSummaryActivity) Host.next(rewards, 20_000);
+        await(() -> "97.64".equals(text(credit, R.id.PaytmCash)), "the Paytm cash");
+        credit.findViewById(R.id.btnConfirm_Order).performClick();
+        awaitAlert("Rs 97.64 has been credited to your Paytm wallet").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(100, rows("paytmCredits").getJSONObject(0).getInt("points"));
+        backToRewards();
+        await(() -> "450".equals(text(rewards, R.id.textView2)) && "350".equals(text(rewards, R.id.textView3)),
+                "the balance after the Paytm credit");
+    }
+
+    @Test
+    public void redemptionHistory() throws Exception {
+        openRewards();
+        rewards.findViewById(R.id.btn_redeem_history).performClick();
+        await(() -> "No Redeem Point History Found ".equals(ShadowToast.getTextOfLatestToast()), "the empty history");
+        rows("orders").put(new JSONObject().put("employee", 1).put("denomination", 2).put("price", 500)
+                .put("code", "SHO12345678").put("date", "2025-03-05T10:00:00"));
+        rows("paytmCredits").put(new JSONObject().put("employee", 1).put("partner", 4).put("points", 100).put("cash", 97.64)
+                .put("mobile", "9820000001").put("transaction", "PTM0000000042").put("date", "2025-03-06T10:00:00"));
+        rewards.findViewById(R.id.btn_redeem_point).performClick();
+        rewards.findViewById(R.id.btn_redeem_history).performClick();
+        ListView history = rewards.findViewById(R.id.RedeemHoistorylistView);
+        await(() -> history.getAdapter() != null && history.getAdapter().getCount() == 2, "the history");
+        View credit = row(history, 0), voucher = row(history, 1);
+        assertEquals("Paytm", text(credit, R.id.redeemHistory_title_text_view));
+        assertEquals("PTM0000000042", text(credit, R.id.redeemHistory_couponCode_text_view));
+        assertEquals("97.64", text(credit, R.id.redeemHistory_Price_text_view));
+        assertEquals("06 Mar 2025", text(credit, R.id.redeemHistory_avaliedOn_text_view));
+        assertEquals("ShopKart", text(voucher, R.id.redeemHistory_title_text_view));
+        assertEquals("SHO12345678", text(voucher, R.id.redeemHistory_couponCode_text_view));
+        assertEquals("500 Points", text(voucher, R.id.redeemHistory_description_text_view));
+        assertEquals("31 Dec 2030", text(voucher, R.id.redeemHistory_validTill_text_view));
+    }
+
+    @Test
+    public void managePointsAndTheGiftXoxoStore() throws Exception {
+        rows("pushes").put(new JSONObject().put("employee", 1).put("vendor", 2).put("points", 1500));
+        openManagePoints();
+        assertEquals("0", text(rewards, R.id.balance_textview));
+        assertEquals("1500", text(rewards, R.id.redeemed_points_textview));
+        assertEquals("0", text(rewards, R.id.offer_monger_blance_point_txt));
+        rewards.findViewById(R.id.sharePointBtn).performClick();
+        assertEquals("Your available balance point is zero!", ShadowToast.getTextOfLatestToast());
+
+        rewards.findViewById(R.id.gift_xoxo_button).performClick();
+        Intent[] store = new Intent[1];
+        await(() -> (store[0] = shadowOf(rewards).getNextStartedActivity()) != null, "the store link");
+        assertEquals(Intent.ACTION_VIEW, store[0].getAction());
+        assertEquals("http://www.giftxoxo.example/redeem?employeeId=5001", store[0].getDataString());
+    }
+
+    @Test
+    public void sharePointsWithAColleague() throws Exception {
+        openManagePoints();
+        rewards.findViewById(R.id.sharePointBtn).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals("1500", text(share, R.id.edt_balance));
+        EditText points = share.findViewById(R.id.edt_push_points);
+        points.setText("2000");
+        share.findViewById(R.id.share_points_button).performClick();
+        assertEquals("You don't have enough balance points", ShadowToast.getTextOfLatestToast());
+
+        AutoCompleteTextView colleague = share.findViewById(R.id.edtEmployeeName);
+        giveFocus(share);
+        colleague.requestFocus();
+        colleague.setText("Vik");
+        await(() -> colleague.getAdapter() != null && colleague.getAdapter().getCount() == 1, "the colleague search");
+        colleague.append("r");
+        await(() -> ShadowListPopupWindow.getLatestListPopupWindow() != null
+                && ShadowListPopupWindow.getLatestListPopupWindow().isShowing(), "the suggestions");
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        assertEquals("Vikram Mehta (vikram.mehta@acme.example)", colleague.getText().toString());
+        points.setText("200");
+        share.findViewById(R.id.share_points_button).performClick();
+        awaitAlert("Points shared successfully").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "1300".equals(text(rewards, R.id.balance_textview)), "the balance after sharing");
+        assertEquals("200", text(rewards, R.id.points_to_be_share_txt));
+        JSONObject shared = rows("shares").getJSONObject(0);
+        assertEquals(2, shared.getInt("to"));
+        assertEquals(200, shared.getInt("points"));
+    }
+
+    @Test
+    public void pushPointsToAVendor() throws Exception {
+        openManagePoints();
+        rewards.findViewById(R.id.push_points_button).performClick();
+        Dialog push = dialogWith(R.id.edtVendor);
+        EditText vendor = push.findViewById(R.id.edtVendor);
+        push.findViewById(R.id.push_points_button).performClick();
+        assertEquals("Please select vendor", vendor.getError().toString());
+
+        vendor.performClick();
+        ListView vendors = dialogWith(R.id.vendorlistView).findViewById(R.id.vendorlistView);
+        await(() -> vendors.getAdapter().getCount() == 2, "the vendors");
+        vendors.performItemClick(row(vendors, 0), 0, 0);
+        assertEquals("Offer Monger", vendor.getText().toString());
+        ((EditText) push.findViewById(R.id.edt_push_points)).setText("300");
+        push.findViewById(R.id.push_points_button).performClick();
+        awaitAlert("Points pushed successfully").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "1200".equals(text(rewards, R.id.balance_textview)) && "1100".equals(text(rewards, R.id.textView2)),
+                "the balances after the push");
+        assertEquals("300", text(rewards, R.id.offer_monger_blance_point_txt));
+        assertEquals(300, rows("pushes").getJSONObject(0).getInt("points"));
+    }
+
+    /** From a fresh start and login, Home's overflow menu, "My Rewards": the balances and the vouchers loaded. */
+    private void openRewards() throws Exception {
+        HomeActivity home = Host.logInToHome("asha.rao@acme.example", "asha123");
+        home.findViewById(R.id.over_flow_menu).performClick();
+        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((OverflowMenuItem) items.getItem(i)).getItemName().equals(Constant.MY_REWARDS)) {
+                menu.performItemClick(i);
+            }
+        }
+        rewards = (RewardsActivity) Host.next(home, 20_000);
+        ListView vouchers = rewards.findViewById(R.id.RedeemPointlistView);
+        await(() -> vouchers.getAdapter() != null && !"0".equals(text(rewards, R.id.textView1)), "My Rewards");
+    }
+
+    /** Back on My Rewards from another screen: it reloads the balances and the vouchers. */
+    private void backToRewards() {
+        ListView vouchers = rewards.findViewById(R.id.RedeemPointlistView);
+        ListAdapter shown = vouchers.getAdapter();
+        Host.comeBackTo(rewards);
+        await(() -> vouchers.getAdapter() != shown, "the vouchers reloaded");
+    }
+
+    private void openManagePoints() throws Exception {
+        openRewards();
+        rewards.findViewById(R.id.btn_manage_point).performClick();
+        await(() -> "1500".equals(text(rewards, R.id.award_points_textview)), "manage points page");
+    }
+
+    /** The list's row at that position, scrolled into view. */
+    private static View row(ListView list, int position) {
+        await(() -> {
+            if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+                list.setSelection(position);
+                return false;
+            }
+            return true;
+        }, "row " + position);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * The system's part, which Robolectric leaves out: the shown dialog's window is made visible and
+     * gets the focus (an AutoCompleteTextView drops its suggestions down only then).
+     */
+    private static void giveFocus(Dialog dialog) {
+        await(() -> dialog.getWindow().getDecorView().isAttachedToWindow(), "the dialog on screen");
+        Object root = ReflectionHelpers.callInstanceMethod(dialog.getWindow().getDecorView(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
+        ((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
+    }
+
+    /** The shown dialog, the latest first, that holds that view. */
+    private static Dialog dialogWith(int id) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            if (ShadowDialog.getShownDialogs().get(i).findViewById(id) != null) {
+                return ShadowDialog.getShownDialogs().get(i);
+            }
+        }
+        throw new AssertionError("no dialog with " + id);
+    }
+
+    private static AlertDialog awaitAlert(String message) {
+        await(() -> {
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            return alert != null && alert.isShowing() && shadowOf(alert).getMessage().toString().contains(message);
+        }, "the alert \"" + message + "\"");
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void await(BooleanSupplier condition, String what) {
+        assertTrue("no " + what, Host.runUntil(condition, 20_000));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static JSONObject asha() throws Exception {
+        return Host.server.data().getJSONArray("employees").getJSONObject(0);
+    }
+
+    /** The stand-in's list of that name, as it holds it now. */
+    private static JSONArray rows(String list) throws Exception {
+        if (!Host.server.data().has(list)) {
+            Host.server.data().put(list, new JSONArray());
+        }
+        return Host.server.data().getJSONArray(list);
+    }
+}
