@@ -61,6 +61,7 @@ public class AvailedCouponsActivity extends BaseActivity {
         // The adapter and its load-more listener are attached before the first request, so results
         // always have a list to land in.
         setAdapter();
+        mAlertDialogManager = new AlertDialogManager();
         // The progress dialog covers only the first request. Later pages show a placeholder row
         // instead.
         mCustomProgressDialog = new CustomProgressDialog(this);

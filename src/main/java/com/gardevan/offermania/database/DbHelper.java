@@ -275,8 +275,8 @@ public class DbHelper extends SQLiteOpenHelper
 		if (cr != null && cr.moveToFirst()) {
 
 			do {
-				// Same mapping as selectUserCache, except -1.0 is passed where the other readers
-				// pass 0.0.
+				// Same mapping as selectUserCache, except the distance is -1.0 (none to show), as in
+				// mostAvailedFromUserCache.
 				RowItem eachRowItem = new RowItem(cr.getInt(cr
 						.getColumnIndex("OfferId")), 
 
@@ -425,7 +425,7 @@ public class DbHelper extends SQLiteOpenHelper
 
 						cr.getString(cr.getColumnIndex("CorporateName")), "", 
 
-						0.0, "", 
+						-1.0, "", 
 
 						"",
 

@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -491,17 +492,22 @@ public class Utils {
             return "";
         }
         Date date;
-        Matcher matcher = Pattern.compile("/Date\\((-?\\d+)").matcher(jsonDate);
+        Matcher matcher = Pattern.compile("/Date\\((-?\\d+)([+-]\\d{4})?").matcher(jsonDate);
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
         try {
             if (matcher.find()) {
                 date = new Date(Long.parseLong(matcher.group(1)));
+                // Shown in the zone the service gives, so the day is the one it meant.
+                if (matcher.group(2) != null) {
+                    format.setTimeZone(TimeZone.getTimeZone("GMT" + matcher.group(2)));
+                }
             } else {
                 date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(jsonDate);
             }
         } catch (ParseException e) {
             return jsonDate;
         }
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+        return format.format(date);
     }
 
     // ---------------------Files----------------------------------

@@ -13,12 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardevan.offermania.Host;
+import com.gardevan.offermania.StandInTest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.ForgotPasswordActivity;
 import com.gardevan.offermania.activity.HomeActivity;
@@ -27,18 +26,14 @@ import com.gardevan.offermania.activity.SplashActivity;
 import com.gardevan.offermania.activity.UserAditionalInformationActivity;
 import com.gardevan.offermania.activity.UserUpdateInformationActivity;
 import com.gardevan.offermania.constant.Constant;
-import com.gardevan.offermania.model.OverflowMenuItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -48,20 +43,10 @@ import java.util.regex.Pattern;
 
 /** The start and account jobs (JOBS.md 1-9), each from SplashActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends StandInTest {
 
     static final String ASHA = "asha.rao@acme.example";
     static final String NEHA = "neha.shah@acme.example";
-
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
 
     @Test
     public void startShowsEmployersThenHomeOnceUsed() throws Exception {
@@ -129,7 +114,7 @@ public class AccountJobsTest {
         assertTrue(prefs(profile).contains("FirstTimeHit"));
 
         // The reward screens read the user id that the sign-up stored.
-        Activity rewards = Host.next(openMenuItem(home, Constant.MY_REWARDS), 20_000);
+        Activity rewards = Host.next(Host.openMenuItem(home, Constant.MY_REWARDS), 20_000);
         ListView vouchers = rewards.findViewById(R.id.RedeemPointlistView);
         assertTrue(Host.runUntil(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() > 0, 20_000));
         vouchers.getAdapter().getView(0, null, vouchers).findViewById(R.id.pointBuyNow).performClick();
@@ -201,7 +186,7 @@ public class AccountJobsTest {
     @Test
     public void updateMyProfile() throws Exception {
         HomeActivity home = Host.logInToHome(ASHA, "asha123");
-        Activity update = Host.next(openMenuItem(home, Constant.UPDATE_MY_PROFILE), 20_000);
+        Activity update = Host.next(Host.openMenuItem(home, Constant.UPDATE_MY_PROFILE), 20_000);
         assertTrue(update instanceof UserUpdateInformationActivity);
         EditText name = update.findViewById(R.id.etName);
         assertTrue(Host.runUntil(() -> name.getText().toString().equals("Asha Rao"), 20_000));
@@ -224,7 +209,7 @@ public class AccountJobsTest {
     @Test
     public void changePasswordLogsOut() throws Exception {
         HomeActivity home = Host.logInToHome(ASHA, "asha123");
-        openMenuItem(home, Constant.CHANGE_PASSWORD);
+        Host.openMenuItem(home, Constant.CHANGE_PASSWORD);
         Dialog change = ShadowDialog.getLatestDialog();
         EditText current = change.findViewById(R.id.etCurrentPass);
         ((EditText) change.findViewById(R.id.etNewPass)).setText("asha456");
@@ -243,7 +228,7 @@ public class AccountJobsTest {
     @Test
     public void appFeedbackReadAndGiven() throws Exception {
         HomeActivity home = Host.logInToHome(ASHA, "asha123");
-        openMenuItem(home, Constant.SHARE_FEEDBACK);
+        Host.openMenuItem(home, Constant.SHARE_FEEDBACK);
         Dialog feedback = ShadowDialog.getLatestDialog();
         View list = feedback.findViewById(R.id.lstAppFeedback);
         assertTrue(Host.runUntil(() -> texts(list).contains("Handy app, the near-by offers are useful."), 20_000));
@@ -281,22 +266,6 @@ public class AccountJobsTest {
         set.findViewById(R.id.continue_button).performClick();
         return Host.next(employers, 20_000);
     }
-
-    /** Taps the screen's menu icon and the named item of the overflow menu; returns the screen. */
-    static Activity openMenuItem(Activity screen, String item) {
-        screen.findViewById(R.id.over_flow_menu).performClick();
-        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
-        ListAdapter items = menu.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((OverflowMenuItem) items.getItem(i)).getItemName().equals(item)) {
-                menu.performItemClick(i);
-                Host.runFor(100);
-                return screen;
-            }
-        }
-        throw new AssertionError("no menu item " + item);
-    }
-
     /** The simple name of the screen that the given one asked for next. */
     static String startedScreen(Activity from, long timeoutMillis) {
         android.content.Intent[] started = new android.content.Intent[1];

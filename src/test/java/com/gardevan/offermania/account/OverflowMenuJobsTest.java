@@ -1,6 +1,5 @@
 package com.gardevan.offermania.account;
 
-import static com.gardevan.offermania.account.AccountJobsTest.openMenuItem;
 import static com.gardevan.offermania.account.AccountJobsTest.prefs;
 import static com.gardevan.offermania.account.AccountJobsTest.startedScreen;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardevan.offermania.Host;
+import com.gardevan.offermania.StandInTest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.EmpCommunicationActivity;
 import com.gardevan.offermania.activity.HomeActivity;
@@ -27,8 +27,6 @@ import com.gardevan.offermania.offermonger.GlobalClass;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +35,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 
 /** The overflow menu and its items, the employee communication screen, the crash handler (JOBS.md 10, 44, 45). */
 @RunWith(RobolectricTestRunner.class)
-public class OverflowMenuJobsTest {
-
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
+public class OverflowMenuJobsTest extends StandInTest {
 
     @Test
     public void eachMenuItemOpensItsScreenOrAction() throws Exception {
@@ -59,7 +47,7 @@ public class OverflowMenuJobsTest {
                 {Constant.PRIVACY_POLICY, WSConfig.PRIVACY_POLICY}, {Constant.TERMS_OF_USE, WSConfig.TERMS_SERVICE_AGREEMENT},
                 {Constant.CONTACT_US, "mailto:" + Constant.infoMailId}};
         for (String[] target : targets) {
-            Intent started = shadowOf(openMenuItem(home, target[0])).getNextStartedActivity();
+            Intent started = shadowOf(Host.openMenuItem(home, target[0])).getNextStartedActivity();
             if (Intent.ACTION_CHOOSER.equals(started.getAction())) {
                 started = started.getParcelableExtra(Intent.EXTRA_INTENT);
             }
@@ -68,14 +56,14 @@ public class OverflowMenuJobsTest {
             assertEquals(target[0], target[1], opened);
             assertEquals(target[0].equals(Constant.FAVORITE_OFFER), started.getBooleanExtra("Favourite", false));
         }
-        openMenuItem(home, Constant.CHANGE_PASSWORD);
+        Host.openMenuItem(home, Constant.CHANGE_PASSWORD);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ChangePasswordDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        openMenuItem(home, Constant.SHARE_FEEDBACK);
+        Host.openMenuItem(home, Constant.SHARE_FEEDBACK);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AppFeedbackDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
-        openMenuItem(home, Constant.LOGOUT);
+        Host.openMenuItem(home, Constant.LOGOUT);
         assertEquals("SelectEmployerActivity", startedScreen(home, 5_000));
         assertFalse(prefs(home).contains("AuthToken"));
     }
@@ -83,13 +71,13 @@ public class OverflowMenuJobsTest {
     @Test
     public void employeeCommunicationScreen() throws Exception {
         HomeActivity home = Host.logInToHome(AccountJobsTest.ASHA, "asha123");
-        Activity screen = Host.next(openMenuItem(home, Constant.EMP_COMMUNICATION), 20_000);
+        Activity screen = Host.next(Host.openMenuItem(home, Constant.EMP_COMMUNICATION), 20_000);
         assertTrue(screen instanceof EmpCommunicationActivity);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.search_menu_image_button).getVisibility());
         screen.findViewById(R.id.over_flow_menu).performClick();
         ListView menu = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
         assertEquals("Asha Rao", ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.textViewName)).getText());
-        openMenuItem(screen, Constant.HOME);
+        Host.openMenuItem(screen, Constant.HOME);
         assertEquals("HomeActivity", startedScreen(screen, 5_000));
         screen.findViewById(R.id.navigation_drawer_icon).performClick();
         assertTrue(screen.isFinishing());

@@ -32,6 +32,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.gardevan.offermania.Host;
+import com.gardevan.offermania.StandInTest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.EditEventActivity;
 import com.gardevan.offermania.activity.EventCreationActivity;
@@ -55,8 +56,6 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,19 +66,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The office-event jobs (JOBS.md 36-43), each from a fresh start logged in as Asha, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class EventJobsTest {
+public class EventJobsTest extends StandInTest {
 
     private HomeActivity home;
-
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
 
     @Test
     public void eventsHomeShowsUpcomingAndPastEventsAndOpensTheSearch() throws Exception {

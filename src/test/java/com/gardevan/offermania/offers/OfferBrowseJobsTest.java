@@ -22,7 +22,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -33,11 +32,10 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.gardevan.offermania.Host;
+import com.gardevan.offermania.StandInTest;
 import com.gardevan.offermania.R;
-import com.gardevan.offermania.activity.DetailActivity;
 import com.gardevan.offermania.activity.HomeActivity;
 import com.gardevan.offermania.dialog.AvailOfferListDialog;
-import com.gardevan.offermania.model.OverflowMenuItem;
 import com.gardevan.offermania.model.RowItem;
 
 import java.util.ArrayList;
@@ -49,34 +47,21 @@ import java.util.Locale;
 import java.util.Set;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The offer jobs 11 to 19, each run from the start (logged in) through the app's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class OfferBrowseJobsTest {
+public class OfferBrowseJobsTest extends StandInTest {
 
     private static final String EMAIL = "asha.rao@acme.example";
     private static final String PASSWORD = "asha123";
-
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
 
     @Test
     public void homeShowsBannersNewAndMostAvailedOffersAndTheCacheOffline() throws Exception {
@@ -443,15 +428,7 @@ public class OfferBrowseJobsTest {
 
     /** Taps the item of that name in the screen's overflow menu; returns the screen it opens. */
     private static Activity overflow(Activity screen, String item) throws Exception {
-        screen.findViewById(R.id.over_flow_menu).performClick();
-        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
-        ListAdapter items = menu.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (item.equals(((OverflowMenuItem) items.getItem(i)).getItemName())) {
-                menu.performItemClick(i);
-            }
-        }
-        Activity next = Host.next(screen, 10_000);
+        Activity next = Host.next(Host.openMenuItem(screen, item), 10_000);
         Host.runFor(500);
         return next;
     }

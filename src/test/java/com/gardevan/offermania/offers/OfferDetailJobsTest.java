@@ -28,14 +28,13 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.gardevan.offermania.Host;
+import com.gardevan.offermania.StandInTest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.DetailActivity;
 import com.gardevan.offermania.activity.HomeActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,19 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 20-24: search, offer detail, reviews, the discount coupon, the availed/refused report. */
 @RunWith(RobolectricTestRunner.class)
-public class OfferDetailJobsTest {
+public class OfferDetailJobsTest extends StandInTest {
 
     private DetailActivity detail;
-
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
 
     @Test
     public void searchOpensTheChosenOffer() throws Exception {

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardevan.offermania.Host;
+import com.gardevan.offermania.StandInTest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.HomeActivity;
 import com.gardevan.offermania.activity.OfferListActivity;
@@ -27,8 +28,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 25-27: my availed coupons, offers from a push message, the brand store. */
 @RunWith(RobolectricTestRunner.class)
-public class OfferPushCouponsJobsTest {
-
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
+public class OfferPushCouponsJobsTest extends StandInTest {
 
     @Test
     public void myAvailedCouponsPageByFive() throws Exception {

@@ -14,25 +14,22 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardevan.offermania.Host;
+import com.gardevan.offermania.StandInTest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.HomeActivity;
 import com.gardevan.offermania.activity.OrderSummaryActivity;
 import com.gardevan.offermania.activity.PointDetailActivity;
 import com.gardevan.offermania.activity.RewardsActivity;
 import com.gardevan.offermania.constant.Constant;
-import com.gardevan.offermania.model.OverflowMenuItem;
 
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,19 +44,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Jobs 28-35, the reward points, each from the start as Asha (app balance 800, reward points 1500). */
 @RunWith(RobolectricTestRunner.class)
-public class RewardJobsTest {
+public class RewardJobsTest extends StandInTest {
 
     private RewardsActivity rewards;
-
-    @Before
-    public void setUp() {
-        Host.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
 
     @Test
     public void myRewardsShowsTheBalancesAndItsThreeTabs() throws Exception {
@@ -259,15 +246,7 @@ public class RewardJobsTest {
     /** From a fresh start and login, Home's overflow menu, "My Rewards": the balances and the vouchers loaded. */
     private void openRewards() throws Exception {
         HomeActivity home = Host.logInToHome("asha.rao@acme.example", "asha123");
-        home.findViewById(R.id.over_flow_menu).performClick();
-        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
-        ListAdapter items = menu.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((OverflowMenuItem) items.getItem(i)).getItemName().equals(Constant.MY_REWARDS)) {
-                menu.performItemClick(i);
-            }
-        }
-        rewards = (RewardsActivity) Host.next(home, 20_000);
+        rewards = (RewardsActivity) Host.next(Host.openMenuItem(home, Constant.MY_REWARDS), 20_000);
         ListView vouchers = rewards.findViewById(R.id.RedeemPointlistView);
         await(() -> vouchers.getAdapter() != null && !"0".equals(text(rewards, R.id.textView1)), "My Rewards");
     }
