@@ -47,7 +47,11 @@ public class RunApp {
             }
             System.out.println("screen -> " + png.getAbsolutePath());
         } finally {
-            Host.stopServer();
+            try {
+                Host.closeScreens();
+            } finally {
+                Host.stopServer();
+            }
         }
     }
 

@@ -11,8 +11,13 @@ public abstract class StandInTest {
         Host.startServer();
     }
 
+    /** Ends the test's screens (their timers and handlers with them), then the stand-in. */
     @After
     public void stopStandIn() {
-        Host.stopServer();
+        try {
+            Host.closeScreens();
+        } finally {
+            Host.stopServer();
+        }
     }
 }

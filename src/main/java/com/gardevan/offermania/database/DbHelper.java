@@ -97,7 +97,7 @@ public class DbHelper extends SQLiteOpenHelper
     			   "OfferTypeId integer," +
     			   "OfferReviewStatus integer," +
     			   "dtInsertDate text," +
-    			   "OfferDocumentUrl text )");
+    			   "offerDocumentUrl text )");
     	
     	db.execSQL("CREATE TABLE GardeVanMessage (intRowId integer primary key AUTOINCREMENT," +
  			   "txtMessage text," +
@@ -183,8 +183,8 @@ public class DbHelper extends SQLiteOpenHelper
 			// A missing date is stored as "0" rather than null, so the row still takes part in the
 			// descending dtInsertDate sort in newTopFiveFromUserCache.
 			values.put("dtInsertDate", dtInsertDate==null || dtInsertDate.equals("") ? "0" : dtInsertDate);
-			// The cursors read this column back under this exact name (their lookup is
-			// case-sensitive). Null and empty both end up stored as "".
+			// SQLite column names are case-insensitive, so this key matches the offerDocumentUrl
+			// column created in onCreate. Null and empty both end up stored as "".
 			values.put("OfferDocumentUrl",OfferDocumentUrl==null || OfferDocumentUrl.equals("")  ? "" : OfferDocumentUrl);
 			// Inserting Row
 			db.insert("UserCache", null, values);
@@ -246,7 +246,7 @@ public class DbHelper extends SQLiteOpenHelper
 			    			,0.0
 			    			,0 
 			    			,0 
-			    			,cr.getString(cr.getColumnIndex("OfferDocumentUrl")));
+			    			,cr.getString(cr.getColumnIndex("offerDocumentUrl")));
 		    			lstRowItem.add(eachRowItem);
 		    } while (cr.moveToNext());
 	    }
@@ -317,7 +317,7 @@ public class DbHelper extends SQLiteOpenHelper
 
 						0.0
 
-						, 0.0, 0, 0, cr.getString(cr.getColumnIndex("OfferDocumentUrl")));
+						, 0.0, 0, 0, cr.getString(cr.getColumnIndex("offerDocumentUrl")));
 				lstRowItem.add(eachRowItem);
 			} while (cr.moveToNext());
 		}
@@ -375,7 +375,7 @@ public class DbHelper extends SQLiteOpenHelper
 			    			,0.0
 			    			,0
 			    			,0
-			    			, cr.getString(cr.getColumnIndex("OfferDocumentUrl")));
+			    			, cr.getString(cr.getColumnIndex("offerDocumentUrl")));
 		    			lstRowItem.add(eachRowItem);
 		    } while (cr.moveToNext());
 	    }
@@ -447,7 +447,7 @@ public class DbHelper extends SQLiteOpenHelper
 
 						0.0
 
-						, 0.0, 0, 0, cr.getString(cr.getColumnIndex("OfferDocumentUrl")));
+						, 0.0, 0, 0, cr.getString(cr.getColumnIndex("offerDocumentUrl")));
 				lstRowItem.add(eachRowItem);
 			} while (cr.moveToNext());
 		}

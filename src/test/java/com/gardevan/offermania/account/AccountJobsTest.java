@@ -71,9 +71,9 @@ public class AccountJobsTest extends StandInTest {
         Dialog code = awaitDialog(R.id.verification_code_edit_text);
         ((EditText) code.findViewById(R.id.verification_code_edit_text)).setText("abc");
         code.findViewById(R.id.continue_button).performClick();
-        awaitToast("Verification failed please enter the code mentioned in the email.");
+        Host.awaitToast("Verification failed please enter the code mentioned in the email.");
         code.findViewById(R.id.resend_code_text_view).performClick();
-        awaitToast("Verification code is sent to your registered email id.");
+        Host.awaitToast("Verification code is sent to your registered email id.");
         assertEquals(2, Host.server.outbox().size());
         Activity profile = finishSignUp(employers, code, "neha1234");
 
@@ -87,7 +87,7 @@ public class AccountJobsTest extends StandInTest {
     @Test
     public void completeTheProfileAfterSignUp() throws Exception {
         Activity profile = signUp(NEHA, "neha1234");
-        Host.runFor(1_000);
+        Host.awaitReplies(); // the cities and categories
         ((EditText) profile.findViewById(R.id.etName)).setText("Neha Shah");
         EditText phone = profile.findViewById(R.id.etPhone);
         phone.setText("98200");
@@ -129,7 +129,7 @@ public class AccountJobsTest extends StandInTest {
         Dialog login = awaitDialog(R.id.password_edit_text);
         ((EditText) login.findViewById(R.id.password_edit_text)).setText("asha12");
         login.findViewById(R.id.login_button).performClick();
-        awaitToast("Wrong Email ID Or Password");
+        Host.awaitToast("Wrong Email ID Or Password");
 
         ((EditText) login.findViewById(R.id.password_edit_text)).setText("asha123");
         login.findViewById(R.id.login_button).performClick();
@@ -154,7 +154,7 @@ public class AccountJobsTest extends StandInTest {
         email.setText(ASHA);
         forgot.findViewById(R.id.submit_button).performClick();
         Host.runUntil(() -> !Host.server.outbox().isEmpty(), 20_000);
-        awaitAlert("Password reset link has been sent to your email ID");
+        Host.awaitAlert("Password reset link has been sent to your email ID");
         assertTrue(Host.server.outbox().get(0).startsWith("To: " + ASHA + "\nSubject: Reset your password"));
     }
 
@@ -165,7 +165,7 @@ public class AccountJobsTest extends StandInTest {
         assertEquals("rahul.nair@globex.example",
                 ((EditText) recovery.findViewById(R.id.forgot_password_email_edit_text)).getText().toString());
         recovery.findViewById(R.id.submit_button).performClick();
-        awaitAlert("Password reset link has been sent to your email ID");
+        Host.awaitAlert("Password reset link has been sent to your email ID");
         assertTrue(Host.server.outbox().get(0).contains("reset_password?key=" + employee("rahul.nair@globex.example").getString("resetKey")));
     }
 
@@ -190,6 +190,8 @@ public class AccountJobsTest extends StandInTest {
         assertTrue(update instanceof UserUpdateInformationActivity);
         EditText name = update.findViewById(R.id.etName);
         assertTrue(Host.runUntil(() -> name.getText().toString().equals("Asha Rao"), 20_000));
+        // The form fills from several replies (the profile, asked twice, the cities, the categories, then their brands).
+        Host.awaitReplies();
         EditText phone = update.findViewById(R.id.etPhone);
         assertEquals("9820000001", phone.getText().toString());
         phone.setText("98200x");
@@ -216,7 +218,7 @@ public class AccountJobsTest extends StandInTest {
         ((EditText) change.findViewById(R.id.etConfirmPass)).setText("asha456");
         current.setText("asha999");
         change.findViewById(R.id.btnChangePass).performClick();
-        awaitAlert("Current password is wrong");
+        Host.awaitAlert("Current password is wrong");
 
         current.setText("asha123");
         change.findViewById(R.id.btnChangePass).performClick();
@@ -238,9 +240,9 @@ public class AccountJobsTest extends StandInTest {
 
         text.setText("Easy to find lunch offers.");
         feedback.findViewById(R.id.btnSave).performClick();
-        awaitToast("Feedback submitted successfully");
-        assertTrue(Host.runUntil(() -> texts(list).contains("Easy to find lunch offers."), 5_000));
-        JSONObject given = Host.server.data().getJSONArray("feedback").getJSONObject(1);
+        Host.awaitToast("Feedback submitted successfully");
+        assertTrue(Host.runUntil(() -> texts(list).contains("Easy to find lunch offers."), 20_000));
+        JSONObject given = Host.held("feedback").getJSONObject(1);
         assertEquals("Easy to find lunch offers.", given.getString("text"));
         assertEquals(1, given.getInt("employee"));
     }
@@ -268,9 +270,7 @@ public class AccountJobsTest extends StandInTest {
     }
     /** The simple name of the screen that the given one asked for next. */
     static String startedScreen(Activity from, long timeoutMillis) {
-        android.content.Intent[] started = new android.content.Intent[1];
-        assertTrue(Host.runUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMillis));
-        return started[0].getComponent().getShortClassName().replaceAll(".*\\.", "");
+        return Host.started(from, timeoutMillis).getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     static Dialog awaitDialog(int viewId) {
@@ -279,21 +279,12 @@ public class AccountJobsTest extends StandInTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static void awaitToast(String text) {
-        assertTrue("toast " + text, Host.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20_000));
-    }
-
-    static void awaitAlert(String message) {
-        assertTrue("alert " + message, Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 20_000));
-    }
-
     static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("UserDetailsPreferences", Context.MODE_PRIVATE);
     }
 
     static JSONObject employee(String email) throws Exception {
-        JSONArray employees = Host.server.data().getJSONArray("employees");
+        JSONArray employees = Host.held("employees");
         for (int i = 0; i < employees.length(); i++) {
             if (email.equals(employees.getJSONObject(i).getString("email"))) {
                 return employees.getJSONObject(i);

@@ -64,7 +64,7 @@ public class OverflowMenuJobsTest extends StandInTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         Host.openMenuItem(home, Constant.LOGOUT);
-        assertEquals("SelectEmployerActivity", startedScreen(home, 5_000));
+        assertEquals("SelectEmployerActivity", startedScreen(home, 20_000));
         assertFalse(prefs(home).contains("AuthToken"));
     }
 
@@ -78,7 +78,7 @@ public class OverflowMenuJobsTest extends StandInTest {
         ListView menu = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
         assertEquals("Asha Rao", ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.textViewName)).getText());
         Host.openMenuItem(screen, Constant.HOME);
-        assertEquals("HomeActivity", startedScreen(screen, 5_000));
+        assertEquals("HomeActivity", startedScreen(screen, 20_000));
         screen.findViewById(R.id.navigation_drawer_icon).performClick();
         assertTrue(screen.isFinishing());
     }

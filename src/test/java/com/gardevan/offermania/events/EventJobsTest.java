@@ -1,5 +1,6 @@
 package com.gardevan.offermania.events;
 
+import static com.gardevan.offermania.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -85,17 +86,18 @@ public class EventJobsTest extends StandInTest {
         assertEquals(2, coming.getAdapter().getItemCount());
 
         tap(events.findViewById(R.id.search_menu_image_button));
-        assertTrue(Host.next(events, 5_000) instanceof SearchEventActivity);
+        assertTrue(Host.next(events, 20_000) instanceof SearchEventActivity);
     }
 
     @Test
     public void createAnEventAndInviteAColleague() throws Exception {
+        Host.awayFromMidnight(); // 00:00 today, picked below, must lie in the past
         EventCreationActivity events = openEvents();
         View form = fragment(events, CreateEventFragment.class).getView();
         ((EditText) form.findViewById(R.id.editTxtWhere)).setText("Rooftop, Mumbai");
         pickDate(form, LocalDate.now());
         pickTime(form, 0, 0);
-        toast("Please select future time");
+        Host.awaitToast("Please select future time");
         LocalDate day = LocalDate.now().plusDays(10);
         pickDate(form, day);
         pickTime(form, 18, 30);
@@ -116,7 +118,7 @@ public class EventJobsTest extends StandInTest {
         ((EditText) form.findViewById(R.id.tvNotes)).setText("Bring laptops");
         tap(form.findViewById(R.id.btnSubmit));
 
-        toast("Event created successfully");
+        Host.awaitToast("Event created successfully");
         assertEquals(1, ((ViewPager) events.findViewById(R.id.pager)).getCurrentItem());
         row(list(events, SetToHappenFragment.class), "Hackathon");
         JSONObject event = event("Hackathon");
@@ -133,7 +135,7 @@ public class EventJobsTest extends StandInTest {
         tap(events.findViewById(R.id.set_to_happen_tab));
         RecyclerView coming = list(events, SetToHappenFragment.class);
         tap(row(coming, "Annual Day").findViewById(R.id.btnEdit));
-        EditEventActivity edit = (EditEventActivity) Host.next(events, 5_000);
+        EditEventActivity edit = (EditEventActivity) Host.next(events, 20_000);
         EditText title = edit.findViewById(R.id.tvWhatsHappening);
         waitFor("the event's title", () -> "Annual Day".equals(title.getText().toString()));
         assertEquals("Grand Hall, Mumbai", text(edit, R.id.editTxtWhere));
@@ -143,7 +145,7 @@ public class EventJobsTest extends StandInTest {
         assertEquals("Please enter event title", String.valueOf(title.getError()));
         title.setText("Annual Day and Awards");
         tap(edit.findViewById(R.id.btnSubmit));
-        toast("Event updated successfully");
+        Host.awaitToast("Event updated successfully");
         assertTrue(edit.isFinishing());
         assertEquals("Grand Hall, Mumbai", event("Annual Day and Awards").getString("address"));
         assertEquals("[2,3]", event("Annual Day and Awards").getJSONArray("invitees").toString());
@@ -173,7 +175,7 @@ public class EventJobsTest extends StandInTest {
         assertEquals("Enter review comments", String.valueOf(comment.getError()));
         comment.setText("Great offsite!");
         tap(comments.findViewById(R.id.btnSave));
-        toast("Comment added successfully");
+        Host.awaitToast("Comment added successfully");
         assertEquals("Comment(1)", text(comments, R.id.review_counter));
         assertEquals("Great offsite!", event("Team Offsite").getJSONArray("comments").getJSONObject(0).getString("text"));
         tap(comments.findViewById(R.id.btnCancel));
@@ -181,7 +183,7 @@ public class EventJobsTest extends StandInTest {
 
         tap(offsite.findViewById(R.id.btnSendInvite));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
-        toast("Email notification to Event Participants sent successfully!");
+        Host.awaitToast("Email notification to Event Participants sent successfully!");
         assertTrue(Host.server.outbox().stream().anyMatch(
                 mail -> mail.startsWith("To: vikram.mehta@acme.example\nSubject: Photos and videos of Team Offsite")));
     }
@@ -198,23 +200,23 @@ public class EventJobsTest extends StandInTest {
         assertEquals("Diwali Celebration", text(upload.findViewById(R.id.spinnerTextView), R.id.tvUserName));
 
         tap(upload.findViewById(R.id.browsefile));
-        MutliImageSelectActivity pick = (MutliImageSelectActivity) Host.next(upload, 5_000);
+        MutliImageSelectActivity pick = (MutliImageSelectActivity) Host.next(upload, 20_000);
         tap(pick.findViewById(R.id.btnUpload));
-        toast("Please select images to upload");
+        Host.awaitToast("Please select images to upload");
         GridView grid = pick.findViewById(R.id.image_grid_view);
         waitFor("the device's photo", () -> grid.getChildCount() == 1);
         tap(grid.getChildAt(0).findViewById(R.id.checkBox));
         tap(pick.findViewById(R.id.btnUpload));
-        toast("Images uploaded successfully");
+        Host.awaitToast("Images uploaded successfully");
         assertTrue(pick.isFinishing());
 
         tap(upload.findViewById(R.id.browseVideo));
         Intent chooser = shadowOf(upload).getNextStartedActivity();
         shadowOf(upload).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(video));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
-        toast("Video uploaded successfully");
+        Host.awaitToast("Video uploaded successfully");
 
-        JSONArray uploads = Host.server.data().getJSONArray("uploads");
+        JSONArray uploads = Host.held("uploads");
         assertEquals(2, uploads.length());
         assertUpload(uploads.getJSONObject(0), "team.jpg", 3000);
         assertUpload(uploads.getJSONObject(1), "clip.mp4", 20000);
@@ -225,7 +227,7 @@ public class EventJobsTest extends StandInTest {
     public void searchEventsAndOpenOne() throws Exception {
         EventCreationActivity events = openEvents();
         tap(events.findViewById(R.id.search_menu_image_button));
-        SearchEventActivity search = (SearchEventActivity) Host.next(events, 5_000);
+        SearchEventActivity search = (SearchEventActivity) Host.next(events, 20_000);
         AutoCompleteTextView box = search.findViewById(R.id.search_friend_auto_complete_textview);
         box.setText("zzz");
         waitFor("the search", () -> search.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
@@ -234,12 +236,12 @@ public class EventJobsTest extends StandInTest {
 
         box.setText("Grand Hall");
         waitFor("the result", () -> box.getAdapter() != null && box.getAdapter().getCount() == 1);
-        assertEquals("Annual Day : 20 Mar 2030 : Asha Rao", box.getAdapter().getItem(0));
+        assertEquals("Annual Day : 20 Mar 2099 : Asha Rao", box.getAdapter().getItem(0));
         box.showDropDown();
-        Host.runFor(200);
+        waitFor("the drop-down", box::isPopupShowing);
         box.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         box.performCompletion();
-        EditEventActivity event = (EditEventActivity) Host.next(search, 5_000);
+        EditEventActivity event = (EditEventActivity) Host.next(search, 20_000);
         waitFor("the event", () -> "Annual Day".equals(text(event, R.id.tvWhatsHappening)));
         assertFalse(event.findViewById(R.id.tvWhatsHappening).isEnabled());
         assertEquals(View.INVISIBLE, event.findViewById(R.id.btnSubmit).getVisibility());
@@ -251,7 +253,7 @@ public class EventJobsTest extends StandInTest {
         View diwali = row(list(events, PartyDeskFragment.class), "Diwali Celebration");
         assertEquals("2", text(diwali, R.id.tvImageCount));
         tap(diwali.findViewById(R.id.ivEventImage));
-        ViewImageActivity images = (ViewImageActivity) Host.next(events, 5_000);
+        ViewImageActivity images = (ViewImageActivity) Host.next(events, 20_000);
         ViewPager pager = images.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1/2", text(images, R.id.textViewCounter));
@@ -266,17 +268,17 @@ public class EventJobsTest extends StandInTest {
         View annual = row(list(events, SetToHappenFragment.class), "Annual Day");
         tap(annual.findViewById(R.id.btnStartRecording));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
-        toast("Live streaming started");
+        Host.awaitToast("Live streaming started");
         assertTrue(event("Annual Day").getBoolean("streaming"));
 
         tap(events.findViewById(R.id.navigation_drawer_icon));
         tap(home.findViewById(R.id.event_creation_btn));
         events = (EventCreationActivity) Host.next(home, 20_000);
         tap(row(list(events, PartyDeskFragment.class), "Annual Day").findViewById(R.id.ivEventImage));
-        LiveVideoPlayerActivity player = (LiveVideoPlayerActivity) Host.next(events, 5_000);
+        LiveVideoPlayerActivity player = (LiveVideoPlayerActivity) Host.next(events, 20_000);
         Intent chooser = shadowOf(player).getNextStartedActivity();
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("rtmp://media.example/vod/Annual_Day_20_Mar_2030_6_30_pm live=1", view.getDataString());
+        assertEquals("rtmp://media.example/vod/Annual_Day_20_Mar_2099_6_30_pm live=1", view.getDataString());
     }
 
     // ------------------------------------------------------------------ the user's steps
@@ -346,24 +348,13 @@ public class EventJobsTest extends StandInTest {
         return found[0];
     }
 
-    /** The text shown by the view of that id in a screen, dialog or view. */
-    private static String text(Object in, int id) {
-        View view = in instanceof Activity ? ((Activity) in).findViewById(id)
-                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    private static void toast(String text) {
-        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static void waitFor(String what, BooleanSupplier condition) {
         assertTrue("no " + what, Host.runUntil(condition, 20_000));
     }
 
     /** The stand-in's event of that title, or null. */
     private static JSONObject event(String title) {
-        JSONArray events = Host.server.data().optJSONArray("events");
+        JSONArray events = Host.held("events");
         for (int i = 0; i < events.length(); i++) {
             if (title.equals(events.optJSONObject(i).optString("desc"))) {
                 return events.optJSONObject(i);

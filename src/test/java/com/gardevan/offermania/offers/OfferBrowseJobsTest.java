@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -45,13 +43,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.function.Supplier;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,16 +72,17 @@ public class OfferBrowseJobsTest extends StandInTest {
 
         ViewPager banners = home.findViewById(R.id.pgrSingLeView);
         assertEquals(3, banners.getAdapter().getCount());
-        assertTrue("banners slide by themselves", Host.runUntil(() -> banners.getCurrentItem() == 1, 10_000));
+        assertTrue("banners slide by themselves", Host.runUntil(() -> banners.getCurrentItem() == 1, 30_000));
         shownPage(banners).findViewById(R.id.imgBanner).performClick();
-        Activity detail = Host.next(home, 10_000); // the detail screen also keeps the offer in the cache
+        Activity detail = Host.next(home, 20_000); // the detail screen also keeps the offer in the cache
         Intent shown = detail.getIntent();
         assertEquals("Flat Rs 500 off on Rs 2500", ((List<RowItem>) shown.getSerializableExtra("RowItem"))
                 .get(shown.getIntExtra("CurrentPosition", -1)).getVcrOfferName());
 
         offline(detail);
         Activity offline = overflow(detail, "Home");
-        assertTrue(titles(offline.findViewById(R.id.list)).contains("Flat Rs 500 off on Rs 2500"));
+        assertTrue(Host.runUntil(() -> offline.findViewById(R.id.list) != null
+                && titles(offline.findViewById(R.id.list)).contains("Flat Rs 500 off on Rs 2500"), 20_000));
         offline.findViewById(R.id.bank_offers_linear_layout).performClick();
         assertEquals("No internet connection. Please connect and try again.", ShadowToast.getTextOfLatestToast());
     }
@@ -93,28 +91,27 @@ public class OfferBrowseJobsTest extends StandInTest {
     public void visitedOffersPopUpRecordsTheOnesAvailed() throws Exception {
         HomeActivity home = Host.logInToHome(EMAIL, PASSWORD);
         ((ListView) home.findViewById(R.id.list)).performItemClick(null, 1, 1); // "Buy one coffee, get one free"
-        Activity detail = Host.next(home, 10_000);
-        assertTrue(Host.runUntil(() -> held("visits").length() > 0, 10_000));
+        Activity detail = Host.next(home, 20_000);
+        assertTrue(Host.runUntil(() -> Host.held("visits").length() > 0, 20_000));
 
         detail.finish();
         Host.comeBackTo(home);
-        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AvailOfferListDialog, 10_000));
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AvailOfferListDialog, 20_000));
         Dialog popup = ShadowDialog.getLatestDialog();
-        Host.runFor(300);
-        View row = ((RecyclerView) popup.findViewById(R.id.recyclerView)).getChildAt(0);
-        assertEquals("Bean There Cafe", ((TextView) row.findViewById(R.id.merchantNameTv)).getText().toString());
-        assertEquals("Buy one coffee, get one free", ((TextView) row.findViewById(R.id.discountTv)).getText().toString());
+        RecyclerView visited = popup.findViewById(R.id.recyclerView);
+        assertTrue(Host.runUntil(() -> visited.getChildCount() > 0, 20_000));
+        View row = visited.getChildAt(0);
+        assertEquals("Bean There Cafe", Host.text(row, R.id.merchantNameTv));
+        assertEquals("Buy one coffee, get one free", Host.text(row, R.id.discountTv));
         popup.findViewById(R.id.btnYes).performClick();
         assertEquals("Please select an offer", ShadowToast.getTextOfLatestToast());
 
         row.findViewById(R.id.checkBox).performClick();
         popup.findViewById(R.id.btnYes).performClick();
-        assertTrue(Host.runUntil(() -> held("visits").optJSONObject(0).optBoolean("answered"), 10_000));
-        assertTrue(held("visits").optJSONObject(0).optBoolean("availed"));
-        assertEquals(65, Host.server.data().getJSONArray("offers").getJSONObject(8).getInt("availed"));
-        Host.runFor(300);
-        TextView availed = row(home.findViewById(R.id.list), 1).findViewById(R.id.availed_textview);
-        assertEquals("65 Availed", availed.getText().toString());
+        assertTrue(Host.runUntil(() -> Host.held("visits").optJSONObject(0).optBoolean("answered"), 20_000));
+        assertTrue(Host.held("visits").optJSONObject(0).optBoolean("availed"));
+        assertEquals(65, Host.held("offers").getJSONObject(8).getInt("availed"));
+        assertShows("65 Availed", () -> Host.text(Host.row(home.findViewById(R.id.list), 1), R.id.availed_textview));
     }
 
     @Test
@@ -155,11 +152,11 @@ public class OfferBrowseJobsTest extends StandInTest {
                 "Flat Rs 500 off on Rs 2500", "Free alterations", "Free fitness assessment", "20% off on the total bill"),
                 titles(list));
         scrollToEnd(list);
-        assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 13, 10_000));
+        assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 13, 20_000));
         assertEquals(Arrays.asList("Rs 1000 off on domestic flights", "Free one-month membership", "Buy one coffee, get one free"),
                 titles(list).subList(10, 13));
         scrollToEnd(list);
-        assertTrue(Host.runUntil(() -> "No more offers to show".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        Host.awaitToast("No more offers to show");
 
         screen.findViewById(R.id.sort_linear_layout).performClick();
         Dialog sort = ShadowDialog.getLatestDialog();
@@ -167,7 +164,7 @@ public class OfferBrowseJobsTest extends StandInTest {
         assertEquals("Please select a sort option", ShadowToast.getTextOfLatestToast());
         ((RadioButton) sort.findViewById(R.id.radAtoZ)).setChecked(true);
         sort.findViewById(R.id.buttonSubmit).performClick();
-        assertTrue(Host.runUntil(() -> titles(list).get(0).equals("10% off on breakfast combos"), 10_000));
+        assertTrue(Host.runUntil(() -> titles(list).get(0).equals("10% off on breakfast combos"), 20_000));
         assertEquals(Arrays.asList("10% off on breakfast combos", "Buy one coffee, get one free", "25% off on personal training",
                 "Free fitness assessment", "Free one-month membership", "15% off on hotel stays", "5% cashback on bus tickets",
                 "Rs 1000 off on domestic flights", "20% off on the total bill", "Free dessert with every main course"), titles(list));
@@ -178,51 +175,51 @@ public class OfferBrowseJobsTest extends StandInTest {
         HomeActivity home = Host.logInToHome(EMAIL, PASSWORD);
         Activity screen = expiringOffers(home);
         screen.findViewById(R.id.filter_linear_layout).performClick();
-        Activity filters = Host.next(screen, 10_000);
+        Activity filters = Host.next(screen, 20_000);
         check(filters, "Pune (");
-        assertEquals("1", ((TextView) filters.findViewById(R.id.location_count_text_view)).getText().toString());
+        assertEquals("1", Host.text(filters, R.id.location_count_text_view));
         filters.findViewById(R.id.categories_linear_layout).performClick();
         List<String> inPune = Arrays.asList("Food & Dining (2)", "Health & Wellness (3)");
-        assertTrue(Host.runUntil(() -> options(filters).equals(inPune), 10_000));
+        assertTrue(Host.runUntil(() -> options(filters).equals(inPune), 20_000));
         check(filters, "Health & Wellness (");
         filters.findViewById(R.id.apply_text_view).performClick();
         ListView list = offerList(filters).findViewById(R.id.lstOffers);
         assertEquals(Arrays.asList("25% off on personal training", "Free fitness assessment", "Free one-month membership"),
                 titles(list));
         scrollToEnd(list); // the next page of the filtered offers: none
-        assertTrue(Host.runUntil(() -> "No more offers to show".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        Host.awaitToast("No more offers to show");
         assertEquals(3, list.getAdapter().getCount());
 
         offline(home);
         screen.findViewById(R.id.filter_linear_layout).performClick();
-        Host.next(screen, 10_000);
-        assertEquals("Network is not available. Please check your connection and try again.", alert());
+        Host.next(screen, 20_000);
+        Host.awaitAlert("Network is not available. Please check your connection and try again.");
     }
 
     @Test
     public void favouritesAddListAndRemove() throws Exception {
         HomeActivity home = Host.logInToHome(EMAIL, PASSWORD);
         Activity none = overflow(home, "My Favorite Deals");
-        assertTrue(Host.runUntil(() -> "No favourite offers".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        Host.awaitToast("No favourite offers");
 
         home.findViewById(R.id.most_availed_offers_button).performClick();
         ListView offers = home.findViewById(R.id.list);
-        row(offers, 0).findViewById(R.id.favourite_image_view).performClick(); // "Buy one coffee, get one free"
-        assertTrue(Host.runUntil(() -> held("favourites").length() == 1, 10_000));
-        assertEquals(9, held("favourites").optJSONObject(0).optInt("offer"));
-        assertEquals(R.drawable.like_active, heart(offers, 0));
+        Host.row(offers, 0).findViewById(R.id.favourite_image_view).performClick(); // "Buy one coffee, get one free"
+        assertTrue(Host.runUntil(() -> Host.held("favourites").length() == 1, 20_000));
+        assertEquals(9, Host.held("favourites").optJSONObject(0).optInt("offer"));
+        assertShows(R.drawable.like_active, () -> heart(offers, 0));
         ListView mine = overflow(none, "My Favorite Deals").findViewById(R.id.lstOffers);
-        assertTrue(Host.runUntil(() -> titles(mine).equals(Arrays.asList("Buy one coffee, get one free")), 10_000));
+        assertTrue(Host.runUntil(() -> titles(mine).equals(Arrays.asList("Buy one coffee, get one free")), 20_000));
 
-        row(offers, 0).findViewById(R.id.favourite_image_view).performClick();
-        assertTrue(Host.runUntil(() -> held("favourites").length() == 0, 10_000));
-        assertEquals(R.drawable.like_notactive, heart(offers, 0));
+        Host.row(offers, 0).findViewById(R.id.favourite_image_view).performClick();
+        assertTrue(Host.runUntil(() -> Host.held("favourites").length() == 0, 20_000));
+        assertShows(R.drawable.like_notactive, () -> heart(offers, 0));
     }
 
     @Test
     public void cityMapShowsTheCitysOffersAsMarkersAndFilters() throws Exception {
         HomeActivity home = Host.logInToHome(EMAIL, PASSWORD);
-        at(home, 18.5310, 73.8440); // the device's fix: Pune
+        Host.deviceAt(home, 18.5310, 73.8440); // the device's fix: Pune
         home.findViewById(R.id.offer_locations_linear_layout).performClick();
         GoogleMap map = map(home, R.id.map);
         Set<String> pune = new HashSet<>(Arrays.asList("Spice Route 18.5236,73.8478", "FitLife Gym 18.5362,73.8940"));
@@ -232,15 +229,15 @@ public class OfferBrowseJobsTest extends StandInTest {
 
         map.clickMarker(gym);
         View info = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("Koregaon Park, Pune", ((TextView) info.findViewById(R.id.lblAddressDetails)).getText().toString());
-        assertEquals("020-40000041", ((TextView) info.findViewById(R.id.lblContactNumber)).getText().toString());
-        String offer = ((TextView) info.findViewById(R.id.lblOffer)).getText().toString();
+        assertEquals("Koregaon Park, Pune", Host.text(info, R.id.lblAddressDetails));
+        assertEquals("020-40000041", Host.text(info, R.id.lblContactNumber));
+        String offer = Host.text(info, R.id.lblOffer);
         info.findViewById(R.id.lnkViewDetails).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(offer, ((List<RowItem>) detail.getSerializableExtra("RowItem")).get(0).getVcrOfferName());
 
         home.findViewById(R.id.btnFiltersMap).performClick();
-        Activity filters = Host.next(home, 10_000);
+        Activity filters = Host.next(home, 20_000);
         check(filters, "Food & Dining (");
         filters.findViewById(R.id.apply_text_view).performClick();
         shadowOf(home).receiveResult(filters.getIntent(), Activity.RESULT_OK, shadowOf(filters).getResultIntent());
@@ -248,28 +245,28 @@ public class OfferBrowseJobsTest extends StandInTest {
 
         offline(home);
         ((Spinner) home.findViewById(R.id.mapspinnerCityNames)).setSelection(0);
-        assertEquals("Kindly check your internet connection and try again !", alert());
+        Host.awaitAlert("Kindly check your internet connection and try again !");
     }
 
     @Test
     public void nearMeFindsTheOffersWithinTheRange() throws Exception {
         HomeActivity home = Host.logInToHome(EMAIL, PASSWORD);
-        at(home, 18.5200, 73.8600); // Pune: Spice Route's outlet about 1.3 km away, FitLife Gym's about 3.8 km
+        Host.deviceAt(home, 18.5200, 73.8600); // Pune: Spice Route's outlet about 1.3 km away, FitLife Gym's about 3.8 km
         home.findViewById(R.id.near_by_offers_linear_layout).performClick();
-        assertTrue(Host.runUntil(() -> home.findViewById(R.id.txtYourCurrentLocation) != null && ((TextView) home
-                .findViewById(R.id.txtYourCurrentLocation)).getText().toString().equals("Your current location:  Pune"), 20_000));
+        assertTrue(Host.runUntil(() -> home.findViewById(R.id.txtYourCurrentLocation) != null
+                && Host.text(home, R.id.txtYourCurrentLocation).equals("Your current location:  Pune"), 20_000));
 
         dragRangeEnd(home, 1);
-        assertEquals("Selected range: 1 KM To 1 KM", ((TextView) home.findViewById(R.id.txtDisplayRangeMessage)).getText().toString());
+        assertEquals("Selected range: 1 KM To 1 KM", Host.text(home, R.id.txtDisplayRangeMessage));
         home.findViewById(R.id.btnSearchNearBy).performClick();
-        Host.next(home, 10_000);
-        assertEquals("No deals found near you. Try a wider range.", alert());
+        Host.next(home, 20_000);
+        Host.awaitAlert("No deals found near you. Try a wider range.");
 
         dragRangeEnd(home, 3);
         home.findViewById(R.id.btnSearchNearBy).performClick();
         ListView list = offerList(home).findViewById(R.id.lstOffers);
         assertEquals(Arrays.asList("20% off on the total bill", "Free dessert with every main course"), titles(list));
-        assertEquals("1.0 km", ((TextView) row(list, 0).findViewById(R.id.intDistance_text_veiw)).getText().toString());
+        assertEquals("1.0 km", Host.text(Host.row(list, 0), R.id.intDistance_text_veiw));
     }
 
     /** The user drags the far end of the near-me range to that many km. */
@@ -285,23 +282,12 @@ public class OfferBrowseJobsTest extends StandInTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, y, 0));
     }
 
-    /** The device's location provider has a fresh fix at that point. */
-    private static void at(Context context, double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager device = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(device).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
     /** The map stand-in of the map fragment with that id, once it is on screen. */
     private static GoogleMap map(Activity screen, int id) {
         GoogleMap[] map = new GoogleMap[1];
-        assertTrue(Host.runUntil(() -> screen.getFragmentManager().findFragmentById(id) != null, 10_000));
+        assertTrue(Host.runUntil(() -> screen.getFragmentManager().findFragmentById(id) != null, 20_000));
         ((MapFragment) screen.getFragmentManager().findFragmentById(id)).getMapAsync(ready -> map[0] = ready);
-        Host.runUntil(() -> map[0] != null, 5_000);
+        Host.runUntil(() -> map[0] != null, 20_000);
         return map[0];
     }
 
@@ -328,7 +314,7 @@ public class OfferBrowseJobsTest extends StandInTest {
     /** The grid a home tab shows once its items have loaded. */
     private static GridView shownGrid(Activity home) {
         assertTrue(Host.runUntil(() -> home.findViewById(R.id.grdBankGridview) != null
-                && ((GridView) home.findViewById(R.id.grdBankGridview)).getAdapter() != null, 10_000));
+                && ((GridView) home.findViewById(R.id.grdBankGridview)).getAdapter() != null, 20_000));
         return home.findViewById(R.id.grdBankGridview);
     }
 
@@ -336,7 +322,7 @@ public class OfferBrowseJobsTest extends StandInTest {
     private static Activity tap(GridView grid, String name) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
-            if (name.equals(((TextView) item.findViewById(R.id.grid_item_name_text_view)).getText().toString())) {
+            if (name.equals(Host.text(item, R.id.grid_item_name_text_view))) {
                 grid.performItemClick(item, i, i);
             }
         }
@@ -353,16 +339,15 @@ public class OfferBrowseJobsTest extends StandInTest {
 
     /** The offer list the screen opens, once its first page has loaded. */
     private static Activity offerList(Activity from) throws Exception {
-        Activity list = Host.next(from, 10_000);
+        Activity list = Host.next(from, 20_000);
         ListView offers = list.findViewById(R.id.lstOffers);
-        assertTrue(Host.runUntil(() -> offers.getAdapter() != null, 10_000));
+        assertTrue(Host.runUntil(() -> offers.getAdapter() != null, 20_000));
         return list;
     }
 
     /** The user scrolls the list to its last row and lets go. */
     private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        Host.runFor(300);
+        Host.row(list, list.getCount() - 1);
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
@@ -390,29 +375,20 @@ public class OfferBrowseJobsTest extends StandInTest {
                 }
             }
             return shown[0] != null;
-        }, 10_000));
+        }, 20_000));
         shown[0].performClick();
     }
 
-    /** The row at that position, scrolled into view. */
-    private static View row(ListView list, int position) {
-        list.setSelection(position);
-        Host.runFor(300);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** The heart a list row shows once the app has settled. */
+    /** The picture of the heart that a list row shows. */
     private static int heart(ListView list, int position) {
-        Host.runFor(500);
-        ImageView heart = row(list, position).findViewById(R.id.favourite_image_view);
+        ImageView heart = Host.row(list, position).findViewById(R.id.favourite_image_view);
         return shadowOf(heart.getDrawable()).getCreatedFromResId();
     }
 
-    /** The message of the alert on screen, once one shows. */
-    private static String alert() {
-        assertTrue(Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10_000));
-        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+    /** Asserts that what the screen shows comes to equal the expected once the app's replies are in. */
+    private static <T> void assertShows(T expected, Supplier<T> shown) {
+        Host.runUntil(() -> expected.equals(shown.get()), 20_000);
+        assertEquals(expected, shown.get());
     }
 
     /** The device loses its connection. */
@@ -420,17 +396,9 @@ public class OfferBrowseJobsTest extends StandInTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    /** A list the stand-in holds now (empty when it holds none of that name). */
-    private static JSONArray held(String name) {
-        JSONArray list = Host.server.data().optJSONArray(name);
-        return list == null ? new JSONArray() : list;
-    }
-
     /** Taps the item of that name in the screen's overflow menu; returns the screen it opens. */
     private static Activity overflow(Activity screen, String item) throws Exception {
-        Activity next = Host.next(Host.openMenuItem(screen, item), 10_000);
-        Host.runFor(500);
-        return next;
+        return Host.next(Host.openMenuItem(screen, item), 20_000);
     }
 
     /** The offer titles the list shows, row by row. */

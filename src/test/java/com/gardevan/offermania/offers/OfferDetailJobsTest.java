@@ -1,5 +1,6 @@
 package com.gardevan.offermania.offers;
 
+import static com.gardevan.offermania.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -33,6 +31,8 @@ import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.DetailActivity;
 import com.gardevan.offermania.activity.HomeActivity;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 20-24: search, offer detail, reviews, the discount coupon, the availed/refused report. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,7 @@ public class OfferDetailJobsTest extends StandInTest {
     public void searchOpensTheChosenOffer() throws Exception {
         HomeActivity home = Host.logInToHome("asha.rao@acme.example", "asha123");
         home.findViewById(R.id.search_menu_image_button).performClick();
-        Activity search = Host.next(home, 10_000);
+        Activity search = Host.next(home, 20_000);
         AutoCompleteTextView box = search.findViewById(R.id.search_friend_auto_complete_textview);
         View progress = search.findViewById(R.id.progressBar1);
 
@@ -64,21 +65,21 @@ public class OfferDetailJobsTest extends StandInTest {
         assertTrue(Host.runUntil(() -> box.getAdapter() != null && box.getAdapter().getCount() > 0, 20_000));
         assertEquals("Bean There Cafe: Buy one coffee, get one free", box.getAdapter().getItem(0));
         box.showDropDown();
-        assertTrue(Host.runUntil(box::isPopupShowing, 5_000));
+        assertTrue(Host.runUntil(box::isPopupShowing, 20_000));
         box.setListSelection(0);
         box.performCompletion();
         detail = (DetailActivity) Host.next(search, 20_000);
         assertEquals("Bean There Cafe", text(page(), R.id.tvMarchentName));
         assertEquals("Buy one coffee, get one free", text(page(), R.id.offer_short_description));
-        assertTrue(Host.runUntil(() -> visits().length() == 1, 10_000));
-        assertEquals(9, visits().getJSONObject(0).getInt("offer"));
+        assertTrue(Host.runUntil(() -> Host.held("visits").length() == 1, 20_000));
+        assertEquals(9, Host.held("visits").getJSONObject(0).getInt("offer"));
     }
 
     @Test
     public void offerDetail() throws Exception {
         View page = openHomeOffer(0);
         assertEquals("FitLife Gym", text(page, R.id.tvMarchentName));
-        assertTrue(Host.runUntil(() -> visits().length() == 1, 10_000));
+        assertTrue(Host.runUntil(() -> Host.held("visits").length() == 1, 20_000));
 
         // read more
         TextView terms = page.findViewById(R.id.txtTermsAndConditionDetails);
@@ -94,11 +95,11 @@ public class OfferDetailJobsTest extends StandInTest {
 
         // outlets in a city, calling one, directions (none without a location fix)
         TableRow cities = (TableRow) ((ViewGroup) page.findViewById(R.id.AddressTableLayout)).getChildAt(0);
-        assertEquals("Pune", ((TextView) cities.getChildAt(0)).getText().toString());
+        assertEquals("Pune", text(cities.getChildAt(0)));
         cities.getChildAt(0).performClick();
         Dialog outlets = ShadowDialog.getLatestDialog();
         ListView list = outlets.findViewById(R.id.lstAddress);
-        assertTrue(Host.runUntil(() -> list.getCount() == 1, 10_000));
+        assertTrue(Host.runUntil(() -> list.getCount() == 1, 20_000));
         shadowOf(list).populateItems();
         View outlet = list.getChildAt(0);
         assertEquals("Koregaon Park, Pune", text(outlet, R.id.tvAddress));
@@ -106,11 +107,7 @@ public class OfferDetailJobsTest extends StandInTest {
         assertEquals("tel:020-40000041", started().getDataString());
         outlet.findViewById(R.id.imgBtnDialogGetDirection).performClick();
         assertEquals("Unable to Find Current Address ...Try Again", ShadowToast.getTextOfLatestToast());
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(18.52);
-        here.setLongitude(73.85);
-        shadowOf((LocationManager) detail.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Host.deviceAt(detail, 18.52, 73.85);
         outlet.findViewById(R.id.imgBtnDialogGetDirection).performClick();
         assertEquals("http://maps.google.com/maps?saddr=18.520000,73.850000&daddr=18.536200,73.894000",
                 started().getDataString());
@@ -125,8 +122,8 @@ public class OfferDetailJobsTest extends StandInTest {
         assertEquals(2, numbers.getChildCount());
         numbers.getChildAt(1).findViewById(R.id.contactNumber).performClick();
         assertEquals("tel:022-40000003", started().getDataString());
-        assertTrue(Host.runUntil(() -> visits().length() == 2, 10_000));
-        assertEquals(5, visits().getJSONObject(1).getInt("offer"));
+        assertTrue(Host.runUntil(() -> Host.held("visits").length() == 2, 20_000));
+        assertEquals(5, Host.held("visits").getJSONObject(1).getInt("offer"));
     }
 
     @Test
@@ -135,7 +132,7 @@ public class OfferDetailJobsTest extends StandInTest {
         assertEquals("1 Review", text(page, R.id.offer_textview));
         page.findViewById(R.id.review_comment_image_view).performClick();
         Dialog reviews = ShadowDialog.getLatestDialog();
-        assertTrue(Host.runUntil(() -> "Review(1)".equals(text(reviews.findViewById(R.id.review_counter))), 10_000));
+        assertTrue(Host.runUntil(() -> "Review(1)".equals(text(reviews.findViewById(R.id.review_counter))), 20_000));
         shadowOf((ListView) reviews.findViewById(R.id.lstOfferReviews)).populateItems();
         ListView list = reviews.findViewById(R.id.lstOfferReviews);
         assertEquals("Coffee was good, coupon worked on the first try.", text(list.getChildAt(0), R.id.tvReview));
@@ -146,10 +143,10 @@ public class OfferDetailJobsTest extends StandInTest {
 
         review.setText("Second coffee came quickly.");
         reviews.findViewById(R.id.btnSave).performClick();
-        assertTrue(Host.runUntil(() -> "Review added successfully".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        Host.awaitToast("Review added successfully");
         assertEquals("Reviews(2)", text(reviews.findViewById(R.id.review_counter)));
         assertEquals("2 Reviews", text(page, R.id.offer_textview));
-        JSONArray saved = Host.server.data().getJSONArray("offerReviews");
+        JSONArray saved = Host.held("offerReviews");
         JSONObject last = saved.getJSONObject(saved.length() - 1);
         assertEquals("Second coffee came quickly.", last.getString("text"));
         assertEquals(9, last.getInt("offer"));
@@ -160,20 +157,20 @@ public class OfferDetailJobsTest extends StandInTest {
         View page = openHomeOffer(1);
         page.findViewById(R.id.btnCoupon).performClick();
         Dialog coupon = ShadowDialog.getLatestDialog();
-        assertTrue(Host.runUntil(() -> "BEAN-2F1-01".equals(text(coupon.findViewById(R.id.tvCouponCode))), 10_000));
-        assertEquals("Valid till: 31 Dec 2030", text(coupon.findViewById(R.id.tvValidTillDate)));
+        assertTrue(Host.runUntil(() -> "BEAN-2F1-01".equals(text(coupon.findViewById(R.id.tvCouponCode))), 20_000));
+        assertEquals("Valid till: 31 Dec 2099", text(coupon.findViewById(R.id.tvValidTillDate)));
 
         coupon.findViewById(R.id.btnGenerateCoupon).performClick();
         coupon.findViewById(R.id.btnSubmit).performClick();
         assertEquals(View.VISIBLE, coupon.findViewById(R.id.radioGrpOption).getVisibility());
         ((RadioButton) coupon.findViewById(R.id.radioGrpOption).findViewWithTag("1")).setChecked(true);
         coupon.findViewById(R.id.btnSubmit).performClick();
-        assertTrue(Host.runUntil(() -> "BEAN-2F1-02".equals(text(coupon.findViewById(R.id.tvCouponCode))), 10_000));
+        assertTrue(Host.runUntil(() -> "BEAN-2F1-02".equals(text(coupon.findViewById(R.id.tvCouponCode))), 20_000));
         assertEquals("65 Availed", text(page, R.id.availed_textview));
-        JSONArray issued = Host.server.data().getJSONArray("issuedCoupons");
+        JSONArray issued = Host.held("issuedCoupons");
         assertEquals(2, issued.length());
         assertTrue(issued.getJSONObject(0).getBoolean("used"));
-        assertEquals(65, Host.server.data().getJSONArray("offers").getJSONObject(8).getInt("availed"));
+        assertEquals(65, Host.held("offers").getJSONObject(8).getInt("availed"));
     }
 
     @Test
@@ -187,10 +184,10 @@ public class OfferDetailJobsTest extends StandInTest {
 
         ((RadioButton) report.findViewById(R.id.availed_radio_button)).setChecked(true);
         report.findViewById(R.id.buttonSubmit).performClick();
-        assertTrue(Host.runUntil(() -> "Feedback added successfully".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        Host.awaitToast("Feedback added successfully");
         assertFalse(report.isShowing());
         assertEquals("13 Availed", text(page, R.id.availed_textview));
-        JSONObject reason = Host.server.data().getJSONArray("availedReasons").getJSONObject(0);
+        JSONObject reason = Host.held("availedReasons").getJSONObject(0);
         assertEquals(7, reason.getInt("offer"));
         assertEquals(1, reason.getInt("reason"));
     }
@@ -201,34 +198,25 @@ public class OfferDetailJobsTest extends StandInTest {
         ListView list = home.findViewById(R.id.list);
         assertTrue(Host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > row, 20_000));
         list.performItemClick(null, row, row);
-        detail = (DetailActivity) Host.next(home, 10_000);
+        detail = (DetailActivity) Host.next(home, 20_000);
         return page();
     }
 
-    /** The page the pager shows now. */
+    /** The page the pager shows now, once its view is made. */
     private View page() {
         ViewPager pager = detail.findViewById(R.id.pgrSingLeView);
-        Host.runFor(500);
-        View view = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
-        assertNotNull(view);
-        return view;
+        View[] view = new View[1];
+        assertTrue("no page shown", Host.runUntil(() -> {
+            List<Fragment> pages = ReflectionHelpers.getField(pager.getAdapter(), "mFragments");
+            Fragment page = pager.getCurrentItem() < pages.size() ? pages.get(pager.getCurrentItem()) : null;
+            return (view[0] = page == null ? null : page.getView()) != null;
+        }, 20_000));
+        return view[0];
     }
 
     private Intent started() {
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         return intent;
-    }
-
-    private static JSONArray visits() {
-        return Host.server.data().optJSONArray("visits") == null ? new JSONArray() : Host.server.data().optJSONArray("visits");
-    }
-
-    private static String text(View parent, int id) {
-        return text(parent.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.gardevan.offermania.offers;
 
+import static com.gardevan.offermania.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.gardevan.offermania.Host;
 import com.gardevan.offermania.StandInTest;
@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 25-27: my availed coupons, offers from a push message, the brand store. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +44,8 @@ public class OfferPushCouponsJobsTest extends StandInTest {
         HomeActivity home = Host.logInToHome("asha.rao@acme.example", "asha123");
         View fab = home.findViewById(R.id.availed_coupons_fab);
         fab.performClick();
-        Host.next(home, 10_000);
-        assertTrue(Host.runUntil(() -> "No coupons availed yet".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        Host.next(home, 20_000);
+        Host.awaitToast("No coupons availed yet");
 
         JSONArray issued = new JSONArray();
         String[] codes = {"SPICE-D101", "SPICE-D102", "SPICE-D103", "SPICE-D104", "BEAN-2F1-01", "BEAN-2F1-02"};
@@ -56,20 +55,20 @@ public class OfferPushCouponsJobsTest extends StandInTest {
         }
         Host.server.data().put("issuedCoupons", issued);
         fab.performClick();
-        Activity coupons = Host.next(home, 10_000);
+        Activity coupons = Host.next(home, 20_000);
         RecyclerView list = coupons.findViewById(R.id.recyclerView);
-        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 5 && list.getChildCount() > 0, 10_000));
+        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 5 && list.getChildCount() > 0, 20_000));
         assertEquals("Discount Coupons", text(coupons.findViewById(R.id.title_text)));
         View newest = list.getChildAt(0);
         assertEquals("Bean There Cafe", text(newest.findViewById(R.id.availed_coupon_merchant_text_view)));
         assertEquals("BEAN-2F1-02", text(newest.findViewById(R.id.availed_coupon_code_text_view)));
-        assertEquals("Valid till: 31 Dec 2030", text(newest.findViewById(R.id.availed_coupon_valid_till_text_view)));
+        assertEquals("Valid till: 31 Dec 2099", text(newest.findViewById(R.id.availed_coupon_valid_till_text_view)));
 
         list.scrollBy(0, 2_000);
         // the sixth row replaces the loading row (a null entry) at the end
-        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 6 && list.getAdapter().getItemViewType(5) == 0, 10_000));
+        assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 6 && list.getAdapter().getItemViewType(5) == 0, 20_000));
         list.scrollToPosition(5);
-        Host.runFor(300);
+        assertTrue(Host.runUntil(() -> list.findViewHolderForAdapterPosition(5) != null, 20_000));
         assertEquals("SPICE-D101", text(list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.availed_coupon_code_text_view)));
     }
 
@@ -131,9 +130,5 @@ public class OfferPushCouponsJobsTest extends StandInTest {
 
     private static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -1,10 +1,11 @@
 package com.gardevan.offermania.rewards;
 
+import static com.gardevan.offermania.Host.row;
+import static com.gardevan.offermania.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -33,7 +34,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +45,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /** Jobs 28-35, the reward points, each from the start as Asha (app balance 800, reward points 1500). */
 @RunWith(RobolectricTestRunner.class)
 public class RewardJobsTest extends StandInTest {
+
+    /** The alert for a voucher that costs 50 points more than the balance. */
+    private static final String FIFTY_POINTS_SHORT =
+            " You do not have sufficient points to buy this voucher.Please add 50 more points to offer monger.";
 
     private RewardsActivity rewards;
 
@@ -74,10 +78,10 @@ public class RewardJobsTest extends StandInTest {
         TextView likes = shopKart.findViewById(R.id.point_like_textview);
         shopKart.findViewById(R.id.feedback_image_view).performClick();
         await(() -> "1 Like".equals(likes.getText().toString()), "the like");
-        assertEquals(1, rows("voucherLikes").length());
+        assertEquals(1, Host.held("voucherLikes").length());
         shopKart.findViewById(R.id.feedback_image_view).performClick();
         await(() -> likes.getVisibility() == View.INVISIBLE, "the unlike");
-        assertEquals(0, rows("voucherLikes").length());
+        assertEquals(0, Host.held("voucherLikes").length());
 
         shopKart.findViewById(R.id.review_comment_image_view).performClick();
         Dialog reviews = ShadowDialog.getLatestDialog();
@@ -87,25 +91,25 @@ public class RewardJobsTest extends StandInTest {
         assertEquals("Enter review comments", review.getError().toString());
         review.setText("Easy to use at checkout");
         reviews.findViewById(R.id.btnSave).performClick();
-        await(() -> "Comment added successfully".equals(ShadowToast.getTextOfLatestToast()), "the review saved");
+        Host.awaitToast("Comment added successfully");
         assertEquals("Comment(1)", text(reviews, R.id.review_counter));
-        assertEquals("Easy to use at checkout", rows("voucherReviews").getJSONObject(0).getString("text"));
+        assertEquals("Easy to use at checkout", Host.held("voucherReviews").getJSONObject(0).getString("text"));
     }
 
     @Test
     public void voucherDetailAndTooFewPointsToBuyIt() throws Exception {
-        asha().put("dealhubPoints", 200);
+        Host.held("employees").getJSONObject(0).put("dealhubPoints", 200);
         openRewards();
         row(rewards.findViewById(R.id.RedeemPointlistView), 0).findViewById(R.id.pointViewDetails).performClick();
         PointDetailActivity detail = (PointDetailActivity) Host.next(rewards, 20_000);
         await(() -> "ShopKart".equals(text(detail, R.id.tvPointMarchentName)), "the voucher detail");
         assertEquals("Shop for anything on ShopKart with this Rs 250 gift voucher.", text(detail, R.id.PointDetail));
-        assertEquals("31 Dec 2030", text(detail, R.id.tvValidTillDetail));
+        assertEquals("31 Dec 2099", text(detail, R.id.tvValidTillDetail));
         assertEquals("250", text(detail, R.id.txtIntPoint));
         assertEquals("Log in at shopkart.example\nEnter the voucher code at checkout", text(detail, R.id.txtHowItWorksDetail));
 
         detail.findViewById(R.id.btnBuyNow).performClick();
-        AlertDialog alert = awaitAlert("Please add 50 more points");
+        AlertDialog alert = Host.awaitAlert(FIFTY_POINTS_SHORT);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(detail::isFinishing, "the detail closed");
         shadowOf(rewards).receiveResult(new Intent(rewards, PointDetailActivity.class),
@@ -122,11 +126,11 @@ public class RewardJobsTest extends StandInTest {
         await(() -> "ShopKart".equals(text(order, R.id.tvPointMarchentName)), "the order summary");
         assertEquals("250", text(order, R.id.txtIntPrice));
         order.findViewById(R.id.btnConfirm_Order).performClick();
-        awaitAlert("Your voucher code has been sent to asha.rao@acme.example")
+        Host.awaitAlert("Your voucher code has been sent to asha.rao@acme.example")
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(order::isFinishing, "the order closed");
-        assertEquals(1, rows("orders").length());
-        String code = "Voucher code " + rows("orders").getJSONObject(0).getString("code");
+        assertEquals(1, Host.held("orders").length());
+        String code = "Voucher code " + Host.held("orders").getJSONObject(0).getString("code");
         assertTrue(Host.server.outbox().stream().anyMatch(mail -> mail.contains(code)));
         backToRewards();
         await(() -> "550".equals(text(rewards, R.id.textView2)), "the balance after the voucher");
@@ -135,14 +139,14 @@ public class RewardJobsTest extends StandInTest {
         EditText points = paytm.findViewById(R.id.editText2);
         points.setText("600");
         paytm.findViewById(R.id.pointBuyNow).performClick();
-        awaitAlert("Please add 50 more points to offer monger.").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.awaitAlert(FIFTY_POINTS_SHORT).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         points.setText("100");
         paytm.findViewById(R.id.pointBuyNow).performClick();
         OrderSummaryActivity credit = (OrderSummaryActivity) Host.next(rewards, 20_000);
         await(() -> "97.64".equals(text(credit, R.id.PaytmCash)), "the Paytm cash");
         credit.findViewById(R.id.btnConfirm_Order).performClick();
-        awaitAlert("Rs 97.64 has been credited to your Paytm wallet").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(100, rows("paytmCredits").getJSONObject(0).getInt("points"));
+        Host.awaitAlert("Rs 97.64 has been credited to your Paytm wallet").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(100, Host.held("paytmCredits").getJSONObject(0).getInt("points"));
         backToRewards();
         await(() -> "450".equals(text(rewards, R.id.textView2)) && "350".equals(text(rewards, R.id.textView3)),
                 "the balance after the Paytm credit");
@@ -152,11 +156,12 @@ public class RewardJobsTest extends StandInTest {
     public void redemptionHistory() throws Exception {
         openRewards();
         rewards.findViewById(R.id.btn_redeem_history).performClick();
-        await(() -> "No Redeem Point History Found ".equals(ShadowToast.getTextOfLatestToast()), "the empty history");
-        rows("orders").put(new JSONObject().put("employee", 1).put("denomination", 2).put("price", 500)
-                .put("code", "SHO12345678").put("date", "2025-03-05T10:00:00"));
-        rows("paytmCredits").put(new JSONObject().put("employee", 1).put("partner", 4).put("points", 100).put("cash", 97.64)
-                .put("mobile", "9820000001").put("transaction", "PTM0000000042").put("date", "2025-03-06T10:00:00"));
+        Host.awaitToast("No Redeem Point History Found ");
+        Host.server.data().put("orders", new JSONArray().put(new JSONObject().put("employee", 1).put("denomination", 2)
+                .put("price", 500).put("code", "SHO12345678").put("date", "2025-03-05T10:00:00")));
+        Host.server.data().put("paytmCredits", new JSONArray().put(new JSONObject().put("employee", 1).put("partner", 4)
+                .put("points", 100).put("cash", 97.64).put("mobile", "9820000001").put("transaction", "PTM0000000042")
+                .put("date", "2025-03-06T10:00:00")));
         rewards.findViewById(R.id.btn_redeem_point).performClick();
         rewards.findViewById(R.id.btn_redeem_history).performClick();
         ListView history = rewards.findViewById(R.id.RedeemHoistorylistView);
@@ -169,12 +174,12 @@ public class RewardJobsTest extends StandInTest {
         assertEquals("ShopKart", text(voucher, R.id.redeemHistory_title_text_view));
         assertEquals("SHO12345678", text(voucher, R.id.redeemHistory_couponCode_text_view));
         assertEquals("500 Points", text(voucher, R.id.redeemHistory_description_text_view));
-        assertEquals("31 Dec 2030", text(voucher, R.id.redeemHistory_validTill_text_view));
+        assertEquals("31 Dec 2099", text(voucher, R.id.redeemHistory_validTill_text_view));
     }
 
     @Test
     public void managePointsAndTheGiftXoxoStore() throws Exception {
-        rows("pushes").put(new JSONObject().put("employee", 1).put("vendor", 2).put("points", 1500));
+        Host.server.data().put("pushes", new JSONArray().put(new JSONObject().put("employee", 1).put("vendor", 2).put("points", 1500)));
         openManagePoints();
         assertEquals("0", text(rewards, R.id.balance_textview));
         assertEquals("1500", text(rewards, R.id.redeemed_points_textview));
@@ -183,10 +188,9 @@ public class RewardJobsTest extends StandInTest {
         assertEquals("Your available balance point is zero!", ShadowToast.getTextOfLatestToast());
 
         rewards.findViewById(R.id.gift_xoxo_button).performClick();
-        Intent[] store = new Intent[1];
-        await(() -> (store[0] = shadowOf(rewards).getNextStartedActivity()) != null, "the store link");
-        assertEquals(Intent.ACTION_VIEW, store[0].getAction());
-        assertEquals("http://www.giftxoxo.example/redeem?employeeId=5001", store[0].getDataString());
+        Intent store = Host.started(rewards, 20_000);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("http://www.giftxoxo.example/redeem?employeeId=5001", store.getDataString());
     }
 
     @Test
@@ -212,10 +216,10 @@ public class RewardJobsTest extends StandInTest {
         assertEquals("Vikram Mehta (vikram.mehta@acme.example)", colleague.getText().toString());
         points.setText("200");
         share.findViewById(R.id.share_points_button).performClick();
-        awaitAlert("Points shared successfully").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.awaitAlert("Points shared successfully").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "1300".equals(text(rewards, R.id.balance_textview)), "the balance after sharing");
         assertEquals("200", text(rewards, R.id.points_to_be_share_txt));
-        JSONObject shared = rows("shares").getJSONObject(0);
+        JSONObject shared = Host.held("shares").getJSONObject(0);
         assertEquals(2, shared.getInt("to"));
         assertEquals(200, shared.getInt("points"));
     }
@@ -236,11 +240,11 @@ public class RewardJobsTest extends StandInTest {
         assertEquals("Offer Monger", vendor.getText().toString());
         ((EditText) push.findViewById(R.id.edt_push_points)).setText("300");
         push.findViewById(R.id.push_points_button).performClick();
-        awaitAlert("Points pushed successfully").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.awaitAlert("Points pushed successfully").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "1200".equals(text(rewards, R.id.balance_textview)) && "1100".equals(text(rewards, R.id.textView2)),
                 "the balances after the push");
         assertEquals("300", text(rewards, R.id.offer_monger_blance_point_txt));
-        assertEquals(300, rows("pushes").getJSONObject(0).getInt("points"));
+        assertEquals(300, Host.held("pushes").getJSONObject(0).getInt("points"));
     }
 
     /** From a fresh start and login, Home's overflow menu, "My Rewards": the balances and the vouchers loaded. */
@@ -249,6 +253,7 @@ public class RewardJobsTest extends StandInTest {
         rewards = (RewardsActivity) Host.next(Host.openMenuItem(home, Constant.MY_REWARDS), 20_000);
         ListView vouchers = rewards.findViewById(R.id.RedeemPointlistView);
         await(() -> vouchers.getAdapter() != null && !"0".equals(text(rewards, R.id.textView1)), "My Rewards");
+        Host.awaitReplies(); // also the point token that the voucher screens send
     }
 
     /** Back on My Rewards from another screen: it reloads the balances and the vouchers. */
@@ -263,18 +268,6 @@ public class RewardJobsTest extends StandInTest {
         openRewards();
         rewards.findViewById(R.id.btn_manage_point).performClick();
         await(() -> "1500".equals(text(rewards, R.id.award_points_textview)), "manage points page");
-    }
-
-    /** The list's row at that position, scrolled into view. */
-    private static View row(ListView list, int position) {
-        await(() -> {
-            if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-                list.setSelection(position);
-                return false;
-            }
-            return true;
-        }, "row " + position);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /**
@@ -298,39 +291,7 @@ public class RewardJobsTest extends StandInTest {
         throw new AssertionError("no dialog with " + id);
     }
 
-    private static AlertDialog awaitAlert(String message) {
-        await(() -> {
-            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-            return alert != null && alert.isShowing() && shadowOf(alert).getMessage().toString().contains(message);
-        }, "the alert \"" + message + "\"");
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private static void await(BooleanSupplier condition, String what) {
         assertTrue("no " + what, Host.runUntil(condition, 20_000));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static JSONObject asha() throws Exception {
-        return Host.server.data().getJSONArray("employees").getJSONObject(0);
-    }
-
-    /** The stand-in's list of that name, as it holds it now. */
-    private static JSONArray rows(String list) throws Exception {
-        if (!Host.server.data().has(list)) {
-            Host.server.data().put(list, new JSONArray());
-        }
-        return Host.server.data().getJSONArray(list);
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.gardevan.offermania.Host;
 import com.gardevan.offermania.utils.Utils;
 
 import java.text.SimpleDateFormat;
@@ -105,6 +106,7 @@ public class UtilsRulesTest {
 
     @Test
     public void profileDatesMayNotLieAheadNorTheAnniversaryBeforeTheBirth() throws Exception {
+        Host.awayFromMidnight(); // so that tomorrow stays in the future while it is checked
         SimpleDateFormat picker = new SimpleDateFormat("dd-MM-yyyy", Locale.US); // as the date pickers fill the fields
         Calendar day = Calendar.getInstance();
         EditText birth = field(picker.format(day.getTime()));

@@ -167,9 +167,9 @@ final class OfferApi {
             JSONObject city = s.rows("cities").stream()
                     .min(Comparator.comparingDouble(t -> km(lat, lng, t.optDouble("lat"), t.optDouble("lng")))).orElseThrow();
             JSONArray parts = new JSONArray().put(obj("long_name", city.getString("name"), "types", new JSONArray().put("locality")))
-                    .put(obj("long_name", "India", "types", new JSONArray().put("country")));
+                    .put(obj("long_name", city.getString("country"), "types", new JSONArray().put("country")));
             return obj("status", "OK", "results", new JSONArray().put(
-                    obj("formatted_address", city.getString("name") + ", India", "address_components", parts)));
+                    obj("formatted_address", city.getString("name") + ", " + city.getString("country"), "address_components", parts)));
         });
         s.on("GetActiveMerchantAddress", c -> {
             if (!c.arg(2).isEmpty()) {

@@ -239,7 +239,6 @@ final class RewardApi {
         };
         s.on("PushPointsToGiftXOXO", push);
         s.on("PushPointsToDealHub", push);
-        s.on("PushPointsToRewards", push);
         s.on("GetEmployeeByNameOrCode", c -> {
             JSONObject from = s.employeeByInsight(toInt(c.body.opt("FromEmployeeID")));
             String text = c.body.optString("Search").trim();
