@@ -711,6 +711,7 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
 
                         startLimit = 1;
                         endLimit = 10;
+                        LoadMore = true;
 
                         switch (selectedId) {
                             case R.id.radNewOffers:

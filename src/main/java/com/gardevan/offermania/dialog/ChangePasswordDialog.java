@@ -160,9 +160,12 @@ public class ChangePasswordDialog extends Dialog {
                             }
                         } else {
                             validation = new Utils();
-                            Utils.isValidPassword(etCurrentPass);
-                            Utils.isValidPassword(etNewPass);
-                            Utils.isValidPassword(etConfirmPass);
+                            boolean notValid = Utils.isValidPassword(etCurrentPass);
+                            notValid |= Utils.isValidPassword(etNewPass);
+                            notValid |= Utils.isValidPassword(etConfirmPass);
+                            if (notValid) {
+                                return;
+                            }
                             if (etNewPass.getText().toString().equals(etConfirmPass.getText().toString())) {
 
                                 callChangePasswordService();

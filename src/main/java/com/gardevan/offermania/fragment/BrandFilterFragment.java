@@ -62,7 +62,7 @@ public class BrandFilterFragment extends Fragment {
                 for (int j = 0; j < selectedBrands.size(); j++) {
                     System.out.println("selected brands " + selectedBrands.get(j) + " brands list " +
                             String.valueOf(mFilterBrandsArrayList.get(i).getmMerchantId()));
-                    if (selectedBrands.get(j).trim().equals(String.valueOf(mFilterBrandsArrayList.get(i)
+                    if (selectedBrands.get(j).replace("\"", "").trim().equals(String.valueOf(mFilterBrandsArrayList.get(i)
                             .getmMerchantId()))) {
                         mSelectedBrandsHashMap.put(mFilterBrandsArrayList.get(i).getmMerchantName(), mFilterBrandsArrayList.get
                                 (i).getmMerchantId());

@@ -69,7 +69,7 @@ public class CategoriesFilterFragment extends Fragment {
                 for (int j = 0; j < selectedCategories.size(); j++) {
 
                     System.out.println("selected categories " + selectedCategories.get(j) + " categories list " + String.valueOf(mFilterCategoriesModelsArrayList.get(i).getmCategoryId()));
-                    if (selectedCategories.get(j).trim().equals(String.valueOf(mFilterCategoriesModelsArrayList.get(i).getmCategoryId()))) {
+                    if (selectedCategories.get(j).replace("\"", "").trim().equals(String.valueOf(mFilterCategoriesModelsArrayList.get(i).getmCategoryId()))) {
                         mSelectedCategoriesHashMap.put(mFilterCategoriesModelsArrayList.get(i).getmCategoryName(), mFilterCategoriesModelsArrayList.get(i).getmCategoryId());
                         mFilterCategoriesModelsArrayList.get(i).setChecked(true);
                     }

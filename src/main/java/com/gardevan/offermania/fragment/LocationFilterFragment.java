@@ -111,7 +111,7 @@ public class LocationFilterFragment extends Fragment {
                     System.out.println("selected location " + selectedLocations.get(i) + " Location list " + String.valueOf(mFilterLocationArrayList.get(j).getmCityId()));
                     // Trimming lets ids written with spaces after the commas still match, for
                     // example "3, 5".
-                    if (selectedLocations.get(i).trim().equals(String.valueOf(mFilterLocationArrayList.get(j).getmCityId()))) {
+                    if (selectedLocations.get(i).replace("\"", "").trim().equals(String.valueOf(mFilterLocationArrayList.get(j).getmCityId()))) {
                         mSelectedLocationsHashMap.put(mFilterLocationArrayList.get(j).getmCityName(), mFilterLocationArrayList.get(j).getmCityId());
                         mFilterLocationArrayList.get(j).setChecked(true);
                     }

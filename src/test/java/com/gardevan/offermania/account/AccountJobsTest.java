@@ -214,7 +214,16 @@ public class AccountJobsTest extends StandInTest {
         Host.openMenuItem(home, Constant.CHANGE_PASSWORD);
         Dialog change = ShadowDialog.getLatestDialog();
         EditText current = change.findViewById(R.id.etCurrentPass);
-        ((EditText) change.findViewById(R.id.etNewPass)).setText("asha456");
+        EditText newPass = change.findViewById(R.id.etNewPass);
+        current.setText("asha123");
+        newPass.setText("vkm12");
+        ((EditText) change.findViewById(R.id.etConfirmPass)).setText("vkm12");
+        change.findViewById(R.id.btnChangePass).performClick();
+        assertEquals("Password should have at least 6 characters", String.valueOf(newPass.getError()));
+        Host.awaitReplies();
+        assertEquals("asha123", employee(ASHA).getString("password"));
+
+        newPass.setText("asha456");
         ((EditText) change.findViewById(R.id.etConfirmPass)).setText("asha456");
         current.setText("asha999");
         change.findViewById(R.id.btnChangePass).performClick();

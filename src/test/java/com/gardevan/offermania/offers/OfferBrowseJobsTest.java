@@ -168,6 +168,8 @@ public class OfferBrowseJobsTest extends StandInTest {
         assertEquals(Arrays.asList("10% off on breakfast combos", "Buy one coffee, get one free", "25% off on personal training",
                 "Free fitness assessment", "Free one-month membership", "15% off on hotel stays", "5% cashback on bus tickets",
                 "Rs 1000 off on domestic flights", "20% off on the total bill", "Free dessert with every main course"), titles(list));
+        scrollToEnd(list); // the sort restarted the paging
+        assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 13, 20_000));
     }
 
     @Test
@@ -180,15 +182,22 @@ public class OfferBrowseJobsTest extends StandInTest {
         assertEquals("1", Host.text(filters, R.id.location_count_text_view));
         filters.findViewById(R.id.categories_linear_layout).performClick();
         List<String> inPune = Arrays.asList("Food & Dining (2)", "Health & Wellness (3)");
-        assertTrue(Host.runUntil(() -> options(filters).equals(inPune), 20_000));
+        assertTrue(Host.runUntil(() -> options(filters, false).equals(inPune), 20_000));
         check(filters, "Health & Wellness (");
         filters.findViewById(R.id.apply_text_view).performClick();
-        ListView list = offerList(filters).findViewById(R.id.lstOffers);
+        Activity offers = offerList(filters);
+        ListView list = offers.findViewById(R.id.lstOffers);
         assertEquals(Arrays.asList("25% off on personal training", "Free fitness assessment", "Free one-month membership"),
                 titles(list));
         scrollToEnd(list); // the next page of the filtered offers: none
         Host.awaitToast("No more offers to show");
         assertEquals(3, list.getAdapter().getCount());
+
+        offers.findViewById(R.id.filter_linear_layout).performClick(); // reopened, it shows the saved choice
+        Activity again = Host.next(offers, 20_000);
+        assertTrue(Host.runUntil(() -> options(again, true).toString().matches("\\[Pune \\(\\d+\\)]"), 20_000));
+        again.findViewById(R.id.categories_linear_layout).performClick();
+        assertTrue(Host.runUntil(() -> options(again, true).equals(inPune.subList(1, 2)), 20_000));
 
         offline(home);
         screen.findViewById(R.id.filter_linear_layout).performClick();
@@ -352,13 +361,15 @@ public class OfferBrowseJobsTest extends StandInTest {
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    /** The options the filter screen lists now. */
-    private static List<String> options(Activity filters) {
+    /** The options the filter screen lists now, or those of them ticked. */
+    private static List<String> options(Activity filters, boolean tickedOnly) {
         List<String> options = new ArrayList<>();
         ListView list = filters.findViewById(R.id.filter_options_listview);
         for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             CheckBox option = list.getAdapter().getView(i, null, list).findViewById(R.id.filter_option_check_box);
-            options.add(option.getText().toString());
+            if (!tickedOnly || option.isChecked()) {
+                options.add(option.getText().toString());
+            }
         }
         return options;
     }
