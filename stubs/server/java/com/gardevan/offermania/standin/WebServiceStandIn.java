@@ -48,8 +48,8 @@ public final class WebServiceStandIn {
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("dd MMM yyyy HH:mm", Locale.ENGLISH);
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
-    /** One web method: returns a String (sent as it is), a JSONObject/JSONArray or a number. */
-    interface Handler {
+    /** One web method: returns a String (sent as it is), a JSONObject/JSONArray or a number; a throw answers 500. */
+    public interface Handler {
         Object handle(Call call) throws Exception;
     }
 
@@ -58,7 +58,7 @@ public final class WebServiceStandIn {
     }
 
     /** One request: the method, its path arguments, its query, its body (as JSON when it is JSON). */
-    static final class Call {
+    public static final class Call {
         final String method;
         final List<String> args;
         final Map<String, String> query = new HashMap<>();
@@ -153,8 +153,9 @@ public final class WebServiceStandIn {
         server.stop(0);
     }
 
-    void on(String method, Handler handler) {
-        handlers.put(method, handler);
+    /** Answers the method with the handler from now on (a test may put a failing one in); the one it replaces. */
+    public Handler on(String method, Handler handler) {
+        return handlers.put(method, handler);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
