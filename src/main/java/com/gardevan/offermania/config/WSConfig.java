@@ -4,7 +4,7 @@ public interface WSConfig
 {
 	// ---------------------Webservices URLs----------------------------------
 
-	String API_BASE_URL = "http://ws.dealhub.example/DealHub.svc/json/";
+	String API_BASE_URL = "https://ws.dealhub.example/DealHub.svc/json/";
 	String OFFER_LIST = API_BASE_URL + "GetOfferList";
 	String BRANDS_SELECTION = API_BASE_URL + "GetActiveMerchants";
 	String CATEGORY_SELECTION = API_BASE_URL + "GetActiveProductCategories";
@@ -33,7 +33,7 @@ public interface WSConfig
 	String RESET_PASSWORD = API_BASE_URL + "ResetPassword";
 	String GET_GIFT_XOXO_URL = API_BASE_URL + "GetGiftXOXOUrl";
 	String GET_USER_PROFILE = API_BASE_URL + "GetUserProfile";
-	String PAYTM_WALLET_CREDIT = "http://ws.dealhub.example/DealHub.svc/json/PaytmWalletCredit";
+	String PAYTM_WALLET_CREDIT = "https://ws.dealhub.example/DealHub.svc/json/PaytmWalletCredit";
 	String GET_HOME_PAGE_DETAILS = API_BASE_URL + "GetHomePageDetailsWithmenu";
 	String GET_POINT_AVAILIBILITY = API_BASE_URL + "PointAvailability/";
 	String GET_ORDER_SUMMARY = API_BASE_URL + "OrderSummary/";

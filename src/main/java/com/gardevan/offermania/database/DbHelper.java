@@ -125,8 +125,9 @@ public class DbHelper extends SQLiteOpenHelper
         db.execSQL("DROP TABLE IF EXISTS UserCache");
         db.execSQL("DROP TABLE IF EXISTS GardeVanMessage");
         db.execSQL("DROP TABLE IF EXISTS CurrentCity");
+        db.execSQL("DROP TABLE IF EXISTS VIDEO_DOWNLOAD");
         // Recreating the schema after the drops means any version change clears the cached offers,
-        // favourites, filters and messages, rather than migrating them.
+        // favourites, filters, messages and downloaded videos, rather than migrating them.
         onCreate(db);
     }
     

@@ -34,7 +34,6 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 				int notificationCount = pref.getInt("NotificationCount", 0);
 				notificationCount++;
 				SharedPreferences.Editor editor = pref.edit();
-				editor.clear();
 				editor.putInt("NotificationCount", notificationCount);
 				editor.apply();
 				editor.commit();

@@ -94,7 +94,7 @@ public class PaymagixLocation {
     {
         if (servicesAvailable()) {
 
-            _CurrentLocation = bestLastKnownLocation(MIN_LAST_READ_ACCURACY, FIVE_MIN);
+            _CurrentLocation = bestLastKnownLocation(MIN_LAST_READ_ACCURACY, System.currentTimeMillis() - FIVE_MIN);
             // Updates are requested when the fix is null, worse than 500 m, or older than two
             // minutes, and only while the client is connected.
             if( (_CurrentLocation==null ||
@@ -120,7 +120,7 @@ public class PaymagixLocation {
 
             // Updates go to the listener, not to this field, so this only re-reads the cached fix.
             if(_CurrentLocation==null)
-                _CurrentLocation = bestLastKnownLocation(MIN_LAST_READ_ACCURACY, FIVE_MIN);
+                _CurrentLocation = bestLastKnownLocation(MIN_LAST_READ_ACCURACY, System.currentTimeMillis() - FIVE_MIN);
         }
 
         return _CurrentLocation;

@@ -100,4 +100,12 @@ public class DbHelperCacheTest {
                 "category 4 brand 0 card 0 city 0 x1 device-2 fcm-2", "category 0 brand 0 card 5 city 0 x2 device-1 fcm-1",
                 "category 0 brand 0 card 0 city 2 x2 device-3 fcm-3"), counted);
     }
+
+    @Test
+    public void anUpgradeRecreatesEveryTable() {
+        db.InsertUserCache(1, "Merchant 1", "31 Dec 2030", "Deal", "Offer 1", "Pune", "", "", "Acme Corp",
+                1, 1, "", 0, 5, 1, 0, "2025-06-01", null);
+        db.onUpgrade(db.getWritableDatabase(), 2, 3);
+        assertEquals(0, db.getUserCacheCount());
+    }
 }

@@ -1,20 +1,29 @@
 // Stand-in for the app's one web service (.../DealHub.svc/json/<Method>): a test-only replacement, not
-// the real one. It serves on a loopback port; the app reaches it through the JVM's HTTP proxy setting.
+// the real one. It serves on loopback ports; the app reaches it through the JVM's HTTP and HTTPS proxy
+// settings, HTTPS with a certificate for ws.dealhub.example made on this machine (trustStore()).
 package com.gardevan.offermania.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -32,14 +41,21 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Answers every method the app calls, keyed by the path segment after "/json/" (further segments are
  * the method's arguments), from the data file standin-data.json and what the app has sent since.
  * Paths under Images/ and image files answer one placeholder PNG; uploaded files are served back.
- * One dispatcher thread runs all handlers, so they need no locking.
+ * HTTPS comes through a CONNECT tunnel (tunnelPort) to ws.dealhub.example only; other hosts are refused.
+ * Its web methods answer over HTTPS only (403 over plain HTTP), as they carry passwords and tokens.
+ * One dispatcher thread runs the handlers of both servers, so they need no locking.
  */
 public final class WebServiceStandIn {
 
@@ -100,7 +116,13 @@ public final class WebServiceStandIn {
         }
     }
 
+    public static final String STORE_PASSWORD = "standin";
+    private static File trustStore;
+
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnel;
+    private final ExecutorService dispatcher = Executors.newSingleThreadExecutor();
     private final JSONObject data;
     private final List<String> outbox = new CopyOnWriteArrayList<>();
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -112,7 +134,12 @@ public final class WebServiceStandIn {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
-        server.setExecutor(null);
+        server.setExecutor(dispatcher);
+        tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        tlsServer.createContext("/", this::serve);
+        tlsServer.setExecutor(dispatcher);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         new AccountApi(this);
         new OfferApi(this);
         new RewardApi(this);
@@ -127,6 +154,10 @@ public final class WebServiceStandIn {
             }
             WebServiceStandIn standIn = new WebServiceStandIn(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
             standIn.server.start();
+            standIn.tlsServer.start();
+            Thread accept = new Thread(standIn::acceptTunnels, "standin-tunnel");
+            accept.setDaemon(true);
+            accept.start();
             return standIn;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -137,6 +168,112 @@ public final class WebServiceStandIn {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** The port that takes HTTPS through a CONNECT tunnel (the JVM's https.proxyPort). */
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /**
+     * The PKCS12 store (password STORE_PASSWORD) with the key and certificate of ws.dealhub.example,
+     * made once a run by the JDK's keytool: the server's key store, and the trust store of a client
+     * that trusts the stand-in.
+     */
+    public static synchronized File trustStore() {
+        if (trustStore == null) {
+            try {
+                File store = File.createTempFile("standin", ".p12");
+                store.delete();
+                store.deleteOnExit();
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=ws.dealhub.example", "-ext", "SAN=dns:ws.dealhub.example",
+                        "-storetype", "PKCS12", "-keystore", store.getPath(),
+                        "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
+                        .redirectErrorStream(true).start();
+                String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                if (keytool.waitFor() != 0) {
+                    throw new IllegalStateException("keytool: " + output);
+                }
+                trustStore = store;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException(e);
+            }
+        }
+        return trustStore;
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream(trustStore())) {
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            keys.load(in, STORE_PASSWORD.toCharArray());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, STORE_PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            return tls;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Takes each CONNECT: to ws.dealhub.example it joins the HTTPS server, any other host is refused. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                Thread join = new Thread(() -> connect(client), "standin-tunnel");
+                join.setDaemon(true);
+                join.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void connect(Socket client) {
+        try (Socket in = client) {
+            InputStream fromClient = in.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = fromClient.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            OutputStream toClient = in.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ws.dealhub.example:")) {
+                toClient.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            try (Socket out = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+                toClient.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Thread back = new Thread(() -> pipe(out, in), "standin-tunnel");
+                back.setDaemon(true);
+                back.start();
+                pipe(in, out);
+                back.join();
+            }
+        } catch (IOException e) {
+            // the client or the server closed the tunnel
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Copies until the source ends, then ends the output of the sink. */
+    private static void pipe(Socket source, Socket sink) {
+        try {
+            source.getInputStream().transferTo(sink.getOutputStream());
+            sink.shutdownOutput();
+        } catch (IOException e) {
+            // closed
+        }
     }
 
     /** The mails it has "sent", oldest first: "To: ...", "Subject: ...", a blank line, the text. */
@@ -151,6 +288,13 @@ public final class WebServiceStandIn {
 
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        dispatcher.shutdownNow();
     }
 
     /** Answers the method with the handler from now on (a test may put a failing one in); the one it replaces. */
@@ -176,6 +320,9 @@ public final class WebServiceStandIn {
             if (handler == null) {
                 status = 404;
                 reply = quote("Unknown method " + method);
+            } else if (!(exchange instanceof HttpsExchange) && path.contains("/DealHub.svc/")) {
+                status = 403;
+                reply = quote("The web service answers over HTTPS only");
             } else {
                 try {
                     Object result = handler.handle(new Call(method, segments,
