@@ -179,6 +179,13 @@ public class AvailedCouponsActivity extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             mCustomProgressDialog.dismiss();
+            // A failed later page drops its placeholder row and re-arms loading, so a scroll asks
+            // for the same page again.
+            if (startPoint != 1) {
+                couponDetailsJsonArray.remove(null);
+                availedCouponsAdapter.notifyDataSetChanged();
+                availedCouponsAdapter.setLoad();
+            }
             mAlertDialogManager.showAlertDialog(AvailedCouponsActivity.this, getResources().getString(R.string.error_title),
                     getResources().getString(R.string.error_message), false, new ConfirmationInterfaces() {
                         // Both buttons only close the dialog. The request is not retried.

@@ -386,13 +386,14 @@ public class EditEventActivity extends Activity implements View.OnClickListener 
 		final String eventTitle = ediTxtEventTitle.getText().toString().trim();
 
 		try {
-			String userIDs = "0";
+			String userIDs = "";
 			String participantNames = "";
 			String participantEmailIds = "";
 			if (gridAdapter.getSelectedUserList() != null && !gridAdapter.getSelectedUserList().isEmpty()) {
 				for (int i = 0; i < gridAdapter.getSelectedUserList().size(); i++) {
 					try {
 						JSONObject jsonObject = gridAdapter.getSelectedUserList().get(i);
+						userIDs += jsonObject.getString("intUserId");
 						String participantName = jsonObject.getString("nvcrFirstName");
 						participantNames += participantName;
 						participantEmailIds += jsonObject.getString("nvcrFirstName");
@@ -508,10 +509,10 @@ public class EditEventActivity extends Activity implements View.OnClickListener 
 						}
 
 						String invitees = jsonObject.getString("vcrInvitees");
-						jsonObject.getString("vcrInviteesId");
+						String inviteesIds = jsonObject.getString("vcrInviteesId");
 
 						tvCreatedBy.setText(jsonObject.getString("nvcrEmailId"));
-						nameList.addAll(createJsonObjList(invitees.split(",")));
+						nameList.addAll(createJsonObjList(invitees.split(","), inviteesIds.split(",")));
 						if (nameList.size() == 1) {
 							expandableHeightGridView.setNumColumns(1);
 						} else if (nameList.size() == 2) {
@@ -567,12 +568,13 @@ public class EditEventActivity extends Activity implements View.OnClickListener 
 		callWebService(WSConfig.GET_ONE_EVENT, responseListener, errorListener, jsonRequestObject, tag_json_obj);
 	}
 
-	private ArrayList<JSONObject> createJsonObjList(String[] arrayNames) {
+	private ArrayList<JSONObject> createJsonObjList(String[] arrayNames, String[] arrayIds) {
 		ArrayList<JSONObject> jsonObjList = new ArrayList<>();
 		for (int i = 0; i < arrayNames.length; i++) {
 			try {
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("nvcrFirstName", arrayNames[i]);
+				jsonObj.put("intUserId", arrayIds[i]);
 				jsonObjList.add(jsonObj);
 			} catch (Exception e) {
 				e.printStackTrace();

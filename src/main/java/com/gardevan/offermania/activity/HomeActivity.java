@@ -576,7 +576,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					R.color.action_bar_color));
 			mostAvailedOffersButton.setTextColor(getResources().getColor(
 					R.color.login_flow_text_color));
-			newOffersInterface.newOffers();
+			// no home list to switch before the home request has loaded
+			if (newOffersInterface != null)
+				newOffersInterface.newOffers();
 			break;
 		// called when most availed offers button is clicked
 		case R.id.most_availed_offers_button:
@@ -591,7 +593,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					R.color.login_flow_text_color));
 			mostAvailedOffersButton.setTextColor(getResources().getColor(
 					R.color.action_bar_color));
-			mostAvailedInterface.mostAvailedOffers();
+			if (mostAvailedInterface != null)
+				mostAvailedInterface.mostAvailedOffers();
 
 			break;
 		case R.id.omStroe_btn:
@@ -1197,21 +1200,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 						/* Register for gcm token id */
 						mGoogleCloudMessaging = GoogleCloudMessaging
 								.getInstance(getApplicationContext());
-						mRegistrationId = mGoogleCloudMessaging
-								.register("YOUR_GCM_SENDER_ID");
 					}
+					mRegistrationId = mGoogleCloudMessaging
+							.register("YOUR_GCM_SENDER_ID");
 
 				} catch (IOException ex) {
+					// a retry runs in this task, so its attempt count goes on
 					currentAttempt++;
 					if (currentAttempt <= maxAttempt) {
-						RegisterDeviceGcmIdToGoogleServer();
+						return doInBackground(params);
 					}
 					msg = "Error :" + ex.getMessage() + currentAttempt;
 					return msg;
 				} catch (Exception ex) {
 					currentAttempt++;
 					if (currentAttempt <= maxAttempt) {
-						RegisterDeviceGcmIdToGoogleServer();
+						return doInBackground(params);
 					}
 					msg = "Error :" + ex.getMessage() + currentAttempt;
 					return msg;

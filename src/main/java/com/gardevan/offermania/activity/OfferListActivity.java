@@ -531,6 +531,15 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
                 mCustomProgressDialog.dismiss();
                 startLimit = startLimit - 10;
                 endLimit = endLimit - 10;
+                // The quoted "INVALID_TOKEN" is no JSON array, so it arrives here as a parse error.
+                if (error.networkResponse != null
+                        && new String(error.networkResponse.data).equals("\"INVALID_TOKEN\"")) {
+                    mAlertDialogManager.showAlertDialogSession(OfferListActivity.this,
+                            getString(R.string.app_name),
+                            getString(R.string.invalid_token_message),
+                            true);
+                    return;
+                }
                 mAlertDialogManager.showAlertDialog(OfferListActivity.this,
                         getResources().getString(R.string.error_title),
                         getResources().getString(R.string.error_message),

@@ -160,11 +160,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								.isInternetPresent(
 										SearchActivity.this,
 										getString(R.string.msgInternetConnectionNotFound))) {
-							globalArrayPosition = position;
+							// the position is the one in the drop-down, which may be
+							// filtered: the offer is found by the tapped item's text
+							globalArrayPosition = searchItemsList.indexOf(listView
+									.getItemAtPosition(position));
 							callOfferListWebService(
 									String.valueOf(searchOfferModelArrayList
-											.get(position).getmOfferId()),
-									position);
+											.get(globalArrayPosition).getmOfferId()),
+									globalArrayPosition);
 						}
 					}
 				});
@@ -348,6 +351,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
+						progressBar.setVisibility(View.GONE);
 						System.out.println("Error " + error.getStackTrace());
 						System.out.println("Error message "
 								+ error.getMessage());

@@ -58,6 +58,7 @@ public class SearchEventActivity extends BaseActivity  implements View.OnClickLi
 	private JSONObject objJsonUserFilter;
 
 	private JSONArray jsonArrayResponse;
+	private List<String> shownItemsList = new ArrayList<>();
 
 
 	@Override
@@ -124,7 +125,9 @@ public class SearchEventActivity extends BaseActivity  implements View.OnClickLi
 				if(Utils.isInternetPresent(SearchEventActivity.this, getString(R.string.msgInternetConnectionNotFound)))
 				{
 					try {
-						JSONObject eventJson = jsonArrayResponse.getJSONObject(position);
+						// the drop-down may be filtered: the event is found by the tapped item's text
+						// among the items of the response that the adapter shows
+						JSONObject eventJson = jsonArrayResponse.getJSONObject(shownItemsList.indexOf(adapterView.getItemAtPosition(position)));
 						startActivity(new Intent(SearchEventActivity.this, EditEventActivity.class).putExtra("eventId", eventJson.getInt("intEventId")+"").putExtra("fromSearch", "Search"));
 					}catch(Exception e){
 						e.printStackTrace();
@@ -239,7 +242,6 @@ public class SearchEventActivity extends BaseActivity  implements View.OnClickLi
 						Log.d(TAG, response.toString());
 						progressBar.setVisibility(View.GONE);
 
-						jsonArrayResponse = response;
 						try {
 							searchItemsList = new ArrayList<String>();
 
@@ -252,6 +254,8 @@ public class SearchEventActivity extends BaseActivity  implements View.OnClickLi
 
 						if (!searchItemsList.isEmpty() && searchItemsList != null) {
 
+							jsonArrayResponse = response;
+							shownItemsList = searchItemsList;
 							autoCompleteTextAdapter = new ArrayAdapter<String>(SearchEventActivity.this, android.R.layout.simple_dropdown_item_1line, searchItemsList);
 							searchAutoCompleteTextView.setAdapter(autoCompleteTextAdapter);
 
@@ -266,6 +270,7 @@ public class SearchEventActivity extends BaseActivity  implements View.OnClickLi
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				progressBar.setVisibility(View.GONE);
 			}
 		});
 

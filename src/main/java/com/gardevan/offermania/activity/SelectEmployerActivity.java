@@ -147,7 +147,8 @@ public class SelectEmployerActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         Log.d(TAG, response.toString());
-                        JSONArray json = null;
+                        // a body that is no JSON array lists no employers, as an empty one does
+                        JSONArray json = new JSONArray();
                         try {
                             json = new JSONArray(response);
                         } catch (JSONException e) {

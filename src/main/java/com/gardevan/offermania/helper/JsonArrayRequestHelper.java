@@ -26,8 +26,8 @@ public class JsonArrayRequestHelper extends JsonRequest<JSONArray> {
 
     @Override
     protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
-        // A reply that is not a JSON array (e.g. the quoted "INVALID_TOKEN") becomes a ParseError,
-        // so the error listener runs.
+        // A reply that is not a JSON array (e.g. the quoted "INVALID_TOKEN") becomes a ParseError
+        // that carries the reply, so the error listener runs and can read it.
         try {
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
@@ -36,7 +36,9 @@ public class JsonArrayRequestHelper extends JsonRequest<JSONArray> {
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return Response.error(new ParseError(je));
+            ParseError error = new ParseError(response);
+            error.initCause(je);
+            return Response.error(error);
         }
     }
 }

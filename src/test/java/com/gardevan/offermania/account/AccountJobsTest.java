@@ -26,6 +26,7 @@ import com.gardevan.offermania.activity.SplashActivity;
 import com.gardevan.offermania.activity.UserAditionalInformationActivity;
 import com.gardevan.offermania.activity.UserUpdateInformationActivity;
 import com.gardevan.offermania.constant.Constant;
+import com.gardevan.offermania.standin.WebServiceStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +51,15 @@ public class AccountJobsTest extends StandInTest {
 
     @Test
     public void startShowsEmployersThenHomeOnceUsed() throws Exception {
+        // a body that is no list of employers shows none, and the progress ends
+        WebServiceStandIn.Handler corporates = Host.server.on("GetActiveCorporates", call -> "not json");
+        Host.grantPermissions();
+        Activity none = Host.next(Host.launch(SplashActivity.class, null), 30_000);
+        Host.awaitReplies();
+        assertEquals(0, ((AdapterView<?>) none.findViewById(R.id.grdBankGridview)).getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Host.server.on("GetActiveCorporates", corporates);
+
         Activity employers = Host.employerList();
         assertTrue(texts(employers.findViewById(R.id.grdBankGridview)).containsAll(List.of("Acme Corp", "Globex Ltd")));
 

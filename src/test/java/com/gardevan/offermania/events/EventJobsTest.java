@@ -144,11 +144,21 @@ public class EventJobsTest extends StandInTest {
         tap(edit.findViewById(R.id.btnSubmit));
         assertEquals("Please enter event title", String.valueOf(title.getError()));
         title.setText("Annual Day and Awards");
+        GridView invitees = edit.findViewById(R.id.expandable_grid_view);
+        tap(row(invitees, "neha.shah@acme.example").findViewById(R.id.iv_cancel));
+        tap(row(invitees, "vikram.mehta@acme.example").findViewById(R.id.iv_cancel));
+        tap(edit.findViewById(R.id.btnSubmit));
+        assertTrue("no invitees, no update", edit.findViewById(R.id.tvEmptyInvitees).isShown());
+        tap(edit.findViewById(R.id.btn_add_invitees));
+        Dialog invite = ShadowDialog.getLatestDialog();
+        ((EditText) invite.findViewById(R.id.editxt_Search_user)).setText("vikram");
+        tap(row(invite.findViewById(R.id.recyclerView), "vikram.mehta@acme.example").findViewById(R.id.checkBox));
+        tap(invite.findViewById(R.id.btnYes));
         tap(edit.findViewById(R.id.btnSubmit));
         Host.awaitToast("Event updated successfully");
         assertTrue(edit.isFinishing());
         assertEquals("Grand Hall, Mumbai", event("Annual Day and Awards").getString("address"));
-        assertEquals("[2,3]", event("Annual Day and Awards").getJSONArray("invitees").toString());
+        assertEquals("[2]", event("Annual Day and Awards").getJSONArray("invitees").toString());
 
         shadowOf(events).receiveResult(edit.getIntent(), Activity.RESULT_CANCELED, null);
         tap(row(coming, "Annual Day and Awards").findViewById(R.id.btnDelete));
@@ -245,6 +255,19 @@ public class EventJobsTest extends StandInTest {
         waitFor("the event", () -> "Annual Day".equals(text(event, R.id.tvWhatsHappening)));
         assertFalse(event.findViewById(R.id.tvWhatsHappening).isEnabled());
         assertEquals(View.INVISIBLE, event.findViewById(R.id.btnSubmit).getVisibility());
+
+        // back on the search, the suggestion opens its event again (the picked text itself found none)
+        Host.comeBackTo(search);
+        Host.awaitReplies();
+        assertEquals("Annual Day", pick(box, search, 0));
+        // a drop-down filtered while its search fails opens the event tapped
+        box.setText("R");
+        waitFor("the four events", () -> box.getAdapter().getCount() == 4);
+        Host.server.on("GetGenericEventSearchResult", call -> { throw new Exception("down"); });
+        box.setText("Ru");
+        waitFor("the failed search to end", () -> search.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        waitFor("the filtered drop-down", () -> box.getAdapter().getCount() == 1);
+        assertEquals("Charity Run", pick(box, search, 0));
     }
 
     @Test
@@ -295,6 +318,17 @@ public class EventJobsTest extends StandInTest {
             throw new AssertionError(view.getResources().getResourceEntryName(view.getId()) + " is not shown");
         }
         view.performClick();
+    }
+
+    /** Taps the drop-down's suggestion at that position; the title of the event it opens. */
+    private static String pick(AutoCompleteTextView box, Activity search, int position) throws Exception {
+        box.showDropDown();
+        waitFor("the drop-down", box::isPopupShowing);
+        box.setListSelection(position);
+        box.performCompletion();
+        EditEventActivity event = (EditEventActivity) Host.next(search, 20_000);
+        waitFor("the event", () -> !text(event, R.id.tvWhatsHappening).isEmpty());
+        return text(event, R.id.tvWhatsHappening);
     }
 
     private static void pickDate(View form, LocalDate day) {

@@ -79,6 +79,13 @@ public class OfferBrowseJobsTest extends StandInTest {
         assertEquals("Flat Rs 500 off on Rs 2500", ((List<RowItem>) shown.getSerializableExtra("RowItem"))
                 .get(shown.getIntExtra("CurrentPosition", -1)).getVcrOfferName());
 
+        // the home request fails: its offer tabs have no list to switch
+        Host.server.on("GetHomePageDetailsWithmenu", call -> { throw new Exception("down"); });
+        Activity failed = overflow(detail, "Home");
+        Host.awaitAlert(failed.getString(R.string.error_message));
+        failed.findViewById(R.id.new_offers_button).performClick();
+        failed.findViewById(R.id.most_availed_offers_button).performClick();
+
         offline(detail);
         Activity offline = overflow(detail, "Home");
         assertTrue(Host.runUntil(() -> offline.findViewById(R.id.list) != null
@@ -122,6 +129,9 @@ public class OfferBrowseJobsTest extends StandInTest {
         Activity list = offerList(tap(brands, "SkyWays Travel"));
         assertEquals(Arrays.asList("Rs 1000 off on domestic flights", "15% off on hotel stays", "5% cashback on bus tickets"),
                 titles(list.findViewById(R.id.lstOffers)));
+        Host.held("employees").getJSONObject(0).remove("authToken"); // the session ends
+        Activity expired = Host.next(tap(brands, "FitLife Gym"), 20_000);
+        Host.awaitAlert(expired.getString(R.string.invalid_token_message));
 
         offline(home);
         tap(brands, "FitLife Gym");

@@ -73,6 +73,22 @@ public class OfferDetailJobsTest extends StandInTest {
         assertEquals("Buy one coffee, get one free", text(page(), R.id.offer_short_description));
         assertTrue(Host.runUntil(() -> Host.held("visits").length() == 1, 20_000));
         assertEquals(9, Host.held("visits").getJSONObject(0).getInt("offer"));
+
+        // a drop-down filtered while its search fails opens the offer tapped
+        Host.comeBackTo(search);
+        Host.awaitReplies();
+        box.setText("of");
+        assertTrue(Host.runUntil(() -> box.getAdapter().getCount() == 8, 20_000));
+        Host.server.on("GetGenericSearchResult", call -> { throw new Exception("down"); });
+        box.setText("off"); // drops "Buy one coffee, get one free"
+        assertTrue(Host.runUntil(() -> box.getAdapter().getCount() == 7, 20_000));
+        assertTrue("the failed search ends", Host.runUntil(() -> progress.getVisibility() == View.GONE, 20_000));
+        box.showDropDown();
+        assertTrue(Host.runUntil(box::isPopupShowing, 20_000));
+        box.setListSelection(6);
+        box.performCompletion();
+        detail = (DetailActivity) Host.next(search, 20_000);
+        assertEquals("10% off on breakfast combos", text(page(), R.id.offer_short_description));
     }
 
     @Test

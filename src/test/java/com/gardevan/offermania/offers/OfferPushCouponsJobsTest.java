@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.gardevan.offermania.activity.HomeActivity;
 import com.gardevan.offermania.activity.OfferListActivity;
 import com.gardevan.offermania.service.GcmMessageHandler;
 import com.gardevan.offermania.service.MyFirebaseMessagingService;
+import com.gardevan.offermania.standin.WebServiceStandIn;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.json.JSONArray;
@@ -64,6 +66,13 @@ public class OfferPushCouponsJobsTest extends StandInTest {
         assertEquals("BEAN-2F1-02", text(newest.findViewById(R.id.availed_coupon_code_text_view)));
         assertEquals("Valid till: 31 Dec 2099", text(newest.findViewById(R.id.availed_coupon_valid_till_text_view)));
 
+        // a failed later page shows the error and drops its loading row; a later scroll asks again
+        WebServiceStandIn.Handler pages = Host.server.on("GetUserAvailedCoupons", call -> { throw new Exception("down"); });
+        list.scrollBy(0, 2_000);
+        Host.awaitAlert(coupons.getString(R.string.error_message)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(5, list.getAdapter().getItemCount());
+        Host.server.on("GetUserAvailedCoupons", pages);
+        list.scrollBy(0, -500);
         list.scrollBy(0, 2_000);
         // the sixth row replaces the loading row (a null entry) at the end
         assertTrue(Host.runUntil(() -> list.getAdapter().getItemCount() == 6 && list.getAdapter().getItemViewType(5) == 0, 20_000));
