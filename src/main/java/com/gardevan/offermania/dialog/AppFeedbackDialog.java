@@ -125,6 +125,9 @@ public class AppFeedbackDialog extends Dialog{
             }
         });
 
+        addressRowModels = new ArrayList<AddressRowModel>();
+        offerAdapter = new OfferReviewAdapter(mContext,R.layout.listitem_offerreview,addressRowModels);
+        mFeedbackListView.setAdapter(offerAdapter);
         if(Utils.isNetworkAvailable(mContext)) {
             callLoadAppFeedbackWebService();
         }
@@ -258,6 +261,9 @@ public class AppFeedbackDialog extends Dialog{
             public void onErrorResponse(VolleyError volleyError) {
 
                 VolleyLog.d(TAG, "Error: " + volleyError.getMessage());
+                tvStatus.setText("Sorry..some error occcoured");
+                btnSave.setBackgroundResource(R.color.app_theme_color);
+                btnSave.setText("Submit");
                 btnSave.setEnabled(true);
 
             }

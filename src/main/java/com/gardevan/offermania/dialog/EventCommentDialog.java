@@ -152,6 +152,9 @@ public class EventCommentDialog extends Dialog {
             }
         });
 
+        addressRowModels = new ArrayList<>();
+        offerAdapter = new OfferReviewAdapter(context, R.layout.listitem_offerreview, addressRowModels);
+        mReviewListView.setAdapter(offerAdapter);
         if(Utils.isNetworkAvailable(context)){
             callLoadCommentsWebService();
         }
@@ -292,7 +295,10 @@ public class EventCommentDialog extends Dialog {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                tvStatus.setText("Sorry..some error occcoured");
+                btnSave.setBackgroundResource(R.color.app_theme_color);
+                btnSave.setText("Add Comment ");
+                btnSave.setEnabled(true);
             }
         }) {
 

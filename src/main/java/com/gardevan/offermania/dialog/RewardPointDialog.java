@@ -162,6 +162,9 @@ public class RewardPointDialog extends Dialog
             }
         });
 
+        addressRowModels = new ArrayList<AddressRowModel>();
+        offerAdapter = new OfferReviewAdapter(mContext, R.layout.listitem_offerreview, addressRowModels);
+        mReviewListView.setAdapter(offerAdapter);
         if(Utils.isNetworkAvailable(mContext)){
             callLoadCommentsWebService();
         }
@@ -184,6 +187,10 @@ public class RewardPointDialog extends Dialog
                             json = new JSONArray(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        // treat an unparseable response as no comments
+                        if (json == null) {
+                            json = new JSONArray();
                         }
 
                         if (json.length() == 0) {
@@ -271,6 +278,7 @@ public class RewardPointDialog extends Dialog
                             tvStatus.setText("Sorry..some error occcoured");
                             btnSave.setBackgroundResource(R.color.app_theme_color);
                             btnSave.setText("Add Comment ");
+                            btnSave.setEnabled(true);
                         } else {
                             btnSave.setText("Add Comment ");
                             btnSave.setBackgroundResource(R.color.app_theme_color);
@@ -304,7 +312,10 @@ public class RewardPointDialog extends Dialog
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                tvStatus.setText("Sorry..some error occcoured");
+                btnSave.setBackgroundResource(R.color.app_theme_color);
+                btnSave.setText("Add Comment ");
+                btnSave.setEnabled(true);
             }
         }) {
 

@@ -152,6 +152,7 @@ public class SharePointDialog extends Dialog {
      				@Override
      				public void onTextChanged(CharSequence s, int start,
      						int before, int count) {
+     					selEmpId = null; // a pick sets it again right after its text goes in
      					if (edtEmployee.getText().toString().trim().isEmpty()) {
      						edtEmployee.setError("Please enter location");
      					} 
@@ -178,8 +179,13 @@ public class SharePointDialog extends Dialog {
 			
 			@Override
 			public void onClick(View v) {
+				if (Utils.isValidPoints(etSharePoints)) {
+					return;
+				}
 				if (Float.parseFloat(etSharePoints.getText().toString())>Float.parseFloat(etBalancePoints.getText().toString())) {
 					Toast.makeText(mContext, "You don't have enough balance points", Toast.LENGTH_SHORT).show();
+				}else if (selEmpId == null) {
+					edtEmployee.setError("Please select an employee");
 				}else{
 					if (Utils.isNetworkAvailable(mContext)) {
 						

@@ -134,6 +134,9 @@ public class WriteCommentDialog extends Dialog {
             }
         });
 
+        addressRowModels = new ArrayList<AddressRowModel>();
+        offerAdapter = new OfferReviewAdapter(mContext, R.layout.listitem_offerreview, addressRowModels);
+        mReviewListView.setAdapter(offerAdapter);
         if (Utils.isNetworkAvailable(mContext)) {
             callLoadCommentsWebService();
         }
@@ -160,6 +163,10 @@ public class WriteCommentDialog extends Dialog {
                             json = new JSONArray(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        // treat an unparseable response as no reviews
+                        if (json == null) {
+                            json = new JSONArray();
                         }
                         if (json.length() == 0) {
                             peopleAreSayingLinearLayout.setVisibility(View.GONE);
@@ -301,6 +308,10 @@ public class WriteCommentDialog extends Dialog {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                tvStatus.setText("Sorry..some error occcoured");
+                btnSave.setBackgroundResource(R.color.app_theme_color);
+                btnSave.setText("Add Review ");
+                btnSave.setEnabled(true);
             }
         }) {
             @Override

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.gardevan.offermania.activity.SplashActivity;
 import com.gardevan.offermania.activity.UserAditionalInformationActivity;
 import com.gardevan.offermania.activity.UserUpdateInformationActivity;
 import com.gardevan.offermania.constant.Constant;
+import com.gardevan.offermania.standin.WebServiceStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -254,6 +256,23 @@ public class AccountJobsTest extends StandInTest {
         JSONObject given = Host.held("feedback").getJSONObject(1);
         assertEquals("Easy to find lunch offers.", given.getString("text"));
         assertEquals(1, given.getInt("employee"));
+
+        // the feedback fails to load; a save that fails can be tried again, and then goes through
+        feedback.findViewById(R.id.btnCancel).performClick();
+        Host.server.on("GetAppFeedback", call -> { throw new Exception("down"); });
+        WebServiceStandIn.Handler save = Host.server.on("SaveAppFeedBack", call -> { throw new Exception("down"); });
+        Host.openMenuItem(home, Constant.SHARE_FEEDBACK);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(Host.runUntil(() -> "Sorry..some error occurred".equals(Host.text(again, R.id.headerText)), 20_000));
+        ((EditText) again.findViewById(R.id.etFeedback)).setText("Offers near the office, please.");
+        Button submit = again.findViewById(R.id.btnSave);
+        submit.performClick();
+        assertTrue(Host.runUntil(submit::isEnabled, 20_000));
+        assertEquals("Submit", submit.getText().toString());
+        Host.server.on("SaveAppFeedBack", save);
+        submit.performClick();
+        assertTrue(Host.runUntil(() -> texts(again.findViewById(R.id.lstAppFeedback)).contains("Offers near the office, please."), 20_000));
+        assertEquals(3, Host.held("feedback").length());
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -28,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import com.gardevan.offermania.activity.ViewImageActivity;
 import com.gardevan.offermania.fragment.CreateEventFragment;
 import com.gardevan.offermania.fragment.PartyDeskFragment;
 import com.gardevan.offermania.fragment.SetToHappenFragment;
+import com.gardevan.offermania.standin.WebServiceStandIn;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -180,6 +182,23 @@ public class EventJobsTest extends StandInTest {
         assertEquals("Great offsite!", event("Team Offsite").getJSONArray("comments").getJSONObject(0).getString("text"));
         tap(comments.findViewById(R.id.btnCancel));
         waitFor("the comment count", () -> "1".equals(text(offsite, R.id.tvComments)));
+
+        // the comments fail to load; a save that fails can be tried again, and then goes through
+        Host.server.on("GetEventComments", call -> { throw new Exception("down"); });
+        WebServiceStandIn.Handler post = Host.server.on("PostEventComment", call -> { throw new Exception("down"); });
+        tap(offsite.findViewById(R.id.tvComments));
+        Dialog again = ShadowDialog.getLatestDialog();
+        waitFor("the failed load", () -> "Sorry..some error occurred".equals(text(again, R.id.headerText)));
+        ((EditText) again.findViewById(R.id.etReview)).setText("Same place next year?");
+        Button save = again.findViewById(R.id.btnSave);
+        tap(save);
+        waitFor("the failed save", save::isEnabled);
+        assertEquals("Add Comment ", save.getText().toString());
+        Host.server.on("PostEventComment", post);
+        tap(save);
+        waitFor("the saved comment", () -> "Comment(1)".equals(text(again, R.id.review_counter)));
+        assertEquals(2, event("Team Offsite").getJSONArray("comments").length());
+        tap(again.findViewById(R.id.btnCancel));
 
         tap(offsite.findViewById(R.id.btnSendInvite));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -30,6 +31,7 @@ import com.gardevan.offermania.StandInTest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.DetailActivity;
 import com.gardevan.offermania.activity.HomeActivity;
+import com.gardevan.offermania.standin.WebServiceStandIn;
 
 import java.util.List;
 
@@ -150,6 +152,31 @@ public class OfferDetailJobsTest extends StandInTest {
         JSONObject last = saved.getJSONObject(saved.length() - 1);
         assertEquals("Second coffee came quickly.", last.getString("text"));
         assertEquals(9, last.getInt("offer"));
+
+        // the reviews fail to load; a save that fails can be tried again, and then goes through
+        reviews.findViewById(R.id.btnCancel).performClick();
+        Host.server.on("GetOfferReviews", call -> { throw new Exception("down"); });
+        WebServiceStandIn.Handler save = Host.server.on("SaveOfferReview", call -> { throw new Exception("down"); });
+        page.findViewById(R.id.review_comment_image_view).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(Host.runUntil(() -> "Sorry..some error occurred".equals(text(again.findViewById(R.id.headerText))), 20_000));
+        ((EditText) again.findViewById(R.id.etReview)).setText("Third coffee, still good.");
+        Button add = again.findViewById(R.id.btnSave);
+        add.performClick();
+        assertTrue(Host.runUntil(add::isEnabled, 20_000));
+        assertEquals("Add Review ", add.getText().toString());
+        Host.server.on("SaveOfferReview", save);
+        add.performClick();
+        assertTrue(Host.runUntil(() -> "Review(1)".equals(text(again.findViewById(R.id.review_counter))), 20_000));
+        saved = Host.held("offerReviews");
+        assertEquals("Third coffee, still good.", saved.getJSONObject(saved.length() - 1).getString("text"));
+
+        // a list that isn't JSON shows as no reviews
+        again.findViewById(R.id.btnCancel).performClick();
+        Host.server.on("GetOfferReviews", call -> "not json");
+        page.findViewById(R.id.review_comment_image_view).performClick();
+        Dialog third = ShadowDialog.getLatestDialog();
+        assertTrue(Host.runUntil(() -> "Add Review ".equals(text(third.findViewById(R.id.headerText))), 20_000));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.gardevan.offermania.activity.OrderSummaryActivity;
 import com.gardevan.offermania.activity.PointDetailActivity;
 import com.gardevan.offermania.activity.RewardsActivity;
 import com.gardevan.offermania.constant.Constant;
+import com.gardevan.offermania.standin.WebServiceStandIn;
 
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +96,33 @@ public class RewardJobsTest extends StandInTest {
         Host.awaitToast("Comment added successfully");
         assertEquals("Comment(1)", text(reviews, R.id.review_counter));
         assertEquals("Easy to use at checkout", Host.held("voucherReviews").getJSONObject(0).getString("text"));
+
+        // the comments fail to load; a save that fails or is refused can be tried again, and then goes through
+        reviews.findViewById(R.id.btnCancel).performClick();
+        Host.server.on("GetReviews", call -> { throw new Exception("down"); });
+        WebServiceStandIn.Handler add = Host.server.on("AddReview", call -> { throw new Exception("down"); });
+        shopKart.findViewById(R.id.review_comment_image_view).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        await(() -> "Sorry..some error occurred".equals(text(again, R.id.headerText)), "the failed load");
+        ((EditText) again.findViewById(R.id.etReview)).setText("Quick delivery");
+        Button save = again.findViewById(R.id.btnSave);
+        save.performClick();
+        await(save::isEnabled, "the failed save");
+        assertEquals("Add Comment ", save.getText().toString());
+        Host.server.on("AddReview", call -> "\"error\"");
+        save.performClick();
+        await(save::isEnabled, "the refused save");
+        Host.server.on("AddReview", add);
+        save.performClick();
+        await(() -> "Comment(1)".equals(text(again, R.id.review_counter)), "the saved comment");
+        assertEquals(2, Host.held("voucherReviews").length());
+
+        // a list that isn't JSON shows as no comments
+        again.findViewById(R.id.btnCancel).performClick();
+        Host.server.on("GetReviews", call -> "not json");
+        shopKart.findViewById(R.id.review_comment_image_view).performClick();
+        Dialog third = ShadowDialog.getLatestDialog();
+        await(() -> third != again && "Write a comment".equals(text(third, R.id.headerText)), "the unreadable list");
     }
 
     @Test
@@ -200,6 +229,8 @@ public class RewardJobsTest extends StandInTest {
         Dialog share = ShadowDialog.getLatestDialog();
         assertEquals("1500", text(share, R.id.edt_balance));
         EditText points = share.findViewById(R.id.edt_push_points);
+        share.findViewById(R.id.share_points_button).performClick();
+        assertEquals("Please enter points", String.valueOf(points.getError()));
         points.setText("2000");
         share.findViewById(R.id.share_points_button).performClick();
         assertEquals("You don't have enough balance points", ShadowToast.getTextOfLatestToast());
@@ -215,6 +246,14 @@ public class RewardJobsTest extends StandInTest {
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
         assertEquals("Vikram Mehta (vikram.mehta@acme.example)", colleague.getText().toString());
         points.setText("200");
+        // the name edited after the pick: no one is chosen until a suggestion is picked again
+        colleague.setText("Vik");
+        share.findViewById(R.id.share_points_button).performClick();
+        assertEquals("Please select an employee", String.valueOf(colleague.getError()));
+        Host.awaitReplies();
+        colleague.append("r");
+        await(() -> ShadowListPopupWindow.getLatestListPopupWindow().isShowing(), "the suggestions again");
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
         share.findViewById(R.id.share_points_button).performClick();
         Host.awaitAlert("Points shared successfully").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "1300".equals(text(rewards, R.id.balance_textview)), "the balance after sharing");
