@@ -143,6 +143,9 @@ public class BrandsFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return; // the user has left the screen
+                        }
                         Log.d(TAG, response);
                         if (response.equals("\"INVALID_TOKEN\"")){
                             mCustomProgressDialog.dismiss();
@@ -175,6 +178,9 @@ public class BrandsFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return; // the user has left the screen
+                }
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 mCustomProgressDialog.dismiss();
                 mAlertDialogManager.showAlertDialog(getActivity(), getResources().getString(R.string.error_title), getResources().getString(R.string.error_message), false, new ConfirmationInterfaces() {

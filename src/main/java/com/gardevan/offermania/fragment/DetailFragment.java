@@ -356,7 +356,7 @@ public class DetailFragment extends Fragment implements
                         .replace("|", "<br/>")) + " ...Read more";
                 addMoreifTextExceeds(input, txtTermsCondition, 3);
 
-            } else if (mBundleArguments.getString("TermsAndCondition") != null && mBundleArguments.getString("TermsAndCondition").length() < 202) {
+            } else if (mBundleArguments.getString("TermsAndCondition") != null && mBundleArguments.getString("TermsAndCondition").length() <= 202) {
                 TextView termCondition = (TextView) rootView.findViewById(R.id.txtTermsAndConditionDetails);
                 String input = "" + Html.fromHtml(mBundleArguments
                         .getString("TermsAndCondition").replace("|", "<br/>"));
@@ -375,7 +375,7 @@ public class DetailFragment extends Fragment implements
                         .getString("HowToAvail").substring(0, 202)
                         .replace("|", "<br/>")) + " ...Read more";
                 addMoreifTextExceeds(input, txtHowToAvail, 2);
-            } else if (mBundleArguments.getString("HowToAvail") != null && mBundleArguments.getString("HowToAvail").length() < 202 && mBundleArguments.getString("HowToAvail").length() > 0) {
+            } else if (mBundleArguments.getString("HowToAvail") != null && mBundleArguments.getString("HowToAvail").length() <= 202 && mBundleArguments.getString("HowToAvail").length() > 0) {
                 tvHowToAvailDetails.setText(Html
                         .fromHtml(mBundleArguments.getString("HowToAvail")
                                 .replace("|", "<br/>")));
@@ -674,12 +674,12 @@ public class DetailFragment extends Fragment implements
         final SpannableString ss;
         ss = new SpannableString(input);
         if (type == 4) {
-            tvHowToAvailDetails.setText(mHowToAvailShortDescription.substring(0, 202) + "...More");
+            tvHowToAvailDetails.setText(mHowToAvailShortDescription.substring(0, Math.min(202, mHowToAvailShortDescription.length())) + "...More");
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View textView) {
                     addMoreifTextExceeds(Html.fromHtml(mHowToAvailShortDescription
-                            .substring(0, 202).replace("|", "<br/>")) + " ... Read more ", tvHowToAvailDetails, 2);
+                            .substring(0, Math.min(202, mHowToAvailShortDescription.length())).replace("|", "<br/>")) + " ... Read more ", tvHowToAvailDetails, 2);
                 }
             };
 
@@ -689,11 +689,11 @@ public class DetailFragment extends Fragment implements
                     input.length() - 10, input.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (type == 5) {
-            tvTermsandConditionDetails.setText(mTermsAndConditionsShortDescription.substring(0, 202) + "...More");
+            tvTermsandConditionDetails.setText(mTermsAndConditionsShortDescription.substring(0, Math.min(202, mTermsAndConditionsShortDescription.length())) + "...More");
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View textView) {
-                    addMoreifTextExceeds(Html.fromHtml(mTermsAndConditionsShortDescription.substring(0, 202)
+                    addMoreifTextExceeds(Html.fromHtml(mTermsAndConditionsShortDescription.substring(0, Math.min(202, mTermsAndConditionsShortDescription.length()))
                             .replace("|", "<br/>")) + " ... Read more ", tvTermsandConditionDetails, 3);
                 }
             };
@@ -1001,7 +1001,7 @@ public class DetailFragment extends Fragment implements
                                 e.printStackTrace();
                             }
 
-                            for (int i = 0; i < json.length(); i++) {
+                            for (int i = 0; json != null && i < json.length(); i++) {
                                 try {
                                     JSONObject jsonObject = json.getJSONObject(i);
                                     AddressRowModel item = new AddressRowModel(jsonObject.getString("intMerchantId"), jsonObject.getString("nvcrMerchantAddress"),

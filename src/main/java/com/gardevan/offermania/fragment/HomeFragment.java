@@ -222,13 +222,14 @@ public class HomeFragment extends Fragment implements OfferAvailedCallBackInterf
 
     /**
      * Brings back the changes made on the detail screen, which leaves the edited item in
-     * globalClass.getRowItem(). Nothing is replaced when that item has no offer detail.
+     * globalClass.getRowItem(). Nothing is replaced when that item has no offer detail, or while
+     * the shown list is not loaded (null).
      */
     @Override
     public void onResume() {
         super.onResume();
         if (globalClass.isNewOffersSelected()) {
-            if (globalClass.getRowItem().getOfferDetail() != null) {
+            if (rowItemsNewOffer != null && globalClass.getRowItem().getOfferDetail() != null) {
                 int offerId = globalClass.getRowItem().getOfferId();
                 // New offers are matched by offer id. If the id is not in the list, nothing is
                 // replaced, but the adapter is still rebuilt.
@@ -248,7 +249,7 @@ public class HomeFragment extends Fragment implements OfferAvailedCallBackInterf
                 }
             }
         } else {
-            if (globalClass.getRowItem().getOfferDetail() != null) {
+            if (rowItemMostAvailed != null && globalClass.getRowItem().getOfferDetail() != null) {
                 if (rowItemMostAvailed.size() >= globalClass.getCurrentPosition()) {
                     // Most availed offers are replaced by the stored position, not by id, so the
                     // list order must be the same as when the detail screen opened.

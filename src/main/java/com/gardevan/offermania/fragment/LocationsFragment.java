@@ -66,6 +66,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.DetailActivity;
 import com.gardevan.offermania.activity.FilterOffersActivity;
@@ -332,7 +333,14 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        // The first time, the latest offers' response (when it is in) has come and skipped the null map
+        boolean firstMap = mMap == null;
         mMap = googleMap;
+        if (firstMap && mMyMarkersArray.size() > 0) {
+            mMap.getUiSettings().setZoomControlsEnabled(true);
+            mMap.getUiSettings().setZoomGesturesEnabled(true);
+            setUpMap();
+        }
     }
 
     private void plotMarkers(ArrayList<OfferManiaMarker> markers) {
@@ -342,23 +350,27 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
 
                 // Create user marker with custom icon and other options
                 MarkerOptions markerOption = new MarkerOptions().position(new LatLng(myMarker.mLatitude, myMarker.mLongitude));
-
-                Bitmap bitmap;
-                try {
-                    bitmap = imageLoader.loadImageSync(markerImageURL + myMarker.mIcon + ".png",
-                            options);
-                } catch (Exception e) {
-                    bitmap = BitmapFactory.decodeResource(getActivity().getResources(),
-                            R.drawable.default_img_icon);
-                    e.printStackTrace();
-                }
-                if (bitmap != null) {
-                    markerOption.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-                }
                 markerOption.title(myMarker.merchantName);
 
-                Marker currentMarker = mMap.addMarker(markerOption);
+                final Marker currentMarker = mMap.addMarker(markerOption);
                 mMarkersHashMap.put(currentMarker, myMarker);
+
+                // The icon is downloaded off the main thread and set on the marker once it is in
+                try {
+                    imageLoader.loadImage(markerImageURL + myMarker.mIcon + ".png", options,
+                            new SimpleImageLoadingListener() {
+                                @Override
+                                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                                    if (bitmap != null) {
+                                        currentMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
+                                    }
+                                }
+                            });
+                } catch (Exception e) {
+                    currentMarker.setIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getActivity().getResources(),
+                            R.drawable.default_img_icon)));
+                    e.printStackTrace();
+                }
 
             }
         }
@@ -1049,7 +1061,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
 
                             BrandSelect = sequence;
                             mMarkersHashMap = new HashMap<Marker, OfferManiaMarker>();
-                            // Request the map; onMapReady stores it for later use
+                            // Request the map; the first time, onMapReady sets it up as below once it is ready
                             ((MapFragment) _CurrentActivity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(LocationsFragment.this);
 
                             if (mMap != null) {

@@ -54,7 +54,6 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
     private ImageView OverflowMenuImageView;
 
     private AlertDialogManager mAlertDialogManager;
-    private CustomProgressDialog mCustomProgressDialog;
     private TextView awardPointsTextView;
     private TextView redeemedPointsTextView;
     private TextView balanceTextView;
@@ -196,14 +195,18 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
         // The auth token is appended as the last path segment of the URL, not sent as a header or
         // query parameter.
         URL += Utils.getAuthToken(getContext());
-        mCustomProgressDialog = new CustomProgressDialog(getActivity());
-        mCustomProgressDialog.show();
+        // Each fetch dismisses its own dialog, so one started while another is pending leaves none up
+        final CustomProgressDialog progressDialog = new CustomProgressDialog(getActivity());
+        progressDialog.show();
 
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return; // the user has left the screen
+                        }
 
                         Log.d(TAG, "getRewardPoints() : " + response.toString());
 
@@ -211,7 +214,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
                         // exact quoted string counts as a session failure.
                         if(response.equals("\"INVALID_TOKEN\"")){
 
-                            mCustomProgressDialog.dismiss();
+                            progressDialog.dismiss();
                             mAlertDialogManager.showAlertDialogSession(getActivity(), getString(R.string.app_name), getString(R.string.invalid_token_message), true);
 
                         }else{
@@ -317,13 +320,13 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
                                 }
                                 System.out.print(couponList);
 
-                                mCustomProgressDialog.dismiss();
+                                progressDialog.dismiss();
                             } catch (JSONException e) {
                                 e.printStackTrace();
 
                                 // The dialog is dismissed on both the success and failure paths,
                                 // so the spinner never stays up after a response arrives.
-                                mCustomProgressDialog.dismiss();
+                                progressDialog.dismiss();
                             }
 
 
@@ -337,7 +340,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
 
-                mCustomProgressDialog.dismiss();
+                progressDialog.dismiss();
             }
         });
 
@@ -354,8 +357,8 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
         String tag_json_obj = "json_obj_req";
         String URL = WSConfig.GET_GIFT_XOXO_URL + "/";
         URL += Utils.getAuthToken(getActivity());
-        mCustomProgressDialog = new CustomProgressDialog(getContext());
-        mCustomProgressDialog.show();
+        final CustomProgressDialog progressDialog = new CustomProgressDialog(getContext());
+        progressDialog.show();
 
 
         StringRequest jsonObjReq;
@@ -364,10 +367,13 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
 
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return; // the user has left the screen
+                        }
                         Log.d(TAG, "getGiftXoxoUrl() : " + response);
                         if(response.equals("\"INVALID_TOKEN\"")){
 
-                            mCustomProgressDialog.dismiss();
+                            progressDialog.dismiss();
                             mAlertDialogManager.showAlertDialogSession(getActivity(), getString(R.string.app_name), getString(R.string.invalid_token_message), true);
 
                         }else{
@@ -377,12 +383,12 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
                                 Log.d("url", url);
                                 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                                 startActivity(intent);
-                                mCustomProgressDialog.dismiss();
+                                progressDialog.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // Also reached if no app can handle the view intent, in which case
                                 // nothing opens and only the spinner closes.
-                                mCustomProgressDialog.dismiss();
+                                progressDialog.dismiss();
                             }
                         }
 
@@ -393,7 +399,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
 
-                mCustomProgressDialog.dismiss();
+                progressDialog.dismiss();
             }
 
         });

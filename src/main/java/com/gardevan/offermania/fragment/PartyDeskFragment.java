@@ -181,6 +181,12 @@ public class PartyDeskFragment extends Fragment implements OnFragmentSelected {
         public void onErrorResponse(VolleyError volleyError) {
             progressBar.setVisibility(View.GONE);
             progressBar.setIndeterminate(false);
+            // A failed next page: its loading row goes and the next scroll asks for the page again
+            if (jsonObjectArrayList.contains(null)) {
+                jsonObjectArrayList.remove(null);
+                adapter.notifyItemRemoved(jsonObjectArrayList.size());
+                adapter.setLoad();
+            }
         }
     };
 

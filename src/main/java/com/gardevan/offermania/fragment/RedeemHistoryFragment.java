@@ -73,6 +73,9 @@ public class RedeemHistoryFragment extends Fragment implements OnFragmentSelecte
 
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return; // the user has left the screen
+                        }
                         Log.d(TAG, response);
                         if(response.equals("\"INVALID_TOKEN\"")){
                             mCustomProgressDialog.dismiss();
@@ -89,6 +92,9 @@ public class RedeemHistoryFragment extends Fragment implements OnFragmentSelecte
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return; // the user has left the screen
+                }
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 mCustomProgressDialog.dismiss();
                 mAlertDialogManager.showAlertDialog(
@@ -129,6 +135,9 @@ public class RedeemHistoryFragment extends Fragment implements OnFragmentSelecte
 
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) {
+                            return; // the user has left the screen
+                        }
                         Log.d(TAG, response);
                         couponList = new ArrayList<>();
                         if(response.equals("\"INVALID_TOKEN\"")){
@@ -209,6 +218,9 @@ public class RedeemHistoryFragment extends Fragment implements OnFragmentSelecte
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return; // the user has left the screen
+                }
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 mCustomProgressDialog.dismiss();
                 mAlertDialogManager.showAlertDialog(

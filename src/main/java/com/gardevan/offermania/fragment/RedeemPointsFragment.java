@@ -52,7 +52,7 @@ public class RedeemPointsFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == 1 && data != null) {
             data.getStringExtra("GoToManagePoint");
             ((RewardsActivity) getContext()).sharePointOfferMongerInterfaceMethodForManagePoint(getContext());
         } else {
@@ -92,6 +92,9 @@ public class RedeemPointsFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return; // the user has left the screen
+                }
                 Log.d(TAG, "callPointWebService() : " + response);
 
 
@@ -109,7 +112,7 @@ public class RedeemPointsFragment extends Fragment {
                     }
 
 
-                    for (int i = 0; i < json.length(); i++) {
+                    for (int i = 0; json != null && i < json.length(); i++) {
                         try {
                             JSONObject jsonObject = json.getJSONObject(i);
                             final GetAllUnAvailedCoupons detail = new GetAllUnAvailedCoupons();
@@ -160,6 +163,9 @@ public class RedeemPointsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return; // the user has left the screen
+                }
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 mCustomProgressDialog.dismiss();
                 mAlertDialogManager.showAlertDialog(getActivity(),
@@ -191,6 +197,9 @@ public class RedeemPointsFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return; // the user has left the screen
+                }
                 Log.d(TAG, "GetUserIdFromInsight() : " + response);
                 if (response.equals("\"INVALID_TOKEN\"")) {
                     mCustomProgressDialog.dismiss();
@@ -208,6 +217,9 @@ public class RedeemPointsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return; // the user has left the screen
+                }
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 mCustomProgressDialog.dismiss();
                 mAlertDialogManager.showAlertDialog(getActivity(),
@@ -271,6 +283,9 @@ public class RedeemPointsFragment extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return; // the user has left the screen
+                }
                 // The response carries the point token, so it is not written to the log
                 Log.d(TAG, "GetAuthTokenFromInsight() : response received");
                 if (response.equals("\"INVALID_TOKEN\"")) {
@@ -293,6 +308,9 @@ public class RedeemPointsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return; // the user has left the screen
+                }
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 mCustomProgressDialog.dismiss();
                 mAlertDialogManager.showAlertDialog(getActivity(),
@@ -327,6 +345,9 @@ public class RedeemPointsFragment extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    return; // the user has left the screen
+                }
                 Log.d(TAG, "GetUserEmailDetails() : response" + response.toString());
                 mCustomProgressDialog.dismiss();
                 if (Utils.isNetworkAvailable(getContext()) && response != null) {
@@ -347,6 +368,9 @@ public class RedeemPointsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return; // the user has left the screen
+                }
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 mAlertDialogManager.showAlertDialog(getActivity(),
                         getResources().getString(R.string.error_title),

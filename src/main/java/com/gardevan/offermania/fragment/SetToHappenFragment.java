@@ -151,6 +151,15 @@ public class SetToHappenFragment extends Fragment implements OnFragmentSelected 
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             progressBar.setVisibility(View.GONE);
+            // A failed next page: its loading row goes and the next scroll asks for the page again
+            if (jsonObjectArrayList.remove(null)) {
+                adapter.notifyDataSetChanged();
+                adapter.setLoad();
+            }
+            if (getActivity() != null) {
+                mAlertDialogManager.showAlertDialog(getActivity(), getResources().getString(R.string.error_title),
+                        getResources().getString(R.string.error_message), false);
+            }
         }
     };
 

@@ -46,6 +46,7 @@ import com.gardevan.offermania.activity.ViewImageActivity;
 import com.gardevan.offermania.fragment.CreateEventFragment;
 import com.gardevan.offermania.fragment.PartyDeskFragment;
 import com.gardevan.offermania.fragment.SetToHappenFragment;
+import com.gardevan.offermania.standin.WebServiceStandIn;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,17 +74,40 @@ public class EventJobsTest extends StandInTest {
 
     @Test
     public void eventsHomeShowsUpcomingAndPastEventsAndOpensTheSearch() throws Exception {
+        for (int i = 0; i < 10; i++) { // ten past events (one page) and twelve upcoming ones (two pages)
+            JSONObject past = new JSONObject(event("Team Offsite").toString()), coming = new JSONObject(event("Charity Run").toString());
+            if (i < 8) {
+                Host.held("events").put(past.put("id", 10 + i).put("desc", "Past " + i).put("date", "2025-03-1" + i));
+            }
+            Host.held("events").put(coming.put("id", 20 + i).put("desc", "Coming " + i).put("date", "2099-01-1" + i));
+        }
         EventCreationActivity events = openEvents();
         assertEquals(0, ((ViewPager) events.findViewById(R.id.pager)).getCurrentItem());
         RecyclerView past = list(events, PartyDeskFragment.class);
+        waitFor("the first page of past events", () -> past.getAdapter().getItemCount() == 10);
+        WebServiceStandIn.Handler completed = Host.server.on("GetCompletedEvents", call -> { throw new Exception("down"); });
+        past.scrollBy(0, 100_000); // to the end: the next page is asked for, and fails
+        Host.awaitReplies();
+        assertEquals(10, past.getAdapter().getItemCount());
+        Host.server.on("GetCompletedEvents", completed);
+        past.scrollBy(0, -100_000);
+        past.scrollBy(0, 100_000); // asked again: there are no more
+        Host.awaitToast("No more events available");
         row(past, "Diwali Celebration");
         row(past, "Team Offsite");
 
         tap(events.findViewById(R.id.set_to_happen_tab));
         RecyclerView coming = list(events, SetToHappenFragment.class);
+        waitFor("the first page of upcoming events", () -> coming.getAdapter().getItemCount() == 10);
+        WebServiceStandIn.Handler upcoming = Host.server.on("GetComingEvents", call -> { throw new Exception("down"); });
+        coming.scrollBy(0, 100_000);
+        Host.awaitAlert("Something went wrong while talking to the server. Please try again.")
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(10, coming.getAdapter().getItemCount());
+        Host.server.on("GetComingEvents", upcoming);
         row(coming, "Annual Day");
         row(coming, "Charity Run");
-        assertEquals(2, coming.getAdapter().getItemCount());
+        assertEquals(12, coming.getAdapter().getItemCount());
 
         tap(events.findViewById(R.id.search_menu_image_button));
         assertTrue(Host.next(events, 20_000) instanceof SearchEventActivity);

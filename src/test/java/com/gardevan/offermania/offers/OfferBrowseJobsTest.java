@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,7 @@ import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.HomeActivity;
 import com.gardevan.offermania.dialog.AvailOfferListDialog;
 import com.gardevan.offermania.model.RowItem;
+import com.gardevan.offermania.standin.WebServiceStandIn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,9 +125,18 @@ public class OfferBrowseJobsTest extends StandInTest {
         assertEquals(Arrays.asList("Rs 1000 off on domestic flights", "15% off on hotel stays", "5% cashback on bus tickets"),
                 titles(list.findViewById(R.id.lstOffers)));
 
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
         offline(home);
         tap(brands, "FitLife Gym");
         assertEquals("No internet connection. Please connect and try again.", ShadowToast.getTextOfLatestToast());
+
+        // online again, the brands asked for, and the user leaves the app before they come
+        shadowOf(network).setActiveNetworkInfo(online);
+        home.findViewById(R.id.bank_offers_linear_layout).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        Host.closeScreens();
+        Host.awaitReplies();
     }
 
     @Test

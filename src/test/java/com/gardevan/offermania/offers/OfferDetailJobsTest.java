@@ -30,6 +30,7 @@ import com.gardevan.offermania.StandInTest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.DetailActivity;
 import com.gardevan.offermania.activity.HomeActivity;
+import com.gardevan.offermania.standin.WebServiceStandIn;
 
 import java.util.List;
 
@@ -77,6 +78,12 @@ public class OfferDetailJobsTest extends StandInTest {
 
     @Test
     public void offerDetail() throws Exception {
+        String shortRules = "Show the app at the front desk before you pay. One visit a day for each member; "
+                + "the plan covers the gym floor and group classes, not personal training."; // 151 characters
+        Host.held("offers").getJSONObject(6).put("howToAvail", shortRules); // FitLife Gym
+        Host.held("offers").getJSONObject(4).put("terms", shortRules).put("howToAvail", "Book on the SkyWays app or at a"
+                + " SkyWays counter and quote the offer code at payment. The discount applies to the base fare of one return"
+                + " ticket per booking, on all domestic routes, for travel this year."); // SkyWays Travel; 202 characters
         View page = openHomeOffer(0);
         assertEquals("FitLife Gym", text(page, R.id.tvMarchentName));
         assertTrue(Host.runUntil(() -> Host.held("visits").length() == 1, 20_000));
@@ -87,6 +94,11 @@ public class OfferDetailJobsTest extends StandInTest {
         ClickableSpan[] more = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
         more[more.length - 1].onClick(terms);
         assertTrue(terms.getText().toString().contains("Plan fees are non-refundable"));
+        TextView avail = page.findViewById(R.id.txtHowItWorksDetail);
+        moreOrLess(avail);
+        assertEquals(shortRules + " ...View less ", avail.getText().toString());
+        moreOrLess(avail);
+        assertEquals(shortRules + " ... Read more ", avail.getText().toString());
 
         // website
         TextView web = page.findViewById(R.id.txtview_web_link);
@@ -96,6 +108,13 @@ public class OfferDetailJobsTest extends StandInTest {
         // outlets in a city, calling one, directions (none without a location fix)
         TableRow cities = (TableRow) ((ViewGroup) page.findViewById(R.id.AddressTableLayout)).getChildAt(0);
         assertEquals("Pune", text(cities.getChildAt(0)));
+        WebServiceStandIn.Handler outletsIn = Host.server.on("GetActiveMerchantAddress", call -> "not json");
+        cities.getChildAt(0).performClick();
+        ListView none = ShadowDialog.getLatestDialog().findViewById(R.id.lstAddress);
+        assertTrue(Host.runUntil(() -> none.getAdapter() != null, 20_000));
+        assertEquals(0, none.getCount());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close_button).performClick();
+        Host.server.on("GetActiveMerchantAddress", outletsIn);
         cities.getChildAt(0).performClick();
         Dialog outlets = ShadowDialog.getLatestDialog();
         ListView list = outlets.findViewById(R.id.lstAddress);
@@ -117,6 +136,12 @@ public class OfferDetailJobsTest extends StandInTest {
         ((ViewPager) detail.findViewById(R.id.pgrSingLeView)).setCurrentItem(2);
         page = page();
         assertEquals("SkyWays Travel", text(page, R.id.tvMarchentName));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.txtHowItWorksDetail).getVisibility()); // 202 characters shown
+        terms = page.findViewById(R.id.txtTermsAndConditionDetails);
+        moreOrLess(terms);
+        assertEquals(shortRules + " ...View less", terms.getText().toString());
+        moreOrLess(terms);
+        assertEquals(shortRules + " ... Read more ", terms.getText().toString());
         page.findViewById(R.id.txtview_contact_number).performClick();
         ViewGroup numbers = ShadowDialog.getLatestDialog().findViewById(R.id.layout_contact_number);
         assertEquals(2, numbers.getChildCount());
@@ -212,6 +237,12 @@ public class OfferDetailJobsTest extends StandInTest {
             return (view[0] = page == null ? null : page.getView()) != null;
         }, 20_000));
         return view[0];
+    }
+
+    /** Taps the "more"/"less" link at the end of the text. */
+    private static void moreOrLess(TextView text) {
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[links.length - 1].onClick(text);
     }
 
     private Intent started() {

@@ -26,6 +26,8 @@ import com.gardevan.offermania.activity.OrderSummaryActivity;
 import com.gardevan.offermania.activity.PointDetailActivity;
 import com.gardevan.offermania.activity.RewardsActivity;
 import com.gardevan.offermania.constant.Constant;
+import com.gardevan.offermania.standin.WebServiceStandIn;
+import com.gardevan.offermania.widgets.CustomProgressDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -69,8 +71,12 @@ public class RewardJobsTest extends StandInTest {
 
     @Test
     public void vouchersAreListedLikedUnlikedAndReviewed() throws Exception {
+        WebServiceStandIn.Handler listed = Host.server.on("GetAllUnAvailedCoupons", call -> "not json");
         openRewards();
         ListView vouchers = rewards.findViewById(R.id.RedeemPointlistView);
+        assertEquals(0, vouchers.getAdapter().getCount());
+        Host.server.on("GetAllUnAvailedCoupons", listed);
+        backToRewards();
         assertEquals(4, vouchers.getAdapter().getCount());
         View shopKart = row(vouchers, 0);
         assertEquals("ShopKart", text(shopKart, R.id.point_title_text_view));
@@ -175,12 +181,22 @@ public class RewardJobsTest extends StandInTest {
         assertEquals("SHO12345678", text(voucher, R.id.redeemHistory_couponCode_text_view));
         assertEquals("500 Points", text(voucher, R.id.redeemHistory_description_text_view));
         assertEquals("31 Dec 2099", text(voucher, R.id.redeemHistory_validTill_text_view));
+
+        // asked again, and the user leaves before the answer comes
+        rewards.findViewById(R.id.btn_redeem_point).performClick();
+        rewards.findViewById(R.id.btn_redeem_history).performClick();
+        Host.closeScreens();
+        Host.awaitReplies();
     }
 
     @Test
     public void managePointsAndTheGiftXoxoStore() throws Exception {
         Host.server.data().put("pushes", new JSONArray().put(new JSONObject().put("employee", 1).put("vendor", 2).put("points", 1500)));
         openManagePoints();
+        Host.comeBackTo(rewards);
+        Host.comeBackTo(rewards); // back again while the points are still being fetched
+        Host.awaitReplies();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(shown -> shown instanceof CustomProgressDialog && shown.isShowing()));
         assertEquals("0", text(rewards, R.id.balance_textview));
         assertEquals("1500", text(rewards, R.id.redeemed_points_textview));
         assertEquals("0", text(rewards, R.id.offer_monger_blance_point_txt));
@@ -191,6 +207,12 @@ public class RewardJobsTest extends StandInTest {
         Intent store = Host.started(rewards, 20_000);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("http://www.giftxoxo.example/redeem?employeeId=5001", store.getDataString());
+
+        // the session has expired, and the user leaves before the answer says so
+        Host.server.on("GetEmpRewardPoints", call -> "\"INVALID_TOKEN\"");
+        Host.comeBackTo(rewards);
+        Host.closeScreens();
+        Host.awaitReplies();
     }
 
     @Test

@@ -17,4 +17,8 @@ public final class Marker {
     public String getTitle() {
         return options.title;
     }
+
+    public void setIcon(BitmapDescriptor icon) {
+        options.icon = icon;
+    }
 }
