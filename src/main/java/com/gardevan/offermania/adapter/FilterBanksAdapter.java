@@ -99,9 +99,9 @@ public class FilterBanksAdapter extends BaseAdapter {
 
 					filterBankCardModelNew
 					.setChecked(cb.isChecked());
+					// checking or unchecking alike changes the stored filter
+					mGlobalVariable.setIsFilterChanged(true);
 					if (cb.isChecked()) {
-
-						mGlobalVariable.setIsFilterChanged(true);
 						// Keyed by card name: two cards with the same name share one entry, and
 						// unchecking either removes it.
 						mSelectedBanksHashMap.put(filterBankCardModelNew.getmBankCardName(),filterBankCardModelNew.getmBankCardId());

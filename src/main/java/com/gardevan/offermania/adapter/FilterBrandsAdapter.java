@@ -98,8 +98,9 @@ public class FilterBrandsAdapter extends BaseAdapter {
 
 													filterBrandNameModelNew
 															.setChecked(cb.isChecked());
+													// checking or unchecking alike changes the stored filter
+													mGlobalVariable.setIsFilterChanged(true);
 													if (cb.isChecked()) {
-														mGlobalVariable.setIsFilterChanged(true);
 														// Keyed by merchant name: equal names share one
 														// entry, and unchecking either removes it.
 														mSelectedBrandsHashMap.put(filterBrandNameModelNew.getmMerchantName(),filterBrandNameModelNew.getmMerchantId());

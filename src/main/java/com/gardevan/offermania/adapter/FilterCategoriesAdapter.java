@@ -97,9 +97,9 @@ public class FilterCategoriesAdapter extends BaseAdapter {
 							.getTag();
 					filterCategoriesModelNew
 					.setChecked(cb.isChecked());
+					// checking or unchecking alike changes the stored filter
+					mGlobalVariable.setIsFilterChanged(true);
 					if (cb.isChecked()) {
-						mGlobalVariable.setIsFilterChanged(true);
-
 						// Keyed by category name: equal names share one entry, and unchecking
 						// either removes it.
 						mSelectedCategoriesHashMap.put(filterCategoriesModelNew.getmCategoryName(),filterCategoriesModelNew.getmCategoryId());

@@ -93,8 +93,9 @@ public class FilterLocationsAdapter extends BaseAdapter {
                     // The check state is written back to the model so that a recycled row redraws
                     // it correctly when bound again.
                     filterLocationModelNew.setChecked(cb.isChecked());
+                    // checking or unchecking alike changes the stored filter
+                    mGlobalVariable.setIsFilterChanged(true);
                     if (cb.isChecked()) {
-                        mGlobalVariable.setIsFilterChanged(true);
                         mSelectedLocationsHashMap.put(filterLocationModelNew.getmCityName(), filterLocationModelNew.getmCityId());
                         System.out.println("selected location arraylist " + mSelectedLocationsHashMap.toString());
                     } else {

@@ -81,7 +81,6 @@ public class HomeOffersAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        this.notifyDataSetChanged();
         // Each row builds or reuses its own view. Because of the view-type split, convertView
         // always comes from a row of the same type.
         return rows.get(position).getView(position, convertView);

@@ -146,13 +146,15 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int totalViewCount = jsonObject.getInt("viewcount");
 
                 // Singular for exactly one: 1 gives "1 view" and 5 gives "5 views". Zero or less
-                // leaves the text as it was.
+                // clears it, so a recycled row shows no other event's count.
                 if (totalViewCount > 0) {
                     if (totalViewCount > 1) {
                         ((ViewHolder) holder).tvTotalViews.setText(totalViewCount + " views");
                     } else {
                         ((ViewHolder) holder).tvTotalViews.setText(totalViewCount + " view");
                     }
+                } else {
+                    ((ViewHolder) holder).tvTotalViews.setText("");
                 }
 
                 String createdBy;
@@ -585,9 +587,9 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .setRetryPolicy(new DefaultRetryPolicy(20000, 0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Queued under the "like_event" tag, the same tag the like request uses.
+        // Queued under its own tag, so a like (which cancels "like_event") leaves it running.
         GlobalClass.getInstance()
-                .addToRequestQueue(jsonObjectRequest, "like_event");
+                .addToRequestQueue(jsonObjectRequest, "invitation_mail");
 
     }
 

@@ -117,17 +117,20 @@ Context context;
 					.findViewById(R.id.pointViewDetails);
 			holder.buyNow = (Button) convertView.findViewById(R.id.pointBuyNow);
 			holder.payTmEt = (EditText) convertView.findViewById(R.id.editText2);
-			if (RowItem.get(position).isPaytV())
-				holder.buyNow.setText("Compute Paytm Cash");
-			else
-				holder.buyNow.setText("Buy New");
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// Set on every bind, as a recycled row may come from the other kind of item.
+		if (RowItem.get(position).isPaytV())
+			holder.buyNow.setText("Compute Paytm Cash");
+		else
+			holder.buyNow.setText("Buy New");
 		holder.payTmEt.requestFocus();
 		if(!RowItem.get(position).getPartnerName().equalsIgnoreCase("paytm"))
 		holder.partnerName.setText(RowItem.get(position).getPartnerName());
+		else
+			holder.partnerName.setText("");
 		// Every row must have at least one denomination, since get(0) is read here and below. The
 		// first denomination fills the counts until a spinner selection replaces them.
 		holder.pointDesc.setText(RowItem.get(position).getLstCouponDenomination().get(0).getCouponShortDesc());
@@ -349,9 +352,15 @@ Context context;
 				if (RowItem.get(position).isPaytV()) {
 					// The length check keeps Integer.parseInt away from an empty string, which
 					// would throw NumberFormatException; empty or zero input clears the field and
-					// shows an error.
+					// shows an error, and so does a number with more digits than an int holds.
 					if(holder.payTmEt.getText().toString().length()>0){
-					if(Integer.parseInt(holder.payTmEt.getText().toString())>0)
+					int typedPoints;
+					try {
+						typedPoints = Integer.parseInt(holder.payTmEt.getText().toString());
+					} catch (NumberFormatException e) {
+						typedPoints = 0;
+					}
+					if(typedPoints>0)
 						getPointAvailibility(
 							couponId,
 							RowItem.get(position)
@@ -627,6 +636,8 @@ Context context;
 						mCustomProgressDialog.dismiss();
 						// the service answers with the new like count
 						Integer likeCount=Integer.parseInt(response);
+						RowItem.get(rPosition).getLstCouponDenomination()
+								.get(sPosition).setLikeCount(likeCount);
 						if (RowItem.get(rPosition).getLstCouponDenomination().get(sPosition)
 								.isLike()) {
 							imageView
@@ -635,8 +646,8 @@ Context context;
 							imageView
 									.setImageResource(R.drawable.like_notactive);
 						}
-						// The count shown comes from the response, not from the cached
-						// denomination.
+						// The count shown comes from the response, which is also kept on the
+						// denomination for the next bind.
 						if (likeCount != 0) {
 							likeTv.setVisibility(View.VISIBLE);
 							if(likeCount>1)

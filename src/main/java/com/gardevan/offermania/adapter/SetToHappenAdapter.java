@@ -286,7 +286,7 @@ public class SetToHappenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             jsonRequestObj.put("authToken", Utils.getAuthToken(((Activity) context)));
             jsonRequestObj.put("intEventId", eventId);
             jsonRequestObj.put("intUserId", Utils.getEmployerId((Activity) context));
-            Log.d("request " + position, jsonRequestObj.toString());
+            Log.d("request " + position, "delete event " + eventId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,9 +105,10 @@ public class BannerRow implements Row {
 		animateViewPager = new Runnable() {
 			@Override
 			public void run() {
-				// Checked only when the task fires; once true, it stops rescheduling itself. It
+				// Checked only when the task fires; once true, or once the pager has left the
+				// window (its screen closed), it stops rescheduling itself until the next bind. It
 				// drives the holder of the most recently bound view.
-				if (!stopSliding) {
+				if (!stopSliding && ViewCompat.isAttachedToWindow(holder.adBannerViewPager)) {
 					// Wraps from the last page to the first without animation. With size 3 the
 					// pages run 0, 1, 2, 0.
 					if (holder.adBannerViewPager.getCurrentItem() == size - 1) {

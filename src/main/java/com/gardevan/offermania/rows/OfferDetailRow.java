@@ -145,9 +145,14 @@ public class OfferDetailRow implements Row {
 		holder.offerDescriptionTextView.setText(mRowItem.getVcrOfferName());
 		holder.validTillTextView.setText(mRowItem.getDtvalidTill());
 
+		// A recycled row may come from a contact number: its tap, underline and colour go first.
+		holder.intDistance.setOnClickListener(null);
+		holder.intDistance.setPaintFlags(holder.intDistance.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+		holder.intDistance.setTextColor(ContextCompat.getColor(context, R.color.detail_text));
 		if (mRowItem.getdblDistance() != -1.0) {
 			holder.intDistance.setVisibility(View.VISIBLE);
 			holder.distanceTextView.setVisibility(View.VISIBLE);
+			holder.distanceTextView.setText("Distance:");
 			if (mRowItem.getdblDistance() == 1) {
 				holder.intDistance.setText(mRowItem.getdblDistance() + " km");
 			} else {

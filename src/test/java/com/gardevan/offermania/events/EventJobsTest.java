@@ -46,6 +46,8 @@ import com.gardevan.offermania.activity.ViewImageActivity;
 import com.gardevan.offermania.fragment.CreateEventFragment;
 import com.gardevan.offermania.fragment.PartyDeskFragment;
 import com.gardevan.offermania.fragment.SetToHappenFragment;
+import com.gardevan.offermania.standin.WebServiceStandIn;
+import com.gardevan.offermania.utils.Utils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,6 +55,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -63,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The office-event jobs (JOBS.md 36-43), each from a fresh start logged in as Asha, against the stand-in. */
@@ -155,6 +160,9 @@ public class EventJobsTest extends StandInTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         waitFor("the row to go", () -> coming.getAdapter().getItemCount() == 1);
         assertNull(event("Annual Day and Awards"));
+        String token = Utils.getAuthToken(events);
+        assertTrue("the token is logged", ShadowLog.getLogs().stream()
+                .noneMatch(log -> log.tag.startsWith("request ") && log.msg.contains(token))); // the delete's log line
     }
 
     @Test
@@ -181,8 +189,18 @@ public class EventJobsTest extends StandInTest {
         tap(comments.findViewById(R.id.btnCancel));
         waitFor("the comment count", () -> "1".equals(text(offsite, R.id.tvComments)));
 
+        CountDownLatch mailIn = new CountDownLatch(1), liked = new CountDownLatch(1);
+        WebServiceStandIn.Handler[] mailer = new WebServiceStandIn.Handler[1];
+        mailer[0] = Host.server.on("SendEventInvitationMail", call -> {
+            mailIn.countDown();
+            liked.await(20, TimeUnit.SECONDS);
+            return mailer[0].handle(call);
+        });
         tap(offsite.findViewById(R.id.btnSendInvite));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
+        waitFor("the mail sent", () -> mailIn.getCount() == 0);
+        tap(row(list(events, PartyDeskFragment.class), "Diwali Celebration").findViewById(R.id.tvLikes)); // before the mail's reply
+        liked.countDown();
         Host.awaitToast("Email notification to Event Participants sent successfully!");
         assertTrue(Host.server.outbox().stream().anyMatch(
                 mail -> mail.startsWith("To: vikram.mehta@acme.example\nSubject: Photos and videos of Team Offsite")));

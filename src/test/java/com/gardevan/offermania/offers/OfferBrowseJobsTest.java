@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -35,6 +36,7 @@ import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.HomeActivity;
 import com.gardevan.offermania.dialog.AvailOfferListDialog;
 import com.gardevan.offermania.model.RowItem;
+import com.gardevan.offermania.offermonger.GlobalClass;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +68,15 @@ public class OfferBrowseJobsTest extends StandInTest {
         ListView list = home.findViewById(R.id.list);
         assertEquals(Arrays.asList("Free one-month membership", "Buy one coffee, get one free", "Rs 1000 off on domestic flights",
                 "Extra 10% off on new arrivals", "Free fitness assessment"), titles(list));
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        Host.row(list, list.getCount() - 1); // scrolled through, nothing changed
+        assertEquals("data changes signalled by showing rows", 0, changes[0]);
         home.findViewById(R.id.most_availed_offers_button).performClick();
         assertEquals(Arrays.asList("Buy one coffee, get one free", "Rs 1000 off on domestic flights", "20% off on the total bill",
                 "15% off on hotel stays", "Flat Rs 500 off on Rs 2500"), titles(list));
@@ -198,6 +209,17 @@ public class OfferBrowseJobsTest extends StandInTest {
         assertTrue(Host.runUntil(() -> options(again, true).toString().matches("\\[Pune \\(\\d+\\)]"), 20_000));
         again.findViewById(R.id.categories_linear_layout).performClick();
         assertTrue(Host.runUntil(() -> options(again, true).equals(inPune.subList(1, 2)), 20_000));
+
+        GlobalClass.getInstance().setIsFilterChanged(false); // the app started afresh: the saved filter stays, this flag does not
+        offers.findViewById(R.id.filter_linear_layout).performClick();
+        Activity fresh = Host.next(offers, 20_000);
+        assertTrue(Host.runUntil(() -> options(fresh, true).toString().matches("\\[Pune \\(\\d+\\)]"), 20_000));
+        fresh.findViewById(R.id.categories_linear_layout).performClick();
+        assertTrue(Host.runUntil(() -> options(fresh, true).toString().startsWith("[Health & Wellness"), 20_000));
+        fresh.findViewById(R.id.locations_linear_layout).performClick();
+        check(fresh, "Pune ("); // only unticked: it resets the saved category too
+        fresh.findViewById(R.id.categories_linear_layout).performClick();
+        assertTrue("the reset category still ticked", Host.runUntil(() -> options(fresh, true).isEmpty(), 20_000));
 
         offline(home);
         screen.findViewById(R.id.filter_linear_layout).performClick();

@@ -16,6 +16,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.gardevan.offermania.Host;
@@ -79,6 +80,11 @@ public class RewardJobsTest extends StandInTest {
         shopKart.findViewById(R.id.feedback_image_view).performClick();
         await(() -> "1 Like".equals(likes.getText().toString()), "the like");
         assertEquals(1, Host.held("voucherLikes").length());
+        Spinner values = shopKart.findViewById(R.id.point_spinner);
+        values.setSelection(1); // the Rs 500 voucher, then back to the liked one
+        await(() -> likes.getVisibility() == View.INVISIBLE, "the Rs 500 voucher's likes");
+        values.setSelection(0);
+        await(() -> "1 Like".equals(likes.getText().toString()) && likes.getVisibility() == View.VISIBLE, "the like kept");
         shopKart.findViewById(R.id.feedback_image_view).performClick();
         await(() -> likes.getVisibility() == View.INVISIBLE, "the unlike");
         assertEquals(0, Host.held("voucherLikes").length());
@@ -135,8 +141,16 @@ public class RewardJobsTest extends StandInTest {
         backToRewards();
         await(() -> "550".equals(text(rewards, R.id.textView2)), "the balance after the voucher");
 
+        while (vouchers.getLastVisiblePosition() < 3) {
+            vouchers.scrollListBy(vouchers.getHeight() / 2); // the user scrolls down to it: rows are reused
+        }
         View paytm = row(vouchers, 3);
+        assertEquals("Compute Paytm Cash", text(paytm, R.id.pointBuyNow));
+        assertEquals("", text(paytm, R.id.point_title_text_view));
         EditText points = paytm.findViewById(R.id.editText2);
+        points.setText("99999999999"); // more digits than an int holds
+        paytm.findViewById(R.id.pointBuyNow).performClick();
+        assertEquals("Please Enter Points", String.valueOf(points.getError()));
         points.setText("600");
         paytm.findViewById(R.id.pointBuyNow).performClick();
         Host.awaitAlert(FIFTY_POINTS_SHORT).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
