@@ -337,6 +337,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 									@Override
 									public void PositiveMethod(DialogInterface dialog, int id) {
+										// The retry asks again for the window that failed, which
+										// the rollback below has stepped back.
+										startLimit = MaxPosition + 1;
+										endLimit = MaxPosition + 10;
 										callOfferListWebService();
 
 									}

@@ -96,6 +96,11 @@ public class FilterOffersActivity extends BaseActivity implements View.OnClickLi
 
         // initializing db helper.
         dbHelper = new DbHelper(getApplicationContext());
+        // The tabs and the reset read and write the first stored filter row, so an empty table
+        // gets the default one, as the map screen gives it.
+        if (dbHelper.selectFilter().size() == 0) {
+            dbHelper.InsertUserFilter("0", "0", "0", "0", 0, 0, 0, 0, "0", 0, (double) 0, (double) 0, "0", 0, 0);
+        }
 
         selectedCategories = new ArrayList<>();
         selectedBrands = new ArrayList<>();
@@ -105,9 +110,9 @@ public class FilterOffersActivity extends BaseActivity implements View.OnClickLi
         // only the alert is shown.
         if (Utils.isNetworkAvailable(getApplicationContext())) {
 
-            // Each field is read in its own try, so a failure on one (for example when no filter
-            // row is stored) only prints the error; the other two still load, and that field's
-            // badge keeps its hidden default.
+            // Each field is read in its own try, so a failure on one (for example a field stored
+            // as null) only prints the error; the other two still load, and that field's badge
+            // keeps its hidden default.
             try {
                 // "3,7,12" becomes three items and a badge of 3, "5" becomes one item, and "0"
                 // leaves the list empty so the badge stays hidden.

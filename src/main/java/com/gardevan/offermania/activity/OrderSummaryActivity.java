@@ -213,14 +213,21 @@ public class OrderSummaryActivity extends AppCompatActivity {
                             }else{
                                 payTmLayout.setVisibility(View.VISIBLE);
                             }
-
+                            confirm.setEnabled(true);
 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // Nothing to confirm without the summary's coupon.
+                            confirm.setEnabled(false);
+                            if (!response.equals("\"INVALID_TOKEN\"")) {
+                                mAlertDialogManager.showAlertDialog(OrderSummaryActivity.this, getString(R.string.error_title),
+                                        getString(R.string.error_message), false);
+                            }
                         }
                         if (response.equals("\"INVALID_TOKEN\"")) {
                             mCustomProgressDialog.dismiss();
+                            mAlertDialogManager.showAlertDialogSession(OrderSummaryActivity.this, getString(R.string.app_name), getString(R.string.invalid_token_message), true);
                         }
                         else {
                             mCustomProgressDialog.dismiss();
@@ -283,6 +290,7 @@ public class OrderSummaryActivity extends AppCompatActivity {
                         }
                         if (response.equals("\"INVALID_TOKEN\"")) {
                             mCustomProgressDialog.dismiss();
+                            mAlertDialogManager.showAlertDialogSession(OrderSummaryActivity.this, getString(R.string.app_name), getString(R.string.invalid_token_message), true);
                         }
                         else {
                             mCustomProgressDialog.dismiss();

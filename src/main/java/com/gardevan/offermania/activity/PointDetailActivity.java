@@ -182,8 +182,8 @@ public class PointDetailActivity extends AppCompatActivity implements OfferAvail
             @Override
             public void onResponse(String response){
 
-                // A missing key throws at that key, so fields after it keep their values from the
-                // previous response.
+                // A missing key throws at that key: the screen then keeps what it shows (on the
+                // first load, nothing), and an ended session prompts a new login.
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(response);
@@ -204,6 +204,11 @@ public class PointDetailActivity extends AppCompatActivity implements OfferAvail
                     contact = jsonObject.getString("Contact");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mCustomProgressDialog.dismiss();
+                    if (response.equals("\"INVALID_TOKEN\"")) {
+                        mAlertDialogManager.showAlertDialogSession(PointDetailActivity.this, getString(R.string.app_name), getString(R.string.invalid_token_message), true);
+                    }
+                    return;
                 }
                 // The last character is dropped and every "|" becomes a line break, so "Visit
                 // store|Show code|" renders as "Visit store" and "Show code" on two lines.
@@ -374,9 +379,10 @@ public class PointDetailActivity extends AppCompatActivity implements OfferAvail
                     balancePoint = jsonObject.getInt("BalancePoint");
                     redeemedPoint = jsonObject.getInt("RedeemedPoint");
                     totalReceivedPoint = jsonObject.getInt("TotalReceivedPoint");
-                    // Affordability is judged on the denomination, not the redemption price. With
-                    // denomination 500 and balance 320, the message asks for 180 more points.
-                    if(denomination<=balancePoint){
+                    // Affordability is judged on the redemption price in points, not the
+                    // denomination. With price 500 and balance 320, the message asks for 180 more
+                    // points.
+                    if(redemptionPrice<=balancePoint){
                         // The order screen gets only the coupon id. Request code 2 lets
                         // onActivityResult react when it returns.
                         Intent i = new Intent(PointDetailActivity.this,OrderSummaryActivity.class);
@@ -384,7 +390,7 @@ public class PointDetailActivity extends AppCompatActivity implements OfferAvail
                         startActivityForResult(i, 2);
                     }else{
                         String Message = " You do not have sufficient points to buy this voucher."+
-                                        "Please add " +(denomination-balancePoint)+" more points to offer monger.";
+                                        "Please add " +(redemptionPrice-balancePoint)+" more points to offer monger.";
                         new AlertDialog.Builder(PointDetailActivity.this)
                                 .setMessage(Message)
                                 .setCancelable(true)
@@ -413,6 +419,7 @@ public class PointDetailActivity extends AppCompatActivity implements OfferAvail
 
                 if (response.equals("\"INVALID_TOKEN\"")) {
                     mCustomProgressDialog.dismiss();
+                    mAlertDialogManager.showAlertDialogSession(PointDetailActivity.this, getString(R.string.app_name), getString(R.string.invalid_token_message), true);
                 } else {
                     mCustomProgressDialog.dismiss();
                 }

@@ -434,7 +434,8 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
-            Log.d(TAG, "onError: " + exception.getMessage());
+            // No exception comes with a reply of a 4xx or 5xx status.
+            Log.d(TAG, "onError: " + (exception != null ? exception.getMessage() : serverResponse.getHttpCode()));
         }
 
         @Override

@@ -109,20 +109,21 @@ public class UserAditionalInformationActivity extends BaseActivity {
     /**
      * For brands, categories and cards: *Checked holds the committed ticks handed to the dialog,
      * Temp*Checked the ticks being edited, and Previous*Check the state at the last OK. Cancel
-     * restores from it.
+     * restores from it. They start empty, so OK or Cancel on a list that never arrived commits
+     * nothing.
      */
     private boolean[] BrandsChecked, CategoryChecked, CardChecked;
-    private boolean[] PreviousBrandCheck, TempBrandChecked;
+    private boolean[] PreviousBrandCheck = new boolean[0], TempBrandChecked = new boolean[0];
     private boolean[] TempCardChecked;
     private boolean[] PreviousCardCheck;
-    private boolean[] PreviousCategoryCheck, TempCategoryChecked;
+    private boolean[] PreviousCategoryCheck = new boolean[0], TempCategoryChecked = new boolean[0];
     private static int brandlength;
     private static int categorylength;
     private static int cardlenght;
 
     /**
      * Static, so a city picked in an earlier instance of this screen in the same process is still
-     * held here; 0 until a city is chosen.
+     * held here; 0 until a city is chosen, and again once the preferences box is unticked.
      */
     private static int intEmployer;
     private static int intLocation = 0;
@@ -460,6 +461,7 @@ public class UserAditionalInformationActivity extends BaseActivity {
                             e.printStackTrace();
                         }
 
+                        intLocation = 0;
                         CardChecked = null;
                         BrandsChecked = new boolean[brandlength];
                         CategoryChecked = null;
@@ -829,11 +831,16 @@ public class UserAditionalInformationActivity extends BaseActivity {
 
                             // The check arrays are rebuilt at the length of the new brand list.
                             // Their indexes then match BrandSelect, and no brand shows as ticked
-                            // after a category change.
+                            // after a category change; the brands picked from the old list are
+                            // dropped with them.
                             BrandSelect = listItemsBrand.toArray(new CharSequence[listItemsBrand.size()]);
                             BrandsChecked = new boolean[BrandSelect.length];
                             TempBrandChecked = new boolean[BrandSelect.length];
                             PreviousBrandCheck = new boolean[BrandSelect.length];
+                            arraybrand.clear();
+                            tempBrandCard.clear();
+                            PreviousBrandCard.clear();
+                            _edtBrandsinter.setText("");
                         } else {
                             BrandSelect = new CharSequence[listItemsBrand.size()];
                             arraybrand = new ArrayList<Integer>();
@@ -845,6 +852,7 @@ public class UserAditionalInformationActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mCustomProgressDialog.dismiss();
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
 
                 mAlertDialogManager.showAlertDialog(UserAditionalInformationActivity.this,
@@ -1039,6 +1047,7 @@ public class UserAditionalInformationActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mCustomProgressDialog.dismiss();
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
 
                 mAlertDialogManager.showAlertDialog(UserAditionalInformationActivity.this,

@@ -73,12 +73,13 @@ public class UserUpdateInformationActivity extends BaseActivity {
 	private static int cardlenght;
 
 	public String ServiceUrl;
-	// brands
+	// brands (the Temp and Previous ticks start empty, so OK or Cancel on a list that never
+	// arrived commits nothing; the same for categories and cards)
 	private ArrayList<Integer> arraybrand = new ArrayList<Integer>();
 	private CharSequence[] BrandSelect;
 	private boolean[] BrandsChecked;
-	private boolean[] TempBrandChecked;
-	private boolean[] PreviousBrandCheck;
+	private boolean[] TempBrandChecked = new boolean[0];
+	private boolean[] PreviousBrandCheck = new boolean[0];
 	private ArrayList<Integer> tempBrandCard = new ArrayList<Integer>();
 	private ArrayList<Integer> PreviousBrandCard = new ArrayList<Integer>();
 	public ArrayList<String> textArrayUserBrands;
@@ -86,15 +87,15 @@ public class UserUpdateInformationActivity extends BaseActivity {
 	private ArrayList<Integer> arrayCategory = new ArrayList<Integer>();
 	private CharSequence[] CategorySelect;
 	private boolean[] CategoryChecked;
-	private boolean[] TempCategoryChecked;
-	private boolean[] PreviousCategoryCheck;
+	private boolean[] TempCategoryChecked = new boolean[0];
+	private boolean[] PreviousCategoryCheck = new boolean[0];
 	private ArrayList<Integer> tempCategoryCard = new ArrayList<Integer>();
 	private ArrayList<Integer> PreviousCategoryCard = new ArrayList<Integer>();
 	public ArrayList<String> textArrayUserCard;
 	// for Card
 	private boolean[] CardChecked;
-	private boolean[] PreviousCardCheck;
-	private boolean[] TempCardChecked;
+	private boolean[] PreviousCardCheck = new boolean[0];
+	private boolean[] TempCardChecked = new boolean[0];
 	private CharSequence[] CardsSelect;
 
 	private static int cityflag;
@@ -823,6 +824,8 @@ public class UserUpdateInformationActivity extends BaseActivity {
 									String city = response.getString("intCity")
 											.toString();
 									int cityId = Integer.parseInt(city);
+									// Kept even when the city list has not arrived yet.
+									intLocation = cityId;
 
 									if (_lstCityMaster != null) {
 										String itemSelected;
@@ -839,7 +842,6 @@ public class UserUpdateInformationActivity extends BaseActivity {
 														.trim());
 												_lstCityMaster.get(i)
 														.setIsSelected(true);
-												intLocation = cityId;
 											} else {
 												_lstCityMaster.get(i)
 														.setIsSelected(
@@ -866,6 +868,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mCustomProgressDialog.dismiss();
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
 						mAlertDialogManager.showAlertDialog(
 								UserUpdateInformationActivity.this,getResources().getString(R.string.error_title),
@@ -964,6 +967,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mCustomProgressDialog.dismiss();
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
 	
 						mAlertDialogManager.showAlertDialog(
@@ -1174,6 +1178,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mCustomProgressDialog.dismiss();
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
 						mAlertDialogManager.showAlertDialog(
 								UserUpdateInformationActivity.this,getResources().getString(R.string.error_title),

@@ -374,7 +374,7 @@ Context context;
 							RowItem.get(position)
 									.getLstCouponDenomination()
 									.get(holder.points.getSelectedItemPosition())
-									.getDenomination(), position,
+									.getRedemptionPrice(), position,
 							holder.payTmEt.getText().toString(), RowItem.get(position).isPaytV());
 				}
 			}
@@ -426,8 +426,8 @@ Context context;
 	}
 	/**
 	 * Fetches the user's point balance, then opens OrderSummaryActivity when the cost fits,
-	 * otherwise offers to add points. `point` is the typed Paytm amount and is used only when
-	 * isPaytm is true.
+	 * otherwise offers to add points. `denomination` is a voucher's price in points, `point` the
+	 * typed Paytm amount; each is used only for its kind of row.
 	 */
 	void getPointAvailibility(final String coupnId, final Integer denomination,
 			final Integer position, final String point, final Boolean isPaytm) {
@@ -451,8 +451,9 @@ Context context;
 							Integer reedemPoint = jsonObject.getInt("RedeemedPoint");
 							Integer receivedPoint = jsonObject.getInt("TotalReceivedPoint");
 							if (!isPaytm) {
-								// Voucher rows check the selected denomination against the
-								// balance; Paytm rows check the typed point count instead.
+								// Voucher rows check the selected denomination's price in points
+								// against the balance; Paytm rows check the typed point count
+								// instead.
 								if (denomination <= balancePoint) {
 									Intent intent = new Intent(getContext(),
 											OrderSummaryActivity.class);
@@ -472,7 +473,7 @@ Context context;
 									getContext().startActivity(intent);
 								} else {
 									// The shortfall is the price minus the balance, e.g.
-									// denomination 500 with balance 320 asks for 180 more points.
+									// price 500 with balance 320 asks for 180 more points.
 									String Message = " You do not have sufficient points to buy this voucher."
 											+ "Please add "
 											+ (denomination - balancePoint)

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,8 @@ import com.gardevan.offermania.activity.SplashActivity;
 import com.gardevan.offermania.activity.UserAditionalInformationActivity;
 import com.gardevan.offermania.activity.UserUpdateInformationActivity;
 import com.gardevan.offermania.constant.Constant;
+import com.gardevan.offermania.standin.WebServiceStandIn;
+import com.gardevan.offermania.widgets.CustomProgressDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -95,6 +100,31 @@ public class AccountJobsTest extends StandInTest {
         assertEquals("Should be 10 Digit [0-9]", String.valueOf(phone.getError()));
 
         phone.setText("9820000003");
+        // preferences: a city, a category whose brands don't come at first, a brand, then another category
+        profile.findViewById(R.id.preferences_checkBox).performClick();
+        profile.findViewById(R.id.edtcity).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.citylistView)).performItemClick(null, 0, 0);
+        WebServiceStandIn.Handler brands = Host.server.on("GetActiveMerchantsCategoryWise", call -> { throw new Exception("down"); });
+        choose(profile, R.id.edtPreferredCategory, DialogInterface.BUTTON_POSITIVE, 0);
+        Host.awaitAlert(profile.getString(R.string.error_message)).dismiss();
+        assertFalse(spinnerShown(profile));
+        choose(profile, R.id.edtBrandsinter, DialogInterface.BUTTON_POSITIVE); // no brands to pick: OK closes the list
+        Host.server.on("GetActiveMerchantsCategoryWise", brands);
+        choose(profile, R.id.edtPreferredCategory, DialogInterface.BUTTON_POSITIVE);
+        Host.awaitReplies();
+        choose(profile, R.id.edtBrandsinter, DialogInterface.BUTTON_POSITIVE, 0);
+        choose(profile, R.id.edtPreferredCategory, DialogInterface.BUTTON_POSITIVE, 0, 1);
+        Host.awaitReplies();
+        profile.findViewById(R.id.btnSignin).performClick(); // the brand picked from the first category's is gone
+        assertEquals(profile.getString(R.string.msgBrands), String.valueOf(((EditText) profile.findViewById(R.id.edtBrandsinter)).getError()));
+
+        // no preferences after all (the city goes with them), saved once the service answers
+        profile.findViewById(R.id.preferences_checkBox).performClick();
+        WebServiceStandIn.Handler save = Host.server.on("UpdateUserProfileInfo", call -> { throw new Exception("down"); });
+        profile.findViewById(R.id.btnSignin).performClick();
+        Host.awaitAlert(profile.getString(R.string.error_message)).dismiss();
+        assertFalse(spinnerShown(profile));
+        Host.server.on("UpdateUserProfileInfo", save);
         profile.findViewById(R.id.btnSignin).performClick();
         Activity home = Host.next(profile, 20_000);
         assertTrue(home instanceof HomeActivity);
@@ -102,6 +132,7 @@ public class AccountJobsTest extends StandInTest {
         JSONObject neha = employee(NEHA);
         assertEquals("9820000003", neha.getString("phone"));
         assertEquals("Shah", neha.getString("lastName"));
+        assertEquals(0, neha.getInt("city"));
         assertEquals("Neha Shah", prefs(home).getString("UserName", ""));
     }
 
@@ -198,14 +229,40 @@ public class AccountJobsTest extends StandInTest {
         update.findViewById(R.id.btnUpdate).performClick();
         assertEquals("Only digits [0-9] are allowed", String.valueOf(phone.getError()));
 
+        // no payment options to pick from: OK and Cancel close the list
+        choose(update, R.id.edtBankChannnels, DialogInterface.BUTTON_POSITIVE);
+        choose(update, R.id.edtBankChannnels, DialogInterface.BUTTON_NEGATIVE);
+        // the categories committed again while their brands don't come, then again when they do
+        WebServiceStandIn.Handler brands = Host.server.on("GetUserBrands", call -> { throw new Exception("down"); });
+        choose(update, R.id.edtPreferredCategory, DialogInterface.BUTTON_POSITIVE);
+        Host.awaitAlert(update.getString(R.string.error_message)).dismiss();
+        assertFalse(spinnerShown(update));
+        Host.server.on("GetUserBrands", brands);
+        choose(update, R.id.edtPreferredCategory, DialogInterface.BUTTON_POSITIVE);
+        Host.awaitReplies();
+
         phone.setText("9820011111");
+        WebServiceStandIn.Handler save = Host.server.on("UpdateUserProfileInfo", call -> { throw new Exception("down"); });
         update.findViewById(R.id.btnUpdate).performClick();
-        assertTrue(Host.next(update, 20_000) instanceof HomeActivity);
+        Host.awaitAlert(update.getString(R.string.error_message)).dismiss();
+        assertFalse(spinnerShown(update));
+        Host.server.on("UpdateUserProfileInfo", save);
+        update.findViewById(R.id.btnUpdate).performClick();
+        Activity back = Host.next(update, 20_000);
+        assertTrue(back instanceof HomeActivity);
         assertEquals("Profile Updated Successfully", ShadowToast.getTextOfLatestToast());
         JSONObject asha = employee(ASHA);
         assertEquals("9820011111", asha.getString("phone"));
         assertEquals(1, asha.getInt("city"));
         assertEquals("1990-04-12T00:00:00", asha.getString("dateOfBirth"));
+        assertEquals("[1,5]", asha.getJSONArray("brands").toString());
+
+        // the profile not answered (and no categories): the screen is left usable
+        Host.server.on("GetUserProfile", call -> { throw new Exception("down"); });
+        Host.server.on("GetUserProductCategories", call -> "[]");
+        Activity unanswered = Host.next(Host.openMenuItem(back, Constant.UPDATE_MY_PROFILE), 20_000);
+        Host.awaitReplies();
+        assertFalse(spinnerShown(unanswered));
     }
 
     @Test
@@ -257,6 +314,23 @@ public class AccountJobsTest extends StandInTest {
     }
 
     // ---------------------------------------------------------------------------------------------
+
+    /** Taps the field, ticks or unticks the rows of the choice list it opens, and presses that button. */
+    private static void choose(Activity screen, int field, int button, int... rows) {
+        screen.findViewById(field).performClick();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        for (int row : rows) {
+            choice.getListView().performItemClick(null, row, row);
+        }
+        choice.getButton(button).performClick();
+        Host.runFor(100);
+    }
+
+    /** Whether the screen's progress spinner shows. */
+    private static boolean spinnerShown(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog && d.isShowing()
+                && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
+    }
 
     /** From a fresh start, signs up the address through the e-mailed code; returns the profile screen. */
     private static Activity signUp(String email, String password) throws Exception {

@@ -255,6 +255,13 @@ public class OfferBrowseJobsTest extends StandInTest {
         offline(home);
         ((Spinner) home.findViewById(R.id.mapspinnerCityNames)).setSelection(0);
         Host.awaitAlert("Kindly check your internet connection and try again !");
+
+        // the locations tapped again (which clears the stored filter), then the map's filters: the brands tab opens
+        home.findViewById(R.id.offer_locations_linear_layout).performClick();
+        home.findViewById(R.id.btnFiltersMap).performClick();
+        Activity unfiltered = Host.next(home, 20_000);
+        unfiltered.findViewById(R.id.brands_linear_layout).performClick();
+        assertTrue(Host.runUntil(() -> options(unfiltered, false).stream().anyMatch(o -> o.startsWith("Spice Route (")), 20_000));
     }
 
     @Test

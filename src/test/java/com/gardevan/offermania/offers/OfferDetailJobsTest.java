@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -30,6 +32,7 @@ import com.gardevan.offermania.StandInTest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.DetailActivity;
 import com.gardevan.offermania.activity.HomeActivity;
+import com.gardevan.offermania.standin.WebServiceStandIn;
 
 import java.util.List;
 
@@ -124,6 +127,16 @@ public class OfferDetailJobsTest extends StandInTest {
         assertEquals("tel:022-40000003", started().getDataString());
         assertTrue(Host.runUntil(() -> Host.held("visits").length() == 2, 20_000));
         assertEquals(5, Host.held("visits").getJSONObject(1).getInt("offer"));
+
+        // the last of Home's five: the next offers don't come, then come on asking again (13 in all)
+        ViewPager pager = detail.findViewById(R.id.pgrSingLeView);
+        WebServiceStandIn.Handler offers = Host.server.on("GetOfferList", call -> { throw new Exception("down"); });
+        pager.setCurrentItem(4);
+        AlertDialog retry = Host.awaitAlert(detail.getString(R.string.error_message));
+        Host.server.on("GetOfferList", offers);
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.awaitReplies();
+        assertEquals(13, pager.getAdapter().getCount());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.gardevan.offermania.rewards;
 import static com.gardevan.offermania.Host.row;
 import static com.gardevan.offermania.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,23 @@ public class RewardJobsTest extends StandInTest {
         assertEquals("250", text(detail, R.id.txtIntPoint));
         assertEquals("Log in at shopkart.example\nEnter the voucher code at checkout", text(detail, R.id.txtHowItWorksDetail));
 
+        // BookNook's Rs 500 voucher costs 450 points: a balance of 460 buys it, from the list and from its detail
+        Host.held("employees").getJSONObject(0).put("dealhubPoints", 460);
+        ListView vouchers = rewards.findViewById(R.id.RedeemPointlistView);
+        row(vouchers, 1).findViewById(R.id.pointBuyNow).performClick();
+        assertEquals(OrderSummaryActivity.class.getName(), Host.started(rewards, 20_000).getComponent().getClassName());
+        row(vouchers, 1).findViewById(R.id.pointViewDetails).performClick();
+        PointDetailActivity bookNook = (PointDetailActivity) Host.next(rewards, 20_000);
+        await(() -> "450".equals(text(bookNook, R.id.txtIntPoint)), "BookNook's detail");
+        bookNook.findViewById(R.id.btnBuyNow).performClick();
+        assertEquals(OrderSummaryActivity.class.getName(), Host.started(bookNook, 20_000).getComponent().getClassName());
+        Host.held("employees").getJSONObject(0).put("dealhubPoints", 200);
+        // a detail answered with an ended session: the prompt to log in again
+        Host.server.on("GetCouponDetail", call -> "\"INVALID_TOKEN\"");
+        row(vouchers, 2).findViewById(R.id.pointViewDetails).performClick();
+        Host.next(rewards, 20_000);
+        Host.awaitAlert(rewards.getString(R.string.invalid_token_message));
+
         detail.findViewById(R.id.btnBuyNow).performClick();
         AlertDialog alert = Host.awaitAlert(FIFTY_POINTS_SHORT);
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -150,6 +168,16 @@ public class RewardJobsTest extends StandInTest {
         backToRewards();
         await(() -> "450".equals(text(rewards, R.id.textView2)) && "350".equals(text(rewards, R.id.textView3)),
                 "the balance after the Paytm credit");
+
+        // a summary missing its fields: an error and nothing to confirm; on coming back, an ended session: the prompt to log in again
+        Host.server.on("OrderSummary", call -> "{}");
+        row(vouchers, 0).findViewById(R.id.pointBuyNow).performClick();
+        OrderSummaryActivity blank = (OrderSummaryActivity) Host.next(rewards, 20_000);
+        Host.awaitAlert(blank.getString(R.string.error_message));
+        assertFalse(blank.findViewById(R.id.btnConfirm_Order).isEnabled());
+        Host.server.on("OrderSummary", call -> "\"INVALID_TOKEN\"");
+        Host.comeBackTo(blank);
+        Host.awaitAlert(blank.getString(R.string.invalid_token_message));
     }
 
     @Test
