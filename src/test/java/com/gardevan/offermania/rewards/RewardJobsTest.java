@@ -165,6 +165,7 @@ public class RewardJobsTest extends StandInTest {
         row(vouchers, 2).findViewById(R.id.pointViewDetails).performClick();
         Host.next(rewards, 20_000);
         Host.awaitAlert(rewards.getString(R.string.invalid_token_message));
+        Host.awaitReplies(); // the detail asks again on resume: its alert comes before the one below
 
         detail.findViewById(R.id.btnBuyNow).performClick();
         AlertDialog alert = Host.awaitAlert(FIFTY_POINTS_SHORT);
