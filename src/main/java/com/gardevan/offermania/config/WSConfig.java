@@ -33,7 +33,7 @@ public interface WSConfig
 	String RESET_PASSWORD = API_BASE_URL + "ResetPassword";
 	String GET_GIFT_XOXO_URL = API_BASE_URL + "GetGiftXOXOUrl";
 	String GET_USER_PROFILE = API_BASE_URL + "GetUserProfile";
-	String PAYTM_WALLET_CREDIT = "https://ws.dealhub.example/DealHub.svc/json/PaytmWalletCredit";
+	String PAYTM_WALLET_CREDIT = API_BASE_URL + "PaytmWalletCredit";
 	String GET_HOME_PAGE_DETAILS = API_BASE_URL + "GetHomePageDetailsWithmenu";
 	String GET_POINT_AVAILIBILITY = API_BASE_URL + "PointAvailability/";
 	String GET_ORDER_SUMMARY = API_BASE_URL + "OrderSummary/";

@@ -3,6 +3,7 @@ package com.gardevan.offermania.multipart;
 import android.util.Log;
 
 import com.gardevan.offermania.config.WSConfig;
+import com.gardevan.offermania.constant.Constant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -57,7 +58,7 @@ public class AndroidMultipartEntity {
             connection.setDoOutput(true);
             connection.setUseCaches(false);
             connection.setRequestMethod("POST");
-            connection.setConnectTimeout(20000);
+            connection.setConnectTimeout(Constant.HTTP_CONNECTION_TIME_OUT);
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             connection.setFixedLengthStreamingMode(head.length + fileLength + tail.length);
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.gardevan.offermania.R;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.utils.Utils;
 
 import java.io.File;
@@ -78,7 +79,7 @@ public class VideoAsyncTask extends AsyncTask<Void, Integer, String> {
         Log.d(TAG, "onPostExecute: response : "+response);
         // Success needs a non-empty body that is not the JSON string "INVALID_TOKEN", quotes
         // included.
-        if(!(response.equals("")) && !response.equals("\"INVALID_TOKEN\"")){
+        if(!(response.equals("")) && !response.equals(Constant.INVALID_TOKEN)){
             mBuilder.setContentTitle("Upload Complete "+videoFile.getName()+"...")
                     .setSmallIcon(R.drawable.arrow_100);
             // setProgress(0,0,false) removes the bar from the notification.
