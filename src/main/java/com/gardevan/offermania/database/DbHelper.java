@@ -1144,19 +1144,19 @@ public class DbHelper extends SQLiteOpenHelper
 		{
 			do 
 			{
-				UserSearch obj = new UserSearch();
-				obj.intBankCardId = cr.getInt(cr.getColumnIndex("txtBankCardId"));
-				obj.intBrandId = cr.getInt(cr.getColumnIndex("intBrandId"));
-				obj.intCorporateId = cr.getInt(cr.getColumnIndex("intCorporateId"));
-				obj.intCount	= cr.getInt(cr.getColumnIndex("intCount"));
-				obj.intLocationId	= cr.getInt(cr.getColumnIndex("intLocationId"));
-				obj.intProdCategoryId	= cr.getInt(cr.getColumnIndex("intProdCategoryId"));
-				obj.authToken	= cr.getString(cr.getColumnIndex("txtAuthToken"));
-				obj.vcrImei	= cr.getString(cr.getColumnIndex("txtImei"));
-				obj.vcrTokenId	= cr.getString(cr.getColumnIndex("vcrTokenId"));
+				UserSearch eachUserSearch = new UserSearch();
+				eachUserSearch.intBankCardId = cr.getInt(cr.getColumnIndex("txtBankCardId"));
+				eachUserSearch.intBrandId = cr.getInt(cr.getColumnIndex("intBrandId"));
+				eachUserSearch.intCorporateId = cr.getInt(cr.getColumnIndex("intCorporateId"));
+				eachUserSearch.intCount	= cr.getInt(cr.getColumnIndex("intCount"));
+				eachUserSearch.intLocationId	= cr.getInt(cr.getColumnIndex("intLocationId"));
+				eachUserSearch.intProdCategoryId	= cr.getInt(cr.getColumnIndex("intProdCategoryId"));
+				eachUserSearch.authToken	= cr.getString(cr.getColumnIndex("txtAuthToken"));
+				eachUserSearch.vcrImei	= cr.getString(cr.getColumnIndex("txtImei"));
+				eachUserSearch.vcrTokenId	= cr.getString(cr.getColumnIndex("vcrTokenId"));
 				
 				
-				listUserSearch.add(obj);
+				listUserSearch.add(eachUserSearch);
 				      
 			}while(cr.moveToNext());
 		}

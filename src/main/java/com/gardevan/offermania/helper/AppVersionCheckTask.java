@@ -81,8 +81,8 @@ public class AppVersionCheckTask extends AsyncTask<Void, Void, Boolean> {
     private boolean CheckVersion() {
         try {
 
-            PackageInfo manager = myActivity.getPackageManager().getPackageInfo("com.gardevan.offermania", 0);
-            String curVersion = manager.versionName;
+            PackageInfo packageInfo = myActivity.getPackageManager().getPackageInfo("com.gardevan.offermania", 0);
+            String curVersion = packageInfo.versionName;
 
             ///pass the url of your app here and the div for com/gardevan/offermania
             String newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=com.gardevan.offermania&hl=en")

@@ -10,12 +10,11 @@ public class EmployersModel {
     private int corporateInt;
 
 
-    public EmployersModel(String corporateName,String domainName, String corporateLogo,int corporateNameInt) {
+    public EmployersModel(String corporateName,String domainName, String corporateLogo,int corporateId) {
         this.corporateNameString = corporateName;
         this.domainNameString = domainName;
         this.corporateLogoString = corporateLogo;
-        // The argument corporateNameInt is stored as corporateInt.
-        this.corporateInt = corporateNameInt;
+        this.corporateInt = corporateId;
     }
 
     public String getCorporateNameString() {

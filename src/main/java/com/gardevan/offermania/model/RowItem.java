@@ -77,12 +77,12 @@ public class RowItem implements Serializable {
     }
 
     /**
-     * intDistance is a double and goes to dblDistance, and the rating is stored as text. Corporate
-     * id, product category id, coordinates, coupon id and document path stay at 0, 0.0 or null.
+     * The rating is stored as text. Corporate id, product category id, coordinates, coupon id and
+     * document path stay at 0, 0.0 or null.
      */
     public RowItem(int offerId, String merchantName, String dtvalidTill,String vcrOfferName,
                    String vcrOfferType, String vcrLocation,String url,String vcrHowToAvail,String vcrTermsAndCondition,
-                   String vcrCorporateName, String mAddress,double intDistance,
+                   String vcrCorporateName, String mAddress,double dblDistance,
                    String nvcrMerchantBannerImageUrl,String nvcrOfferImageUrl,int intMerchantId,
                    String OfferDetail,String rating,int favouriteCount,String sourceURL,
                    int offerTypeId,int intOfferReviewStatus) {
@@ -97,7 +97,7 @@ public class RowItem implements Serializable {
         this.setVcrTermsAndCondition(vcrTermsAndCondition);
         this.setVcrCorporateName(vcrCorporateName);
         this.setmerchantAddress(mAddress);
-        this.setdblDistance(intDistance);
+        this.setdblDistance(dblDistance);
         this.setNvcrMerchantBannerImageUrl(nvcrMerchantBannerImageUrl);
         this.setNvcrOfferImageUrl(nvcrOfferImageUrl);
         this.setIntMerchantId(intMerchantId);
@@ -115,7 +115,7 @@ public class RowItem implements Serializable {
      */
     public RowItem(int offerId, String merchantName, String dtvalidTill,String vcrOfferName,
                    String vcrOfferType, String vcrLocation,String url,String vcrHowToAvail,String vcrTermsAndCondition,
-                   String vcrCorporateName, String mAddress,double intDistance,
+                   String vcrCorporateName, String mAddress,double dblDistance,
                    String nvcrMerchantBannerImageUrl,String nvcrOfferImageUrl,int intMerchantId,
                    String OfferDetail,String rating,int favouriteCount,String sourceURL,
                    int offerTypeId,int intOfferReviewStatus,int corpId,int prodCategId) {
@@ -130,7 +130,7 @@ public class RowItem implements Serializable {
         this.setVcrTermsAndCondition(vcrTermsAndCondition);
         this.setVcrCorporateName(vcrCorporateName);
         this.setmerchantAddress(mAddress);
-        this.setdblDistance(intDistance);
+        this.setdblDistance(dblDistance);
         this.setNvcrMerchantBannerImageUrl(nvcrMerchantBannerImageUrl);
         this.setNvcrOfferImageUrl(nvcrOfferImageUrl);
         this.setIntMerchantId(intMerchantId);
@@ -150,7 +150,7 @@ public class RowItem implements Serializable {
      */
     public RowItem(int offerId, String merchantName, String dtvalidTill,String vcrOfferName,
                    String vcrOfferType, String vcrLocation,String url,String vcrHowToAvail,String vcrTermsAndCondition,
-                   String vcrCorporateName, String mAddress,double intDistance,
+                   String vcrCorporateName, String mAddress,double dblDistance,
                    String nvcrMerchantBannerImageUrl,String nvcrOfferImageUrl,int intMerchantId,
                    String OfferDetail,String rating,int favouriteCount,String sourceURL,
                    int offerTypeId,int intOfferReviewStatus,String InsertDate,String contactNumber,double latitude
@@ -166,7 +166,7 @@ public class RowItem implements Serializable {
         this.setVcrTermsAndCondition(vcrTermsAndCondition);
         this.setVcrCorporateName(vcrCorporateName);
         this.setmerchantAddress(mAddress);
-        this.setdblDistance(intDistance);
+        this.setdblDistance(dblDistance);
         this.setNvcrMerchantBannerImageUrl(nvcrMerchantBannerImageUrl);
         this.setNvcrOfferImageUrl(nvcrOfferImageUrl);
         this.setIntMerchantId(intMerchantId);

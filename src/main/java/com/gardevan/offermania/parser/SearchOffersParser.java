@@ -17,11 +17,11 @@ public class SearchOffersParser {
 		try {
 			System.out.println("parse list" + jsonArray.toString());
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject jsonRevenue = jsonArray.getJSONObject(i);
+				JSONObject searchOfferJsonObject = jsonArray.getJSONObject(i);
 				
-				int offerId = jsonRevenue.getInt("intOfferId");
-				String merchantName = jsonRevenue.getString("nvcrMerchantName");
-				String offerName = jsonRevenue.getString("vcrOffer");
+				int offerId = searchOfferJsonObject.getInt("intOfferId");
+				String merchantName = searchOfferJsonObject.getString("nvcrMerchantName");
+				String offerName = searchOfferJsonObject.getString("vcrOffer");
 				
 				
 				// The constructor takes the offer name before the merchant name.

@@ -56,12 +56,12 @@ public class DownLoadUtility {
                 DownloadManager.STATUS_RUNNING|
                 DownloadManager.STATUS_SUCCESSFUL);
         Cursor cur = downloadManager.query(query);
-        int col = cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
-        int col1 = cur.getColumnIndex(DownloadManager.COLUMN_STATUS);
+        int fileNameColumn = cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+        int statusColumn = cur.getColumnIndex(DownloadManager.COLUMN_STATUS);
         for(cur.moveToFirst();!cur.isAfterLast();cur.moveToNext()){
-            Log.d("path",cur.getString(col)+"");
-            if(url.equals(cur.getString(col)+"")){
-                Log.d("status",cur.getString(col1)+"");
+            Log.d("path",cur.getString(fileNameColumn)+"");
+            if(url.equals(cur.getString(fileNameColumn)+"")){
+                Log.d("status",cur.getString(statusColumn)+"");
                 return true;
             }
         }
