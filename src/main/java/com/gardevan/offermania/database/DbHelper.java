@@ -670,7 +670,7 @@ public class DbHelper extends SQLiteOpenHelper
         
         // Example: ids 4 and 9 build ",4,9", which is returned as "4,9". No rows gives "". A
         // single id such as 7 builds ",7", which becomes "7".
-        return offerIds.length() > 1 ? offerIds.substring(1).toString() : offerIds.toString();
+        return offerIds.length() > 1 ? offerIds.substring(1) : offerIds.toString();
     }
     
     

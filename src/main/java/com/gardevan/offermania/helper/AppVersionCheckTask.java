@@ -27,8 +27,7 @@ public class AppVersionCheckTask extends AsyncTask<Void, Void, Boolean> {
     @Override
 //I use the Void... because I don't pass any parameters to the task
     protected Boolean doInBackground(Void... params) {
-        Boolean result = CheckVersion();
-        return result;
+        return CheckVersion();
     }
 
     @Override

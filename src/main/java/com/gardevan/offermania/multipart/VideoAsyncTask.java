@@ -49,7 +49,7 @@ public class VideoAsyncTask extends AsyncTask<Void, Integer, String> {
      */
     @Override
     protected String doInBackground(Void... params) {
-        String response = new AndroidMultipartEntity(new AndroidMultipartEntity.IChangeInProgress() {
+        return new AndroidMultipartEntity(new AndroidMultipartEntity.IChangeInProgress() {
             @Override
             public void onChangedProgress(int progress) {
                 // The callback runs on the background thread, so publishProgress hands each value
@@ -57,7 +57,6 @@ public class VideoAsyncTask extends AsyncTask<Void, Integer, String> {
                 publishProgress(progress);
             }
         }).doFileUpload(videoFile, Utils.getAuthToken((Activity)context),eventId);
-        return response;
     }
     /**
      * Show Notification progressBar.

@@ -116,9 +116,7 @@ public class GcmMessageHandler extends IntentService {
         SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(
                 getApplicationContext());
 
-        int count = myPrefs.getInt("NotificationCount", 0);
-
-        return count;
+        return myPrefs.getInt("NotificationCount", 0);
     }
 
     private int getNotificationIcon() {

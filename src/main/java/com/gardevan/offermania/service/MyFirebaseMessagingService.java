@@ -142,9 +142,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(
                 getApplicationContext());
 
-        int count = myPrefs.getInt("NotificationCount", 0);
-
-        return count;
+        return myPrefs.getInt("NotificationCount", 0);
     }
 
     private int getNotificationIcon() {
