@@ -27,8 +27,7 @@ public class AppVersionCheckTask extends AsyncTask<Void, Void, Boolean> {
     @Override
 //I use the Void... because I don't pass any parameters to the task
     protected Boolean doInBackground(Void... params) {
-        Boolean result = CheckVersion();
-        return result;
+        return CheckVersion();
     }
 
     @Override
@@ -81,8 +80,8 @@ public class AppVersionCheckTask extends AsyncTask<Void, Void, Boolean> {
     private boolean CheckVersion() {
         try {
 
-            PackageInfo manager = myActivity.getPackageManager().getPackageInfo("com.gardevan.offermania", 0);
-            String curVersion = manager.versionName;
+            PackageInfo packageInfo = myActivity.getPackageManager().getPackageInfo("com.gardevan.offermania", 0);
+            String curVersion = packageInfo.versionName;
 
             ///pass the url of your app here and the div for com/gardevan/offermania
             String newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=com.gardevan.offermania&hl=en")

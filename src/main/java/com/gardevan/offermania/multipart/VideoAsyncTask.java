@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.gardevan.offermania.R;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.utils.Utils;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class VideoAsyncTask extends AsyncTask<Void, Integer, String> {
      */
     @Override
     protected String doInBackground(Void... params) {
-        String response = new AndroidMultipartEntity(new AndroidMultipartEntity.IChangeInProgress() {
+        return new AndroidMultipartEntity(new AndroidMultipartEntity.IChangeInProgress() {
             @Override
             public void onChangedProgress(int progress) {
                 // The callback runs on the background thread, so publishProgress hands each value
@@ -56,7 +57,6 @@ public class VideoAsyncTask extends AsyncTask<Void, Integer, String> {
                 publishProgress(progress);
             }
         }).doFileUpload(videoFile, Utils.getAuthToken((Activity)context),eventId);
-        return response;
     }
     /**
      * Show Notification progressBar.
@@ -78,7 +78,7 @@ public class VideoAsyncTask extends AsyncTask<Void, Integer, String> {
         Log.d(TAG, "onPostExecute: response : "+response);
         // Success needs a non-empty body that is not the JSON string "INVALID_TOKEN", quotes
         // included.
-        if(!(response.equals("")) && !response.equals("\"INVALID_TOKEN\"")){
+        if(!(response.equals("")) && !response.equals(Constant.INVALID_TOKEN)){
             mBuilder.setContentTitle("Upload Complete "+videoFile.getName()+"...")
                     .setSmallIcon(R.drawable.arrow_100);
             // setProgress(0,0,false) removes the bar from the notification.
