@@ -65,7 +65,7 @@ public class ProductTourActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        done = (Button) Button.class.cast(findViewById(R.id.done));
+        done = (Button) findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
