@@ -149,8 +149,8 @@ public class ProductTourActivity extends AppCompatActivity implements View.OnCli
             finish();
         } else {
             finish();
-            Intent iReactivation1 = new Intent(this, HomeActivity.class);
-            startActivity(iReactivation1);
+            Intent homeIntent = new Intent(this, HomeActivity.class);
+            startActivity(homeIntent);
         }
 
     }
