@@ -72,16 +72,16 @@ public class SplashActivity extends Activity {
 
 
         getGCMPreferences();
-        String registrationId2 = Utils.GetTokenIDFromGCMPreferences(SplashActivity.this);
+        String registrationId = Utils.GetTokenIDFromGCMPreferences(SplashActivity.this);
         String emailid = Utils.GetUserEmailfromSharedPref(SplashActivity.this);
 
-        if (registrationId2.isEmpty()) {
+        if (registrationId.isEmpty()) {
             Log.i(TAG, "Registration not found.");
         } else {
             System.out.println("Get Token from token emailId " + Utils.getFCMUserToken(this));
 
             if (Utils.isInternetPresent(SplashActivity.this, getString(R.string.msgInternetConnectionNotFoundMethodErrors))) {
-                Utils.callSaveFcmId(Utils.getFCMUserToken(this), emailid, registrationId2, this);
+                Utils.callSaveFcmId(Utils.getFCMUserToken(this), emailid, registrationId, this);
             }
         }
     }
