@@ -245,9 +245,9 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
      * Checks the read external storage permission, then opens the image selector or the video gallery.
      */
     private void checkPermissionForUpload(boolean isPhoto) {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+        int hasReadStoragePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Utils.showDialogForPermission(this, PERMISSION_CONSTANT);
