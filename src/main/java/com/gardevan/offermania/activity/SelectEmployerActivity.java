@@ -325,7 +325,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
 
         };
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
@@ -441,7 +441,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
 
         };
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
@@ -515,7 +515,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
             }
 
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
@@ -685,7 +685,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
             }
 
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
@@ -869,7 +869,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
 
         };
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
     }
@@ -997,7 +997,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
                         });
             }
         });
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
     }

@@ -743,7 +743,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 						}
 					});
 			jsonObjReq
-					.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+					.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			// Adding request to request queue
 			GlobalClass.getInstance().addToRequestQueue(jsonObjReq,
 					"json_obj_req");
@@ -877,7 +877,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 					}
 
 				});
-		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(2000, 0, 1.0F));
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(2000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
 		GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
@@ -978,7 +978,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 					}
 
 				});
-		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
 		GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 	}
@@ -1063,7 +1063,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 
 					}
 				});
-		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
 		GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
@@ -1201,7 +1201,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 			}
 		};
 		jsonObjReq
-				.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+				.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
 		GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
