@@ -65,7 +65,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
     private AlertDialogManager mAlertDialogManager;
     private ImageButton closeImageButton;
     private ImageView employerLogoImageView;
-    private Button dismissDialogButton;
+    private Button continueButton;
     Dialog signUpDialog;
     Dialog validateUserDialog;
     Dialog setPasswordDialog;
@@ -210,7 +210,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
         signUpDialog.setContentView(R.layout.sign_up_dialog);
         signUpDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         signUpDialog.setCanceledOnTouchOutside(true);
-        dismissDialogButton = (Button) signUpDialog.getWindow().findViewById(R.id.continue_button);
+        continueButton = (Button) signUpDialog.getWindow().findViewById(R.id.continue_button);
         employerLogoImageView = (ImageView) signUpDialog.getWindow().findViewById(R.id.employer_logo_image_view);
         closeImageButton = (ImageButton) signUpDialog.getWindow().findViewById(R.id.cross_image_button_login_dialo);
         closeImageButton.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             }
         });
-        dismissDialogButton.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Utils.isNetworkAvailable(getApplicationContext())) {
@@ -271,7 +271,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
             Log.d("InputStream_ sign up", e1.getLocalizedMessage());
         }
         mCustomProgressDialog = new CustomProgressDialog(this);
-        dismissDialogButton.setText("Continue...");
+        continueButton.setText("Continue...");
         mCustomProgressDialog.show();
         String tag_json_obj = "json_obj_req";
         JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST,
@@ -289,7 +289,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
                                 signUpDialog.dismiss();
                                 openValidateUserDialog();
                             } else if (response.toString().replace("\"", "").equals("SUCCESS")) {
-                                dismissDialogButton.setText("Continue");
+                                continueButton.setText("Continue");
                                 signUpDialog.dismiss();
                                 openLoginDialog();
                             } else {
@@ -337,7 +337,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
         validateUserDialog.setContentView(R.layout.validate_user_dialog);
         validateUserDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         validateUserDialog.setCanceledOnTouchOutside(true);
-        dismissDialogButton = (Button) validateUserDialog.getWindow().findViewById(R.id.continue_button);
+        continueButton = (Button) validateUserDialog.getWindow().findViewById(R.id.continue_button);
         closeImageButton = (ImageButton) validateUserDialog.getWindow().findViewById(R.id.cross_image_button_login_dialo);
         resendVerificationCode = (TextView) validateUserDialog.getWindow().findViewById(R.id.resend_code_text_view);
         resendVerificationCode.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
             }
         });
         verifyCodeEditText = (EditText) validateUserDialog.getWindow().findViewById(R.id.verification_code_edit_text);
-        dismissDialogButton.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Utils.isNetworkAvailable(getApplicationContext())) {
@@ -528,7 +528,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
         setPasswordDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         setPasswordDialog.setCanceledOnTouchOutside(true);
 
-        dismissDialogButton = (Button) setPasswordDialog.getWindow().findViewById(R.id.continue_button);
+        continueButton = (Button) setPasswordDialog.getWindow().findViewById(R.id.continue_button);
         closeImageButton = (ImageButton) setPasswordDialog.getWindow().findViewById(R.id.cross_image_button_login_dialo);
         closeImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -538,7 +538,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
         });
         passwordEditText = (EditText) setPasswordDialog.getWindow().findViewById(R.id.enter_password_edit_text);
         confirmPasswordEditText = (EditText) setPasswordDialog.getWindow().findViewById(R.id.confirm_password_edit_text);
-        dismissDialogButton.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Utils.isNetworkAvailable(getApplicationContext())) {
@@ -647,7 +647,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
 
                             } else if (response.toString().replace("\"", "").equals("Email ID Already exists")) {
 
-                                dismissDialogButton.setText("Continue");
+                                continueButton.setText("Continue");
                                 Toast toast = Toast.makeText(getApplicationContext(),
                                         "User with this email ID already exists", Toast.LENGTH_SHORT);
                                 View view = toast.getView();
