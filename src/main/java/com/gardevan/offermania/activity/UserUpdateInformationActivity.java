@@ -738,7 +738,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 							mAlertDialogManager
 									.showAlertDialog(
 											UserUpdateInformationActivity.this,getResources().getString(R.string.error_title),
-											getResources().getString(R.string.error_message),Boolean.valueOf(false));
+											getResources().getString(R.string.error_message),false);
 
 						}
 					});
@@ -872,7 +872,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
 						mAlertDialogManager.showAlertDialog(
 								UserUpdateInformationActivity.this,getResources().getString(R.string.error_title),
-								getResources().getString(R.string.error_message),Boolean.valueOf(false));
+								getResources().getString(R.string.error_message),false);
 
 					}
 
@@ -974,7 +974,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 								UserUpdateInformationActivity.this, getResources()
 										.getString(R.string.error_title),
 								getResources().getString(R.string.error_message),
-								Boolean.valueOf(false));
+								false);
 					}
 
 				});
@@ -1059,7 +1059,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 					
 						mAlertDialogManager.showAlertDialog(
 								UserUpdateInformationActivity.this,getResources().getString(R.string.error_title),
-								getResources().getString(R.string.error_message),Boolean.valueOf(false));
+								getResources().getString(R.string.error_message),false);
 
 					}
 				});
@@ -1183,7 +1183,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 						mAlertDialogManager.showAlertDialog(
 								UserUpdateInformationActivity.this,getResources().getString(R.string.error_title),
 								getResources().getString(R.string.error_message),
-								Boolean.valueOf(false));
+								false);
 
 					}
 
