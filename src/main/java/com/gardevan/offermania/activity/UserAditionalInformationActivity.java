@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -983,9 +984,8 @@ public class UserAditionalInformationActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // 1 matches Volley's Request.Method.POST. The body is objJson as built above, even if a
-        // JSONException stopped the build partway.
-        JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(1,
+        // The body is objJson as built above, even if a JSONException stopped the build partway.
+        JsonObjectRequestHelper jsonObjReq = new JsonObjectRequestHelper(Request.Method.POST,
                 WSConfig.UPDATE_USER_INFO, objJson,
                 new Response.Listener<String>() {
 
