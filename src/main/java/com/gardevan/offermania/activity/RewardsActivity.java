@@ -40,8 +40,8 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
     private ImageView backBtn;
     private ImageView OverflowMenuImageView;
     TextView receivedTv;
+    TextView balanceTv;
     TextView redeemedTv;
-    TextView manageTv;
 
     TextView receivedTvTab;
     TextView redeemedTvTab;
@@ -85,8 +85,8 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
         mCustomProgressDialog = new CustomProgressDialog(this);
 
         receivedTv = (TextView) findViewById(R.id.textView1);
-        redeemedTv = (TextView) findViewById(R.id.textView2);
-        manageTv = (TextView) findViewById(R.id.textView3);
+        balanceTv = (TextView) findViewById(R.id.textView2);
+        redeemedTv = (TextView) findViewById(R.id.textView3);
 
         receivedTvTab = (TextView) findViewById(R.id.btn_redeem_point);
         redeemedTvTab = (TextView) findViewById(R.id.btn_redeem_history);
@@ -317,8 +317,8 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
                     Integer redeemedPoint = mJsonObject.getInt("RedeemedPoint");
                     Integer totalReceivePoint = mJsonObject.getInt("TotalReceivedPoint");
                     receivedTv.setText(totalReceivePoint.toString());
-                    redeemedTv.setText(balancePoint.toString());
-                    manageTv.setText(redeemedPoint.toString());
+                    balanceTv.setText(balancePoint.toString());
+                    redeemedTv.setText(redeemedPoint.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
