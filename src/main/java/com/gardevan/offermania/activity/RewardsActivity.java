@@ -235,7 +235,7 @@ public class RewardsActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1) {
+        if (resultCode == RESULT_FIRST_USER) {
             data.getStringExtra("GoToManagePoint");
             sharePointOfferMongerInterfaceMethodForManagePoint(RewardsActivity.this);
 
