@@ -65,7 +65,7 @@ public class ProductTourActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        done = (Button) Button.class.cast(findViewById(R.id.done));
+        done = (Button) findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,8 +149,8 @@ public class ProductTourActivity extends AppCompatActivity implements View.OnCli
             finish();
         } else {
             finish();
-            Intent iReactivation1 = new Intent(this, HomeActivity.class);
-            startActivity(iReactivation1);
+            Intent homeIntent = new Intent(this, HomeActivity.class);
+            startActivity(homeIntent);
         }
 
     }

@@ -738,12 +738,12 @@ public class UserUpdateInformationActivity extends BaseActivity {
 							mAlertDialogManager
 									.showAlertDialog(
 											UserUpdateInformationActivity.this,getResources().getString(R.string.error_title),
-											getResources().getString(R.string.error_message),Boolean.valueOf(false));
+											getResources().getString(R.string.error_message),false);
 
 						}
 					});
 			jsonObjReq
-					.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+					.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			// Adding request to request queue
 			GlobalClass.getInstance().addToRequestQueue(jsonObjReq,
 					"json_obj_req");
@@ -872,12 +872,12 @@ public class UserUpdateInformationActivity extends BaseActivity {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
 						mAlertDialogManager.showAlertDialog(
 								UserUpdateInformationActivity.this,getResources().getString(R.string.error_title),
-								getResources().getString(R.string.error_message),Boolean.valueOf(false));
+								getResources().getString(R.string.error_message),false);
 
 					}
 
 				});
-		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(2000, 0, 1.0F));
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(2000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
 		GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
@@ -974,11 +974,11 @@ public class UserUpdateInformationActivity extends BaseActivity {
 								UserUpdateInformationActivity.this, getResources()
 										.getString(R.string.error_title),
 								getResources().getString(R.string.error_message),
-								Boolean.valueOf(false));
+								false);
 					}
 
 				});
-		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
 		GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 	}
@@ -1059,11 +1059,11 @@ public class UserUpdateInformationActivity extends BaseActivity {
 					
 						mAlertDialogManager.showAlertDialog(
 								UserUpdateInformationActivity.this,getResources().getString(R.string.error_title),
-								getResources().getString(R.string.error_message),Boolean.valueOf(false));
+								getResources().getString(R.string.error_message),false);
 
 					}
 				});
-		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
 		GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
@@ -1183,7 +1183,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 						mAlertDialogManager.showAlertDialog(
 								UserUpdateInformationActivity.this,getResources().getString(R.string.error_title),
 								getResources().getString(R.string.error_message),
-								Boolean.valueOf(false));
+								false);
 
 					}
 
@@ -1201,7 +1201,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 			}
 		};
 		jsonObjReq
-				.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+				.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
 		GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
