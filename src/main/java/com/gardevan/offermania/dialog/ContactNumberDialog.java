@@ -29,7 +29,7 @@ public class ContactNumberDialog extends Dialog {
         this.context = context;
         this.merchantName = merchantName;
         inflater = (LayoutInflater) context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

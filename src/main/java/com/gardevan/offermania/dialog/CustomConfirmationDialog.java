@@ -2,6 +2,7 @@ package com.gardevan.offermania.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 
 import com.gardevan.offermania.interfaces.ConfirmationInterfaces;
 
@@ -11,7 +12,7 @@ public class CustomConfirmationDialog {
 		
 		dialog =new Dialog(mContext);
 		
-		dialog.getWindow().requestFeature(dialog.getWindow().FEATURE_NO_TITLE);
+		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(isCancel);
 		
 		dialog.show();
