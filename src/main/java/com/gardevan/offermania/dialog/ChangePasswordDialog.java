@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.HomeActivity;
 import com.gardevan.offermania.activity.SelectEmployerActivity;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.offermonger.GlobalClass;
@@ -224,7 +225,7 @@ public class ChangePasswordDialog extends Dialog {
 
         };
         jsonObjectRequestHelper.setRetryPolicy(new DefaultRetryPolicy(
-                20000,
+                Constant.HTTP_CONNECTION_TIME_OUT,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         GlobalClass.getInstance().addToRequestQueue(jsonObjectRequestHelper, tag_json_obj);

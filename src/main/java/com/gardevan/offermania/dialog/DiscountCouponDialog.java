@@ -23,6 +23,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.gardevan.offermania.R;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.interfaces.OfferAvailedCallBackInterface;
 import com.gardevan.offermania.model.RowItem;
@@ -120,7 +121,7 @@ public class DiscountCouponDialog extends Dialog implements View.OnClickListener
                 return headers;
             }
         };
-        jsonObjectRequestHelper.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjectRequestHelper.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         GlobalClass.getInstance().addToRequestQueue(jsonObjectRequestHelper, tag_json_obj);
     }
 /*

@@ -28,6 +28,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.OfferReviewAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.model.AddressRowModel;
 import com.gardevan.offermania.offermonger.GlobalClass;
@@ -309,7 +310,7 @@ public class EventCommentDialog extends Dialog {
                 return headers;
             }
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().
 

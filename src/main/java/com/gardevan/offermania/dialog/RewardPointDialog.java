@@ -28,6 +28,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.OfferReviewAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.interfaces.OfferAvailedCallBackInterface;
 import com.gardevan.offermania.model.AddressRowModel;
@@ -327,7 +328,7 @@ public class RewardPointDialog extends Dialog
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                20000,
+                Constant.HTTP_CONNECTION_TIME_OUT,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

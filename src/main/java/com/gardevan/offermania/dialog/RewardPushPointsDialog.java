@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.VendorListAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.interfaces.SharePointOfferMongerInterface;
@@ -272,7 +273,7 @@ public class RewardPushPointsDialog extends Dialog {
             }
         });
 
-        int socketTimeout = 20000;
+        int socketTimeout = Constant.HTTP_CONNECTION_TIME_OUT;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
@@ -318,7 +319,7 @@ public class RewardPushPointsDialog extends Dialog {
                 return headers;
             }
         };
-        int socketTimeout = 20000;
+        int socketTimeout = Constant.HTTP_CONNECTION_TIME_OUT;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         jsonObjectRequestHelper.setRetryPolicy(policy);

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.AutoCompleteSearchEmpAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonArrayRequestHelper;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
@@ -333,7 +334,7 @@ public class SharePointDialog extends Dialog {
 
 	     // Adding request to request queue
 	    	jsonObjectRequestHelper.setRetryPolicy(new DefaultRetryPolicy(
-	    			20000,
+	    			Constant.HTTP_CONNECTION_TIME_OUT,
 	    			0,
 	    			DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));// 20 second timeout, no retries
 	    	GlobalClass.getInstance().addToRequestQueue(jsonObjectRequestHelper,tag_json_obj);
