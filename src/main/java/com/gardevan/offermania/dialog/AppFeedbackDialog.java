@@ -198,8 +198,7 @@ public class AppFeedbackDialog extends Dialog{
         Calendar c = Calendar.getInstance();
         Date d = c.getTime();
         DateFormat df1 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
-        String localTime = df1.format(d);
-        final String datetime=localTime;
+        final String datetime = df1.format(d);
         Utils.GetUserIdfromSharedPref(mContext).toString();
         JSONObject jsonObject = new JSONObject();
         String json = null;

@@ -242,8 +242,7 @@ public class EventCommentDialog extends Dialog {
         Calendar c = Calendar.getInstance();
         Date d = c.getTime();
         DateFormat df1 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
-        String localTime = df1.format(d).toString();
-        final String datetime = localTime;
+        final String datetime = df1.format(d);
 
         try {
 

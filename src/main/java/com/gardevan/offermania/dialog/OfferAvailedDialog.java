@@ -101,7 +101,7 @@ public class OfferAvailedDialog extends Dialog {
                         radioOptionValue = 0;
                 }
                 if (radioOptionValue > 0) {
-                    if (Utils.isInternetPresent((Context) mContext, mContext.getString(R.string.msgInternetConnectionNotFoundMethodErrors))) {
+                    if (Utils.isInternetPresent(mContext, mContext.getString(R.string.msgInternetConnectionNotFoundMethodErrors))) {
                         btnSave.setText("Saving");
                         btnSave.setBackgroundResource(R.color.red);
                         callSaveOfferFeedBack();

@@ -219,7 +219,7 @@ public class RewardPointDialog extends Dialog
 
                                 offerAdapter = new OfferReviewAdapter(mContext, R.layout.listitem_offerreview, addressRowModels);
                                 mReviewListView.setAdapter(offerAdapter);
-                                mReviewListView.setEmptyView((View) emptyTextView);
+                                mReviewListView.setEmptyView(emptyTextView);
                                 int listsize = addressRowModels.size();
                                 if (listsize != 0) {
                                     if (listsize == 1) {

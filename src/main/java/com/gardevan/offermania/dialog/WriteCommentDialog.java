@@ -228,13 +228,11 @@ public class WriteCommentDialog extends Dialog {
         String UserId = Utils.GetUserIdfromSharedPref(mContext).toString();
 
         JSONObject jsonObject = new JSONObject();
-        final String datetime;
         Calendar c = Calendar.getInstance();
 
         Date d = c.getTime();
         DateFormat df = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
         String datetoday = df.format(d);
-        datetime = datetoday;
         try {
             jsonObject.put("OfferId", OfferId);
             jsonObject.put("OfferReview", etReview.getText().toString());
@@ -272,7 +270,7 @@ public class WriteCommentDialog extends Dialog {
                             btnSave.setBackgroundResource(R.color.app_theme_color);
                             AddressRowModel addressAdapter = new AddressRowModel("1", etReview.getText().toString(),
                                     response.toString().replace("\"",""),
-                                    datetime);
+                                    datetoday);
                             addressRowModels.add(0, addressAdapter);
                             offerAdapter.notifyDataSetChanged();
 
