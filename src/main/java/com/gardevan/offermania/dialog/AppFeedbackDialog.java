@@ -235,14 +235,14 @@ public class AppFeedbackDialog extends Dialog{
                             btnSave.setText("Submit");
                             btnSave.setEnabled(true);
 
-                            AddressRowModel addressAdapter = new AddressRowModel(
+                            AddressRowModel item = new AddressRowModel(
                                     "1",
                                     etFeedback.getText().toString(),
                                     response.toString().replace("\"", ""),
                                     datetime
                             );
                             // adding new object to array list
-                            addressRowModels.add(0,addressAdapter);
+                            addressRowModels.add(0,item);
                             offerAdapter.notifyDataSetChanged();
 
                             Toast toast = Toast.makeText(getContext(), "Feedback submitted successfully", Toast.LENGTH_SHORT);

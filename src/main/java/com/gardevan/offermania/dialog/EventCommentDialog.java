@@ -268,8 +268,8 @@ public class EventCommentDialog extends Dialog {
                     iEventComment.onEventCommented();
                     btnSave.setText("Add Comment ");
                     btnSave.setBackgroundResource(R.color.app_theme_color);
-                    AddressRowModel addressAdapter = new AddressRowModel("1", etReview.getText().toString(), Utils.GetUserNamefromSharedPref((Activity) context), datetime);
-                    addressRowModels.add(0, addressAdapter);
+                    AddressRowModel item = new AddressRowModel("1", etReview.getText().toString(), Utils.GetUserNamefromSharedPref((Activity) context), datetime);
+                    addressRowModels.add(0, item);
                     offerAdapter.notifyDataSetChanged();
                     etReview.setText(null);
                     etReview.setError(null);

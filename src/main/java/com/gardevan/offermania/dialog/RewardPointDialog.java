@@ -283,12 +283,12 @@ public class RewardPointDialog extends Dialog
                         } else {
                             btnSave.setText("Add Comment ");
                             btnSave.setBackgroundResource(R.color.app_theme_color);
-                            final AddressRowModel addressAdapter = new AddressRowModel("1",
+                            final AddressRowModel item = new AddressRowModel("1",
                                     etReview.getText().toString(),
                                     Utils.GetUserNamefromSharedPref(getContext()),
                                     datetime
                             );
-                            addressRowModels.add(0, addressAdapter);
+                            addressRowModels.add(0, item);
                             offerAdapter.notifyDataSetChanged();
                             etReview.setText(null);
                             etReview.setError(null);

@@ -268,10 +268,10 @@ public class WriteCommentDialog extends Dialog {
                         } else {
                             btnSave.setText("Add Review ");
                             btnSave.setBackgroundResource(R.color.app_theme_color);
-                            AddressRowModel addressAdapter = new AddressRowModel("1", etReview.getText().toString(),
+                            AddressRowModel item = new AddressRowModel("1", etReview.getText().toString(),
                                     response.toString().replace("\"",""),
                                     datetoday);
-                            addressRowModels.add(0, addressAdapter);
+                            addressRowModels.add(0, item);
                             offerAdapter.notifyDataSetChanged();
 
                             etReview.setText(null);
