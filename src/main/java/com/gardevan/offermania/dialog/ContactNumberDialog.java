@@ -40,18 +40,18 @@ public class ContactNumberDialog extends Dialog {
 
         final String contactNoArray[] = contactNumber.split("/");
         ImageView btnCancel = (ImageView) findViewById(R.id.btnCancel);
-        LinearLayout contnuml = (LinearLayout) findViewById(R.id.layout_contact_number);
+        LinearLayout contactNumberLayout = (LinearLayout) findViewById(R.id.layout_contact_number);
         TextView headerText = (TextView) findViewById(R.id.headerText);
         headerText.setText(merchantName);
         for (int i = 0; i < contactNoArray.length; i++) {
             View view = inflater.inflate(R.layout.row_contactnumber, null);
-            TextView fedTxt = (TextView) view.findViewById(R.id.contactNumber);
-            fedTxt.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-            fedTxt.setTextColor(ContextCompat.getColor(context,R.color.Navigation_Drawer_Background));
-            fedTxt.setText(contactNoArray[i]);
+            TextView contactNumberText = (TextView) view.findViewById(R.id.contactNumber);
+            contactNumberText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            contactNumberText.setTextColor(ContextCompat.getColor(context,R.color.Navigation_Drawer_Background));
+            contactNumberText.setText(contactNoArray[i]);
 
             final String contact = contactNoArray[i];
-            fedTxt.setOnClickListener(new View.OnClickListener() {
+            contactNumberText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -63,7 +63,7 @@ public class ContactNumberDialog extends Dialog {
             });
 
 
-            contnuml.addView(view);
+            contactNumberLayout.addView(view);
         }
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

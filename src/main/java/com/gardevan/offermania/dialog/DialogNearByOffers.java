@@ -279,10 +279,10 @@ public class DialogNearByOffers extends Dialog implements
             }
         } else {
             //if location is not available
-            Toast frn = Toast.makeText(_currentActivity, "Unable to find your Current City Try Again", Toast.LENGTH_LONG);
-            View toastView = frn.getView();
+            Toast toast = Toast.makeText(_currentActivity, "Unable to find your Current City Try Again", Toast.LENGTH_LONG);
+            View toastView = toast.getView();
             toastView.setBackgroundResource(R.drawable.toast_rounded_corner);
-            frn.show();
+            toast.show();
         }
     }
 

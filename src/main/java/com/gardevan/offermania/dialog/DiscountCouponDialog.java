@@ -60,12 +60,12 @@ public class DiscountCouponDialog extends Dialog implements View.OnClickListener
 
     private int mArrayPosition = 0;
 
-    public DiscountCouponDialog(Context context, RowItem mRowItem, OfferAvailedCallBackInterface getGWAvailedInterface, int mArrayPosition) {
+    public DiscountCouponDialog(Context context, RowItem mRowItem, OfferAvailedCallBackInterface offerAvailedCallBackInterface, int mArrayPosition) {
         super(context);
         setCancelable(false);
         this.rowItem = mRowItem;
         this.context = context;
-        this.offerAvailedCallBackInterface = getGWAvailedInterface;
+        this.offerAvailedCallBackInterface = offerAvailedCallBackInterface;
         this.mArrayPosition = mArrayPosition;
 
     }

@@ -414,12 +414,12 @@ public class RewardPushPointsDialog extends Dialog {
                     VendorMaster item = (VendorMaster) parent.getItemAtPosition(position);
                     for (int i = 0; i < _lstVendorMaster.size(); i++) {
 
-                        VendorMaster obj = _lstVendorMaster.get(i);
-                        if (obj.intVendorId == item.intVendorId) {
+                        VendorMaster vendor = _lstVendorMaster.get(i);
+                        if (vendor.intVendorId == item.intVendorId) {
 
                             edtVendor.setText(item.nvcrVendorName.toString());
                             _lstVendorMaster.get(i).setIsSelected(true);
-                            intVendorId = obj.intVendorId;
+                            intVendorId = vendor.intVendorId;
 
                         } else {
                             _lstVendorMaster.get(i).setIsSelected(false);

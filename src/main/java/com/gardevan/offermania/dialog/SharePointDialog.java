@@ -62,10 +62,10 @@ public class SharePointDialog extends Dialog {
 	
 
 
-	public SharePointDialog(Context context, String pointBala) {
+	public SharePointDialog(Context context, String pointBalance) {
 		super(context);
 		mContext = context;
-		balancePoint=pointBala;
+		balancePoint=pointBalance;
 		
 		
 	}
