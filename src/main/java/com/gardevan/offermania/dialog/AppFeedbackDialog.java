@@ -198,8 +198,7 @@ public class AppFeedbackDialog extends Dialog{
         Calendar c = Calendar.getInstance();
         Date d = c.getTime();
         DateFormat df1 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
-        String localTime = df1.format(d);
-        final String datetime=localTime;
+        final String datetime = df1.format(d);
         Utils.GetUserIdfromSharedPref(mContext).toString();
         JSONObject jsonObject = new JSONObject();
         String json = null;
@@ -236,14 +235,14 @@ public class AppFeedbackDialog extends Dialog{
                             btnSave.setText("Submit");
                             btnSave.setEnabled(true);
 
-                            AddressRowModel addressAdapter = new AddressRowModel(
+                            AddressRowModel item = new AddressRowModel(
                                     "1",
                                     etFeedback.getText().toString(),
                                     response.toString().replace("\"", ""),
                                     datetime
                             );
                             // adding new object to array list
-                            addressRowModels.add(0,addressAdapter);
+                            addressRowModels.add(0,item);
                             offerAdapter.notifyDataSetChanged();
 
                             Toast toast = Toast.makeText(getContext(), "Feedback submitted successfully", Toast.LENGTH_SHORT);

@@ -28,6 +28,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.OfferReviewAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.model.AddressRowModel;
 import com.gardevan.offermania.offermonger.GlobalClass;
@@ -241,8 +242,7 @@ public class EventCommentDialog extends Dialog {
         Calendar c = Calendar.getInstance();
         Date d = c.getTime();
         DateFormat df1 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
-        String localTime = df1.format(d).toString();
-        final String datetime = localTime;
+        final String datetime = df1.format(d);
 
         try {
 
@@ -268,8 +268,8 @@ public class EventCommentDialog extends Dialog {
                     iEventComment.onEventCommented();
                     btnSave.setText("Add Comment ");
                     btnSave.setBackgroundResource(R.color.app_theme_color);
-                    AddressRowModel addressAdapter = new AddressRowModel("1", etReview.getText().toString(), Utils.GetUserNamefromSharedPref((Activity) context), datetime);
-                    addressRowModels.add(0, addressAdapter);
+                    AddressRowModel item = new AddressRowModel("1", etReview.getText().toString(), Utils.GetUserNamefromSharedPref((Activity) context), datetime);
+                    addressRowModels.add(0, item);
                     offerAdapter.notifyDataSetChanged();
                     etReview.setText(null);
                     etReview.setError(null);
@@ -309,7 +309,7 @@ public class EventCommentDialog extends Dialog {
                 return headers;
             }
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().
 

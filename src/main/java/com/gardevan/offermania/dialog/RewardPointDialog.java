@@ -28,6 +28,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.OfferReviewAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.interfaces.OfferAvailedCallBackInterface;
 import com.gardevan.offermania.model.AddressRowModel;
@@ -218,7 +219,7 @@ public class RewardPointDialog extends Dialog
 
                                 offerAdapter = new OfferReviewAdapter(mContext, R.layout.listitem_offerreview, addressRowModels);
                                 mReviewListView.setAdapter(offerAdapter);
-                                mReviewListView.setEmptyView((View) emptyTextView);
+                                mReviewListView.setEmptyView(emptyTextView);
                                 int listsize = addressRowModels.size();
                                 if (listsize != 0) {
                                     if (listsize == 1) {
@@ -282,12 +283,12 @@ public class RewardPointDialog extends Dialog
                         } else {
                             btnSave.setText("Add Comment ");
                             btnSave.setBackgroundResource(R.color.app_theme_color);
-                            final AddressRowModel addressAdapter = new AddressRowModel("1",
+                            final AddressRowModel item = new AddressRowModel("1",
                                     etReview.getText().toString(),
                                     Utils.GetUserNamefromSharedPref(getContext()),
                                     datetime
                             );
-                            addressRowModels.add(0, addressAdapter);
+                            addressRowModels.add(0, item);
                             offerAdapter.notifyDataSetChanged();
                             etReview.setText(null);
                             etReview.setError(null);
@@ -327,7 +328,7 @@ public class RewardPointDialog extends Dialog
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                20000,
+                Constant.HTTP_CONNECTION_TIME_OUT,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

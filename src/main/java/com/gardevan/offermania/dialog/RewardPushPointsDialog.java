@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.VendorListAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.interfaces.SharePointOfferMongerInterface;
@@ -272,7 +273,7 @@ public class RewardPushPointsDialog extends Dialog {
             }
         });
 
-        int socketTimeout = 20000;
+        int socketTimeout = Constant.HTTP_CONNECTION_TIME_OUT;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjReq.setRetryPolicy(policy);
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
@@ -318,7 +319,7 @@ public class RewardPushPointsDialog extends Dialog {
                 return headers;
             }
         };
-        int socketTimeout = 20000;
+        int socketTimeout = Constant.HTTP_CONNECTION_TIME_OUT;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         jsonObjectRequestHelper.setRetryPolicy(policy);
@@ -413,12 +414,12 @@ public class RewardPushPointsDialog extends Dialog {
                     VendorMaster item = (VendorMaster) parent.getItemAtPosition(position);
                     for (int i = 0; i < _lstVendorMaster.size(); i++) {
 
-                        VendorMaster obj = _lstVendorMaster.get(i);
-                        if (obj.intVendorId == item.intVendorId) {
+                        VendorMaster vendor = _lstVendorMaster.get(i);
+                        if (vendor.intVendorId == item.intVendorId) {
 
                             edtVendor.setText(item.nvcrVendorName.toString());
                             _lstVendorMaster.get(i).setIsSelected(true);
-                            intVendorId = obj.intVendorId;
+                            intVendorId = vendor.intVendorId;
 
                         } else {
                             _lstVendorMaster.get(i).setIsSelected(false);

@@ -27,6 +27,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.OfferReviewAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.interfaces.OfferAvailedCallBackInterface;
 import com.gardevan.offermania.model.AddressRowModel;
@@ -227,13 +228,11 @@ public class WriteCommentDialog extends Dialog {
         String UserId = Utils.GetUserIdfromSharedPref(mContext).toString();
 
         JSONObject jsonObject = new JSONObject();
-        final String datetime;
         Calendar c = Calendar.getInstance();
 
         Date d = c.getTime();
         DateFormat df = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
         String datetoday = df.format(d);
-        datetime = datetoday;
         try {
             jsonObject.put("OfferId", OfferId);
             jsonObject.put("OfferReview", etReview.getText().toString());
@@ -269,10 +268,10 @@ public class WriteCommentDialog extends Dialog {
                         } else {
                             btnSave.setText("Add Review ");
                             btnSave.setBackgroundResource(R.color.app_theme_color);
-                            AddressRowModel addressAdapter = new AddressRowModel("1", etReview.getText().toString(),
+                            AddressRowModel item = new AddressRowModel("1", etReview.getText().toString(),
                                     response.toString().replace("\"",""),
-                                    datetime);
-                            addressRowModels.add(0, addressAdapter);
+                                    datetoday);
+                            addressRowModels.add(0, item);
                             offerAdapter.notifyDataSetChanged();
 
                             etReview.setText(null);
@@ -322,7 +321,7 @@ public class WriteCommentDialog extends Dialog {
                 return headers;
             }
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
     }
