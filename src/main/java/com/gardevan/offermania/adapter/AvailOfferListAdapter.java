@@ -36,7 +36,7 @@ public class AvailOfferListAdapter extends RecyclerView.Adapter<AvailOfferListAd
         public ViewHolder(View itemView) {
             super(itemView);
             checkBox = ((CheckBox) itemView.findViewById(R.id.checkBox));
-            divider = (View) itemView.findViewById(R.id.divider);
+            divider = itemView.findViewById(R.id.divider);
             merchantName = (TextView) itemView.findViewById(R.id.merchantNameTv);
             offerDescription = (TextView) itemView.findViewById(R.id.discountTv);
 
@@ -54,8 +54,7 @@ public class AvailOfferListAdapter extends RecyclerView.Adapter<AvailOfferListAd
     @Override
     public AvailOfferListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_avail_offerlist_dialog, parent, false);
-        AvailOfferListAdapter.ViewHolder viewHolder = new AvailOfferListAdapter.ViewHolder(view);
-        return viewHolder;
+        return new AvailOfferListAdapter.ViewHolder(view);
     }
 
 

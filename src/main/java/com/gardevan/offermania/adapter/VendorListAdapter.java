@@ -38,7 +38,7 @@ public class VendorListAdapter extends ArrayAdapter<VendorMaster> {
     public View getView(int position, View convertView, ViewGroup parent) {
         try {
             VendorMaster rowItem = getItem(position);
-            LayoutInflater mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             final ViewHolder holder;
 

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.CustomPagerAdapter;
@@ -62,7 +61,7 @@ public class BannerRow implements Row {
 
 		if (convertView == null) {
 
-			view = (ViewGroup) inflater.inflate(R.layout.banner_layout, null);
+			view = inflater.inflate(R.layout.banner_layout, null);
 			holder = new ViewHolder((ViewPager) view.findViewById(R.id.pgrSingLeView), (CirclePageIndicator) view.findViewById(R.id.indicator));
 			view.setTag(holder);
 		} else {
