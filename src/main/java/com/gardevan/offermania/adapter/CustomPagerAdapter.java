@@ -146,7 +146,6 @@ public class CustomPagerAdapter extends PagerAdapter{
                     mContext.startActivity(intent);
                 }
 
-                String merchantName = arrayModelClasses.get(position).getMerchantName();
                 GlobalClass globalClass = GlobalClass.getInstance();
                 String category = arrayModelClasses.get(position).getMerchantName();
                 // The event is sent with the merchant name, "Advertisement" and the offer detail.

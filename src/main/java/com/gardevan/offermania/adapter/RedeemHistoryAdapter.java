@@ -124,7 +124,6 @@ public class RedeemHistoryAdapter extends ArrayAdapter<RedeemHistory>{
 
 			holder.avalailedOn.setText(Utils.convertJsonDateTimeddMonthYYYY(RowItem.get(position).getAvailedOn()));
 
-			final ImageView merchantImage=holder.partnerImageUrl;
 			final String merchantImageURL=RowItem.get(position).getPartnerImageUrl();
 
 			imageLoader.displayImage(merchantImageURL, holder.partnerImageUrl, options, new SimpleImageLoadingListener() {									
@@ -169,7 +168,6 @@ public class RedeemHistoryAdapter extends ArrayAdapter<RedeemHistory>{
 
 			holder.avalailedOn.setText(Utils.convertJsonDateTimeddMonthYYYY(RowItem.get(position).getAvailedOn()));
 
-			final ImageView merchantImage=holder.partnerImageUrl;
 			final String merchantImageURL=RowItem.get(position).getPartnerImageUrl();
 
 			imageLoader.displayImage(merchantImageURL, holder.partnerImageUrl, options, new SimpleImageLoadingListener() {									

@@ -403,9 +403,8 @@ Context context;
 			}
 		});
 
-		ImageView partnerImageUrl = holder.partnerImageUrl;
 		String url = RowItem.get(position).getPartnerImageUrl();
-		imageLoader.displayImage(url, partnerImageUrl, options,
+		imageLoader.displayImage(url, holder.partnerImageUrl, options,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
