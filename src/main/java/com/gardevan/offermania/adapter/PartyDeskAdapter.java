@@ -260,7 +260,7 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
 
                     // Only the first image URL is shown on the row, and a tap opens all of them.
-                    setMerchantLogo(((ViewHolder) holder).eventImage, imageUrlsArrayList.get(0));
+                    setEventImage(((ViewHolder) holder).eventImage, imageUrlsArrayList.get(0));
                     setOnclickListenerForImageAndVideoView(((ViewHolder) holder).eventImage, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -296,9 +296,9 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     try {
                                         // This updates the list's own JSON object and then rebinds
                                         // every row, so the new count shows without a reload.
-                                        int eventCount = jsonObject.getInt("intCommentCount");
-                                        ++eventCount;
-                                        jsonObject.put("intCommentCount", eventCount);
+                                        int commentCount = jsonObject.getInt("intCommentCount");
+                                        ++commentCount;
+                                        jsonObject.put("intCommentCount", commentCount);
                                         notifyDataSetChanged();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -515,11 +515,11 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         }
     }
-    private void setMerchantLogo(final ImageView merchantLogo, String nvcrMerchantImageURL) {
+    private void setEventImage(final ImageView eventImage, String imageUrl) {
         // The text "null" stands for no image, and shows the placeholder without starting a load.
-        if (!nvcrMerchantImageURL.equals("null")) {
+        if (!imageUrl.equals("null")) {
 
-            imageLoader.displayImage(nvcrMerchantImageURL, merchantLogo, options, new SimpleImageLoadingListener() {
+            imageLoader.displayImage(imageUrl, eventImage, options, new SimpleImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -530,7 +530,7 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     // A failed download leaves the same placeholder that was shown while loading.
-                    merchantLogo.setImageResource(R.drawable.merchant_placeholder);
+                    eventImage.setImageResource(R.drawable.merchant_placeholder);
 
                 }
 
@@ -541,7 +541,7 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
 
         } else {
-            merchantLogo.setImageResource(R.drawable.merchant_placeholder);
+            eventImage.setImageResource(R.drawable.merchant_placeholder);
         }
     }
 
@@ -621,9 +621,9 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (response.contains("Success")) {
 
                     try {
-                        int eventCount = jsonObject.getInt("intLikeCount");
-                        ++eventCount;
-                        jsonObject.put("intLikeCount",eventCount);
+                        int likeCount = jsonObject.getInt("intLikeCount");
+                        ++likeCount;
+                        jsonObject.put("intLikeCount",likeCount);
                         // Marks the row as liked, so the next bind removes the like listener and
                         // shows the orange icon.
                         jsonObject.put("hasLiked",1);

@@ -28,8 +28,8 @@ public class SearcheduserListAdapter extends RecyclerView.Adapter<SearcheduserLi
 
 
 
-    public SearcheduserListAdapter(JSONArray jsonCouponArray) {
-        this.userArray = jsonCouponArray;
+    public SearcheduserListAdapter(JSONArray userArray) {
+        this.userArray = userArray;
         userJsonList = new ArrayList<>();
         checkStatusList = new ArrayList<>();
         // Flags are created once here, so the array must keep its length afterwards or index
@@ -54,19 +54,19 @@ public class SearcheduserListAdapter extends RecyclerView.Adapter<SearcheduserLi
             holder.divider.setVisibility(View.VISIBLE);
         }
         try {
-            final JSONObject availedOfferJsonObj = userArray.getJSONObject(position);
+            final JSONObject userJsonObj = userArray.getJSONObject(position);
             // A JSON null read with getString comes back as the text "null". The email then stands
             // in for the name and is written back into the object, so getUserJsonList returns it
             // too.
-            if (availedOfferJsonObj.getString("nvcrFirstName").equals("null")) {
-                holder.merchantName.setText(availedOfferJsonObj.getString("nvcrEmailId"));
-                availedOfferJsonObj.put("nvcrFirstName", availedOfferJsonObj.getString("nvcrEmailId"));
+            if (userJsonObj.getString("nvcrFirstName").equals("null")) {
+                holder.merchantName.setText(userJsonObj.getString("nvcrEmailId"));
+                userJsonObj.put("nvcrFirstName", userJsonObj.getString("nvcrEmailId"));
             } else {
-                holder.merchantName.setText(availedOfferJsonObj.getString("nvcrFirstName"));
+                holder.merchantName.setText(userJsonObj.getString("nvcrFirstName"));
             }
 
 
-            holder.offerDescription.setText(availedOfferJsonObj.getString("nvcrEmailId"));
+            holder.offerDescription.setText(userJsonObj.getString("nvcrEmailId"));
 
 
            // The position is captured at bind time. The listener is replaced on every bind, so it

@@ -65,7 +65,7 @@ public class OfferDetailRow implements Row {
 	private Button mCloseReviewDialogButton;
 	private int secondAvailedImgId = 0;
 	private int firstAvailedImgId = 0;
-	private String action, action1;
+	private String action, actionFlag;
 	private String offerNameString;
 	private Fragment homeFragment;
 
@@ -296,13 +296,13 @@ public class OfferDetailRow implements Row {
 					arrayPosition = position;
 					if (mRowItem.getIntMyFavourite() == 0) {
 						action = "add";
-						action1 = "ADD";
+						actionFlag = "ADD";
 					} else {
 						action = "substract";
-						action1 = "DEL";
+						actionFlag = "DEL";
 					}
 					try {
-						callWebService(mRowItem, holder.favouriteImageView, mRowItem.getOfferId() + "", action1);
+						callWebService(mRowItem, holder.favouriteImageView, mRowItem.getOfferId() + "", actionFlag);
 
 					} catch (Exception ex) {
 						ex.printStackTrace();
