@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.LiveVideoPlayerActivity;
 import com.gardevan.offermania.activity.ViewImageActivity;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.dialog.CustomAlertDialog;
 import com.gardevan.offermania.dialog.EventCommentDialog;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
@@ -584,7 +585,7 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
         // Adding request to request queue
         jsonObjectRequest
-                .setRetryPolicy(new DefaultRetryPolicy(20000, 0,
+                .setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Queued under its own tag, so a like (which cancels "like_event") leaves it running.
@@ -648,7 +649,7 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
 
         // Adding request to request queue
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         GlobalClass.getInstance().addToRequestQueue(jsonObjectRequest, "like_event");
 
 

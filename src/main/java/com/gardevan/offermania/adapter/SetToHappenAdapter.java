@@ -29,6 +29,7 @@ import com.android.volley.VolleyError;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.EditEventActivity;
 import com.gardevan.offermania.activity.MutliImageSelectActivity;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.dialog.CustomAlertDialog;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.interfaces.ICustomDialogClickListener;
@@ -308,7 +309,7 @@ public class SetToHappenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         GlobalClass.getInstance().addToRequestQueue(jsonObjectRequest, "delete_event");
     }
