@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.LiveVideoPlayerActivity;
 import com.gardevan.offermania.activity.ViewImageActivity;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.dialog.CustomAlertDialog;
 import com.gardevan.offermania.dialog.EventCommentDialog;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
@@ -260,7 +261,7 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
 
                     // Only the first image URL is shown on the row, and a tap opens all of them.
-                    setMerchantLogo(((ViewHolder) holder).eventImage, imageUrlsArrayList.get(0));
+                    setEventImage(((ViewHolder) holder).eventImage, imageUrlsArrayList.get(0));
                     setOnclickListenerForImageAndVideoView(((ViewHolder) holder).eventImage, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -296,9 +297,9 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     try {
                                         // This updates the list's own JSON object and then rebinds
                                         // every row, so the new count shows without a reload.
-                                        int eventCount = jsonObject.getInt("intCommentCount");
-                                        ++eventCount;
-                                        jsonObject.put("intCommentCount", eventCount);
+                                        int commentCount = jsonObject.getInt("intCommentCount");
+                                        ++commentCount;
+                                        jsonObject.put("intCommentCount", commentCount);
                                         notifyDataSetChanged();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -515,11 +516,11 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         }
     }
-    private void setMerchantLogo(final ImageView merchantLogo, String nvcrMerchantImageURL) {
+    private void setEventImage(final ImageView eventImage, String imageUrl) {
         // The text "null" stands for no image, and shows the placeholder without starting a load.
-        if (!nvcrMerchantImageURL.equals("null")) {
+        if (!imageUrl.equals("null")) {
 
-            imageLoader.displayImage(nvcrMerchantImageURL, merchantLogo, options, new SimpleImageLoadingListener() {
+            imageLoader.displayImage(imageUrl, eventImage, options, new SimpleImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -530,7 +531,7 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     // A failed download leaves the same placeholder that was shown while loading.
-                    merchantLogo.setImageResource(R.drawable.merchant_placeholder);
+                    eventImage.setImageResource(R.drawable.merchant_placeholder);
 
                 }
 
@@ -541,7 +542,7 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
 
         } else {
-            merchantLogo.setImageResource(R.drawable.merchant_placeholder);
+            eventImage.setImageResource(R.drawable.merchant_placeholder);
         }
     }
 
@@ -584,7 +585,7 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
         // Adding request to request queue
         jsonObjectRequest
-                .setRetryPolicy(new DefaultRetryPolicy(20000, 0,
+                .setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Queued under its own tag, so a like (which cancels "like_event") leaves it running.
@@ -621,9 +622,9 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (response.contains("Success")) {
 
                     try {
-                        int eventCount = jsonObject.getInt("intLikeCount");
-                        ++eventCount;
-                        jsonObject.put("intLikeCount",eventCount);
+                        int likeCount = jsonObject.getInt("intLikeCount");
+                        ++likeCount;
+                        jsonObject.put("intLikeCount",likeCount);
                         // Marks the row as liked, so the next bind removes the like listener and
                         // shows the orange icon.
                         jsonObject.put("hasLiked",1);
@@ -648,7 +649,7 @@ public class PartyDeskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
 
         // Adding request to request queue
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         GlobalClass.getInstance().addToRequestQueue(jsonObjectRequest, "like_event");
 
 
