@@ -54,7 +54,7 @@ public class BrandsFragment extends Fragment {
     private boolean dbStatus;
     private Handler mHandler;
     private CustomProgressDialog mCustomProgressDialog;
-    private List<BrandsModel> bankDetails;
+    private List<BrandsModel> brandList;
     private GridView grdView;
     private AlertDialogManager mAlertDialogManager;
     private List<FloatingActionMenu> menus = new ArrayList<FloatingActionMenu>();
@@ -103,7 +103,7 @@ public class BrandsFragment extends Fragment {
             }
         });
 
-        callBanksWebService();
+        callBrandsWebService();
 
         grdView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -112,8 +112,8 @@ public class BrandsFragment extends Fragment {
                     db = new DbHelper(getActivity());
                     dbStatus = db.deleteUserFilter();
                     if (dbStatus) {
-                        dbStatus = db.InsertUserFilter("0", (bankDetails.get(position).getMerchantId().equals("0") ? "0" : bankDetails.get(position).getMerchantId()), "0", "0", 0, 0, 0, 0, "0", 3, 0.00, 0.00, "0", 0, 0);
-                        GlobalClass.getInstance().trackEvent(bankDetails.get(position).getBrandName(), "Brand", "");
+                        dbStatus = db.InsertUserFilter("0", (brandList.get(position).getMerchantId().equals("0") ? "0" : brandList.get(position).getMerchantId()), "0", "0", 0, 0, 0, 0, "0", 3, 0.00, 0.00, "0", 0, 0);
+                        GlobalClass.getInstance().trackEvent(brandList.get(position).getBrandName(), "Brand", "");
 
                         Intent intent = new Intent(getActivity(), OfferListActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -134,7 +134,7 @@ public class BrandsFragment extends Fragment {
 
 
 
-    private void callBanksWebService() {
+    private void callBrandsWebService() {
         String tag_string_req = "string_req";
         mCustomProgressDialog.show();
 
@@ -157,21 +157,21 @@ public class BrandsFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            bankDetails = new ArrayList<BrandsModel>();
+                            brandList = new ArrayList<BrandsModel>();
                             for (int i = 0; json != null && i < json.length(); i++) {
                                 try {
                                     JSONObject jsonObject = json.getJSONObject(i);
-                                    BrandsModel mbankDetails = new BrandsModel();
-                                    mbankDetails.setMerchantId(jsonObject.getString("intMerchantID"));
-                                    mbankDetails.setBrandName(jsonObject.getString("nvcrMerchantName"));
-                                    mbankDetails.setImageUrl(jsonObject.getString("nvcrMerchantImageURL"));
-                                    bankDetails.add(mbankDetails);
+                                    BrandsModel brand = new BrandsModel();
+                                    brand.setMerchantId(jsonObject.getString("intMerchantID"));
+                                    brand.setBrandName(jsonObject.getString("nvcrMerchantName"));
+                                    brand.setImageUrl(jsonObject.getString("nvcrMerchantImageURL"));
+                                    brandList.add(brand);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
                             mCustomProgressDialog.dismiss();
-                            PraymentOptionsGridViewAdapter adapter = new PraymentOptionsGridViewAdapter(getActivity().getApplicationContext(), R.layout.gridview_listitem, bankDetails);
+                            PraymentOptionsGridViewAdapter adapter = new PraymentOptionsGridViewAdapter(getActivity().getApplicationContext(), R.layout.gridview_listitem, brandList);
                             grdView.setAdapter(adapter);
                         }
                     }
@@ -186,7 +186,7 @@ public class BrandsFragment extends Fragment {
                 mAlertDialogManager.showAlertDialog(getActivity(), getResources().getString(R.string.error_title), getResources().getString(R.string.error_message), false, new ConfirmationInterfaces() {
                     @Override
                     public void PositiveMethod(DialogInterface dialog, int id) {
-                        callBanksWebService();
+                        callBrandsWebService();
                     }
 
                     @Override
