@@ -100,7 +100,7 @@ public class CreateEventFragment extends Fragment implements View.OnClickListene
 		ediTxtEventTitle = (EditText) v.findViewById(R.id.tvWhatsHappening);
 		editTxtEventNotes = (EditText) v.findViewById(R.id.tvNotes);
 		tvEmptyInvitee = (TextView) v.findViewById(R.id.tvEmptyInvitees);
-		View actionBarlayout = (View) v.findViewById(R.id.layout_action_bar);
+		View actionBarlayout = v.findViewById(R.id.layout_action_bar);
 		actionBarlayout.setVisibility(View.GONE);
 		autoCompleteAddress.setThreshold(3);
 		submitBtn = (Button) v.findViewById(R.id.btnSubmit);

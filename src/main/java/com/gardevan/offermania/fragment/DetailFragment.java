@@ -646,7 +646,7 @@ public class DetailFragment extends Fragment implements
 
         contactLayout = (LinearLayout) RootView.findViewById(R.id.contact_layout);
 
-        contactView = (View) RootView.findViewById(R.id.contact_view);
+        contactView = RootView.findViewById(R.id.contact_view);
 
         btnCoupon = (Button) RootView.findViewById(R.id.btnCoupon);
     }
@@ -1208,7 +1208,7 @@ public class DetailFragment extends Fragment implements
 
         JSONObject jsonRequestObj = new JSONObject();
         try {
-            jsonRequestObj.put("authToken", Utils.getAuthToken((Activity) context));
+            jsonRequestObj.put("authToken", Utils.getAuthToken(context));
             jsonRequestObj.put("intOfferId", OfferId);
             jsonRequestObj.put("intUserId", Utils.getEmployerId(getActivity()));
             jsonRequestObj.put("vcrVisitSource", "Android");
@@ -1234,7 +1234,7 @@ public class DetailFragment extends Fragment implements
     // Adds (ADD) or removes (DEL) the offer from the user's favourites
     private void callWebService(final String favStr, final String action) {
 
-        StringRequest stringRequest = new StringRequest(WSConfig.ADD_REMOVE_FAVOURITE + "/" + Utils.getAuthToken((Activity) context) + "/" + favStr + "/" + action,
+        StringRequest stringRequest = new StringRequest(WSConfig.ADD_REMOVE_FAVOURITE + "/" + Utils.getAuthToken(context) + "/" + favStr + "/" + action,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -707,7 +707,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
         lstUserFilter = dbHelper.selectFilter();
 
         if (lstUserFilter.size() == 0) {
-            dbHelper.InsertUserFilter("0", "0", "0", "0", 0, 0, 0, 0, "0", 0, (double) 0, (double) 0, "0", 0, 0);
+            dbHelper.InsertUserFilter("0", "0", "0", "0", 0, 0, 0, 0, "0", 0, 0.0, 0.0, "0", 0, 0);
         }
 
         for (CityMaster obj : objList) {

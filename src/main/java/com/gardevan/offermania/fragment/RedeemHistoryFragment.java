@@ -167,7 +167,7 @@ public class RedeemHistoryFragment extends Fragment implements OnFragmentSelecte
                                     detail.setPartnerName("Paytm");
                                     detail.setAvailedOn(jsonObject.getString("CreatedOn"));
                                     detail.setDenomination(0);
-                                    detail.setPaytmCash((double) jsonObject.getDouble("PaytmCash"));
+                                    detail.setPaytmCash(jsonObject.getDouble("PaytmCash"));
                                     detail.setRedemptionPrice(jsonObject.getInt("RedeemPoints"));
                                     detail.setValidtill(jsonObject.getString("CreatedOn"));
                                     detail.setCouponDesc("");
