@@ -41,6 +41,7 @@ import com.gardevan.offermania.activity.EventCreationActivity;
 import com.gardevan.offermania.adapter.AutoCompleteTextAdapter;
 import com.gardevan.offermania.adapter.GridNamesAdapter;
 import com.gardevan.offermania.adapter.SearcheduserListAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.JsonArrayRequestHelper;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.interfaces.OnFragmentSelected;
@@ -444,7 +445,7 @@ private void callEventSubmissionWebService(){
 					}
 				});
 		jsonObjReq
-				.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+				.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		GlobalClass.getInstance().addToRequestQueue(jsonObjReq,
 				"create event");
 	} catch (Exception e) {

@@ -278,7 +278,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
 
             mGoogleApiClient.connect();
 
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
@@ -511,7 +511,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
             } else {
                 lblContactLayout.setVisibility(View.GONE);
             }
-            _pwindo = new PopupWindow(layout, objMetrics.widthPixels - 20, -2, true);
+            _pwindo = new PopupWindow(layout, objMetrics.widthPixels - 20, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             _pwindo.setBackgroundDrawable(new BitmapDrawable());
             _pwindo.setOutsideTouchable(true);
             _pwindo.showAtLocation(layout, Gravity.CENTER, 1, 10);
@@ -1192,7 +1192,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
         filterOffersIntent.putExtra("fromMap","fromMap");
         filterOffersIntent.putExtra("cityName",_cityName);
         filterOffersIntent.putExtra("IsNearBy",1);
-        startActivityForResult(filterOffersIntent,124);
+        startActivityForResult(filterOffersIntent,Constant.REQUEST_CODE_FILTER_RESULTS);
     }
 
 
@@ -1247,7 +1247,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
         super.onActivityResult(requestCode, resultCode, data);
         onActivityResultIntent = data;
         switch (requestCode) {
-            case 124:
+            case Constant.REQUEST_CODE_FILTER_RESULTS:
                 if (resultCode == Activity.RESULT_OK && isInternetPresent) {
                     if (!Utils.checkIsGpsEnabled(_CurrentActivity)){
                         Utils.openLocationSettings(_CurrentActivity);
@@ -1259,7 +1259,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
                             .build();
 
                     mGoogleApiClient.connect();
-                    if (Build.VERSION.SDK_INT > 9) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                         StrictMode.setThreadPolicy(policy);
                     }

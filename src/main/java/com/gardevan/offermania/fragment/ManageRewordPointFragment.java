@@ -24,6 +24,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.RewardsActivity;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.dialog.RewardPushPointsDialog;
 import com.gardevan.offermania.dialog.SharePointDialog;
 import com.gardevan.offermania.helper.AlertDialogManager;
@@ -345,7 +346,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
         });
 
         // Set the timeout in milliseconds and add the request to the request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // The policy set above gives a 20000 ms timeout with 0 retries, so a failed GET is
         // reported after a single attempt.
@@ -404,7 +405,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
 
         });
         // Set the timeout in milliseconds and add the request to the request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
     }

@@ -25,6 +25,7 @@ import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.EventCreationActivity;
 import com.gardevan.offermania.activity.UploadImageActivity;
 import com.gardevan.offermania.adapter.PartyDeskAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.interfaces.OnFragmentSelected;
@@ -209,7 +210,7 @@ public class PartyDeskFragment extends Fragment implements OnFragmentSelected {
                         WSConfig.GET_COMPLETED_EVENTS, jsonRequestObj, responseListener, errorListener);
 
         // Adding request to request queue
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         GlobalClass.getInstance().addToRequestQueue(jsonObjectRequest, TAG_POST);
     }
 
@@ -279,7 +280,7 @@ public class PartyDeskFragment extends Fragment implements OnFragmentSelected {
             }
         });
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, TAG);
     }
 

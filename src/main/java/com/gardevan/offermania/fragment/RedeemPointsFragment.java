@@ -378,7 +378,7 @@ public class RedeemPointsFragment extends Fragment {
             }
         });
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(2000, 0, 1));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(2000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 // Adding request to request queue
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);

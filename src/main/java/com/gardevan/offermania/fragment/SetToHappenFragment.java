@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.SetToHappenAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.interfaces.OnFragmentSelected;
@@ -102,7 +103,7 @@ public class SetToHappenFragment extends Fragment implements OnFragmentSelected 
 
         JsonObjectRequestHelper jsonObjectRequest = new JsonObjectRequestHelper(Request.Method.POST,
                 WSConfig.SET_TO_HAPPEN_EVENT, jsonRequestObj, responseListener, errorListener);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         GlobalClass.getInstance().addToRequestQueue(jsonObjectRequest, "set_to_happen");
     }
 
