@@ -96,13 +96,13 @@ public class HomeFragment extends Fragment implements OfferAvailedCallBackInterf
         // 2 of 10 sends CurrentPosition 2 and MaxPosition 10.
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (globalClass.isNewOffersSelected()) {
                     Intent intent = new Intent(getActivity(), DetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("RowItem", rowItemsNewOffer);
                     bundle.putInt("MaxPosition", rowItemsNewOffer.size());
-                    bundle.putInt("CurrentPosition", arg2);
+                    bundle.putInt("CurrentPosition", position);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
@@ -110,7 +110,7 @@ public class HomeFragment extends Fragment implements OfferAvailedCallBackInterf
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("RowItem", rowItemMostAvailed);
                     bundle.putInt("MaxPosition", rowItemMostAvailed.size());
-                    bundle.putInt("CurrentPosition", arg2);
+                    bundle.putInt("CurrentPosition", position);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

@@ -430,8 +430,8 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
         // Set up the marker click listener for the individual markers
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(Marker arg0) {
-                initiatePopupWindow(arg0);
+            public boolean onMarkerClick(Marker marker) {
+                initiatePopupWindow(marker);
                 return true;
             }
         });
@@ -915,7 +915,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle bundle) {
         if (_lstCityMaster != null && _lstCityMaster.size() >= 1) {
             callGetCities();
         } else {

@@ -391,7 +391,7 @@ public class NearByFragment extends Fragment implements GoogleApiClient.Connecti
             mMap.animateCamera(CameraUpdateFactory.zoomTo(8f));
             mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean onMarkerClick(Marker arg0) {
+                public boolean onMarkerClick(Marker marker) {
                     // Returning false keeps the map's default marker handling, which shows the
                     // title and centres on the marker.
                     return false;
