@@ -618,8 +618,6 @@ private void callWebService(String urlFull,Response.Listener response,Response.E
 	}
 
 	private void callSearchUserWebService(String stringSearch) {
-		String url_ = WSConfig.GET_ACTIVE_USERS;
-
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("authToken", Utils.getAuthToken(getActivity()));
@@ -655,7 +653,7 @@ private void callWebService(String urlFull,Response.Listener response,Response.E
 			}
 		};
 		
-		callWebService(url_,resposneListener,errorListener,jsonObject, tag_json_obj);
+		callWebService(WSConfig.GET_ACTIVE_USERS,resposneListener,errorListener,jsonObject, tag_json_obj);
 
 	}
 

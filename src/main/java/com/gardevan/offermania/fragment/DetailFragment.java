@@ -979,7 +979,6 @@ public class DetailFragment extends Fragment implements
         HeaderText.setText(Html.fromHtml(merchantName + cityName));
 
 
-        String s1 = WSConfig.Get_Active_Merchant_Address + "/" + MerchantId + "/" + City.replaceAll(" ", "%20");
         Log.d(TAG, " Merchant Id" + MerchantId + " City " + City);
 
 

@@ -900,11 +900,10 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
             } else {
                 Address address = addresses.get(0);
                 _cityName = address.getLocality();
-                String addressText = getString(R.string.address_output_string,
+                _currentAddress = getString(R.string.address_output_string,
                         address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
                         address.getLocality(),
                         address.getCountryName());
-                _currentAddress = addressText;
             }
         }
     }
@@ -1013,11 +1012,9 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
                                     OfferManiaMarker objmyMarker = new OfferManiaMarker();
 
                                     JSONObject jsonObject = response.getJSONObject(i);
-                                    float mL = Float.valueOf(jsonObject.getString("decAddressLatitude"));
-                                    float mLong = Float.valueOf(jsonObject.getString("decAddressLongitude"));
 
-                                    objmyMarker.mLatitude = mL;
-                                    objmyMarker.mLongitude = mLong;
+                                    objmyMarker.mLatitude = Float.valueOf(jsonObject.getString("decAddressLatitude"));
+                                    objmyMarker.mLongitude = Float.valueOf(jsonObject.getString("decAddressLongitude"));
                                     objmyMarker.merchantName = jsonObject.getString("nvcrMerchantName");
                                     if (_flagDropdownChange) {
                                         hashUserBrands.put(
@@ -1057,9 +1054,8 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
                             if (_flagDropdownChange) {
                                 Collections.sort(mNames);
                             }
-                            CharSequence[] sequence = mNames.toArray(new CharSequence[mNames.size()]);
 
-                            BrandSelect = sequence;
+                            BrandSelect = mNames.toArray(new CharSequence[mNames.size()]);
                             mMarkersHashMap = new HashMap<Marker, OfferManiaMarker>();
                             // Request the map; the first time, onMapReady sets it up as below once it is ready
                             ((MapFragment) _CurrentActivity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(LocationsFragment.this);
@@ -1228,11 +1224,10 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
         } else {
             Address address = addresses.get(0);
             _cityName = address.getLocality();
-            String addressText = getString(R.string.address_output_string,
+            _currentAddress = getString(R.string.address_output_string,
                     address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
                     address.getLocality(),
                     address.getCountryName());
-            _currentAddress = addressText;
         }
     }
 

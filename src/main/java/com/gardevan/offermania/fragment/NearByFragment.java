@@ -319,13 +319,12 @@ public class NearByFragment extends Fragment implements GoogleApiClient.Connecti
             mylocation = globalClass.getCurrentLocation();
         if (mylocation != null) {
             _CurrentLocation = mylocation;
-            Location location = mylocation;
             // Reverse geocoding runs in the background, so the map title passed just below comes
             // from the previous lookup. It is the last _currentAddress, or _cityName when that is
             // empty. On the first call both may still be null.
-            new GetAddressTask(_currentActivity).execute(location);
+            new GetAddressTask(_currentActivity).execute(mylocation);
 
-            LatLng currentLocationMarker = new LatLng(location.getLatitude(), location.getLongitude());
+            LatLng currentLocationMarker = new LatLng(mylocation.getLatitude(), mylocation.getLongitude());
             setUpMap(currentLocationMarker, _currentAddress != null && _currentAddress.length() > 0 ? _currentAddress : _cityName);
         } else {
             Log.e(_logTag, "Location Null");
@@ -353,8 +352,7 @@ public class NearByFragment extends Fragment implements GoogleApiClient.Connecti
             } else {
                 _locality = "";
             }
-            String addressText = getString(R.string.address_output_string, _locality, address.getLocality(), address.getCountryName());
-            _currentAddress = addressText;
+            _currentAddress = getString(R.string.address_output_string, _locality, address.getLocality(), address.getCountryName());
             txtOfferNearbyCity.setText(getString(R.string.msgYourCurrentLocation) + "  " + _cityName);
         } else {
             txtOfferNearbyCity.setText(getString(R.string.no_address_found));
