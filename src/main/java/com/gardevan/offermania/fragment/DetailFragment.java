@@ -82,7 +82,7 @@ public class DetailFragment extends Fragment implements
         LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, OfferAvailedCallBackInterface {
 
     private static final String TAG = DetailFragment.class.getSimpleName();
-    static final CharSequence[] photo = {"Merchant refused to honor this offer", "Offer already expired",
+    static final CharSequence[] offerDidNotWorkReasons = {"Merchant refused to honor this offer", "Offer already expired",
             "Offer differ from what is shown on Deal Finder"};
     AddressViewAdapter AddressAdapter;
     private Bundle mBundleArguments;
@@ -938,12 +938,12 @@ public class DetailFragment extends Fragment implements
         currentLocation = globalClass.getCurrentLocation();
 
         if (currentLocation != null) {
-            final String uri2 = String.format(Locale.ENGLISH,
+            final String uri = String.format(Locale.ENGLISH,
                     "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f",
                     currentLocation.getLatitude(), currentLocation.getLongitude(),
                     destinationLatitude, destinationLongitude);
             final Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(uri2));
+                    Uri.parse(uri));
             intent.setClassName("com.google.android.apps.maps",
                     "com.google.android.maps.MapsActivity");
 
@@ -952,7 +952,7 @@ public class DetailFragment extends Fragment implements
             } catch (ActivityNotFoundException ex) {
                 try {
                     final Intent unrestrictedIntent = new Intent(
-                            Intent.ACTION_VIEW, Uri.parse(uri2));
+                            Intent.ACTION_VIEW, Uri.parse(uri));
                     startActivity(unrestrictedIntent);
                 } catch (ActivityNotFoundException innerEx) {
                     Toast toast = Toast.makeText(

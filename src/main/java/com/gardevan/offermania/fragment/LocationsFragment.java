@@ -1148,9 +1148,9 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
     public void setValueForBrands() {
         ArrayList<String> textArrayUserBrands = new ArrayList<String>();
         if (arraybrand != null && hashUserBrands != null) {
-            for (Integer cardCount : arraybrand) {
+            for (Integer brandId : arraybrand) {
                 for (Map.Entry<String, Integer> entry : hashUserBrands.entrySet()) {
-                    if (cardCount.equals(entry.getValue()) && !textArrayUserBrands.contains(entry.getKey())) {
+                    if (brandId.equals(entry.getValue()) && !textArrayUserBrands.contains(entry.getKey())) {
                         textArrayUserBrands.add(entry.getKey());
                         break;
                     }

@@ -68,7 +68,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
     LinearLayout biwLayput;
     private TextView offerMongerTxt;
     private TextView biwPointTv;
-    private ArrayList<ManagePoint> couponList;
+    private ArrayList<ManagePoint> managePointList;
 
     Button sharePointBtn;
 
@@ -113,9 +113,9 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
                 // A negative balance is treated the same as zero, so no dialog opens.
                 if (Double.parseDouble(balancePoints)>0){
 
-                    SharePointDialog mCustomprogressDialGog = new SharePointDialog(getActivity(),balancePoints);
-                    mCustomprogressDialGog.callback = ManageRewordPointFragment.this;
-                    mCustomprogressDialGog.show();
+                    SharePointDialog sharePointDialog = new SharePointDialog(getActivity(),balancePoints);
+                    sharePointDialog.callback = ManageRewordPointFragment.this;
+                    sharePointDialog.show();
 
                 }else{
                     Toast.makeText(getActivity(),"Your available balance point is zero!",Toast.LENGTH_LONG).show();
@@ -160,9 +160,9 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
         // fetched.
         if (Double.parseDouble(balancePoints)>0){
 
-            RewardPushPointsDialog mCustomprogressDialGog = new RewardPushPointsDialog(getActivity(),balancePoints);
-            mCustomprogressDialGog.callback = this;
-            mCustomprogressDialGog.show();
+            RewardPushPointsDialog pushPointsDialog = new RewardPushPointsDialog(getActivity(),balancePoints);
+            pushPointsDialog.callback = this;
+            pushPointsDialog.show();
 
         }else{
             Toast.makeText(getActivity(),"Your available balance point is zero!",Toast.LENGTH_LONG).show();
@@ -245,7 +245,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
 
                                 // Rebuilt on every fetch, so rows from an earlier response never
                                 // carry over.
-                                couponList = new ArrayList<ManagePoint>();
+                                managePointList = new ArrayList<ManagePoint>();
 
                                 for (i = 0; i < jsonArr1.length(); i++) {
 
@@ -311,7 +311,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
                                             redeemedPointsTextView.setText(point.toString());
                                         }
 
-                                        couponList.add(detail);
+                                        managePointList.add(detail);
 
 
                                     } catch (JSONException e) {
@@ -319,7 +319,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
 
                                     }
                                 }
-                                System.out.print(couponList);
+                                System.out.print(managePointList);
 
                                 progressDialog.dismiss();
                             } catch (JSONException e) {

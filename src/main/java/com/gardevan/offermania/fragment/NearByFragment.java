@@ -218,16 +218,16 @@ public class NearByFragment extends Fragment implements GoogleApiClient.Connecti
      * Formats a distance and, as a side effect, stores it as the end or start of the search range.
      * For example, 25 with "Max" sets _endRange to 25 and returns "25 KM".
      */
-    public String getMaxText(int maxValue, String comment) {
+    public String getMaxText(int progress, String minOrMax) {
         // The tag is compared by reference, so only the string literals "Max" and "Min" match. A
         // tag built at runtime with the same text only formats and records nothing.
-        if (comment == "Max"){
-            _endRange = maxValue;
+        if (minOrMax == "Max"){
+            _endRange = progress;
         }
-        if (comment == "Min"){
-            _startRange = maxValue;
+        if (minOrMax == "Min"){
+            _startRange = progress;
         }
-        return String.valueOf(maxValue) + " KM";
+        return String.valueOf(progress) + " KM";
     }
 
     @Override
@@ -473,8 +473,8 @@ public class NearByFragment extends Fragment implements GoogleApiClient.Connecti
             /*
              * Return 1 address.
              */
-                PaymagixGeoCoder testGeocode = new PaymagixGeoCoder();
-                addresses = testGeocode.getStringFromLocation(location.getLatitude(), location.getLongitude(), getActivity(), 1, NearByFragment.this, null);
+                PaymagixGeoCoder paymagixGeoCoder = new PaymagixGeoCoder();
+                addresses = paymagixGeoCoder.getStringFromLocation(location.getLatitude(), location.getLongitude(), getActivity(), 1, NearByFragment.this, null);
                 System.out.println("address from PaymagixGeoCoder " + addresses);
             } catch (IOException ioException) {
             /* Catch network or other I/O problems. */
