@@ -41,6 +41,7 @@ import com.gardevan.offermania.activity.EventCreationActivity;
 import com.gardevan.offermania.adapter.AutoCompleteTextAdapter;
 import com.gardevan.offermania.adapter.GridNamesAdapter;
 import com.gardevan.offermania.adapter.SearcheduserListAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.JsonArrayRequestHelper;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.interfaces.OnFragmentSelected;
@@ -100,7 +101,7 @@ public class CreateEventFragment extends Fragment implements View.OnClickListene
 		ediTxtEventTitle = (EditText) v.findViewById(R.id.tvWhatsHappening);
 		editTxtEventNotes = (EditText) v.findViewById(R.id.tvNotes);
 		tvEmptyInvitee = (TextView) v.findViewById(R.id.tvEmptyInvitees);
-		View actionBarlayout = (View) v.findViewById(R.id.layout_action_bar);
+		View actionBarlayout = v.findViewById(R.id.layout_action_bar);
 		actionBarlayout.setVisibility(View.GONE);
 		autoCompleteAddress.setThreshold(3);
 		submitBtn = (Button) v.findViewById(R.id.btnSubmit);
@@ -444,7 +445,7 @@ private void callEventSubmissionWebService(){
 					}
 				});
 		jsonObjReq
-				.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+				.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		GlobalClass.getInstance().addToRequestQueue(jsonObjReq,
 				"create event");
 	} catch (Exception e) {
@@ -617,8 +618,6 @@ private void callWebService(String urlFull,Response.Listener response,Response.E
 	}
 
 	private void callSearchUserWebService(String stringSearch) {
-		String url_ = WSConfig.GET_ACTIVE_USERS;
-
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("authToken", Utils.getAuthToken(getActivity()));
@@ -654,7 +653,7 @@ private void callWebService(String urlFull,Response.Listener response,Response.E
 			}
 		};
 		
-		callWebService(url_,resposneListener,errorListener,jsonObject, tag_json_obj);
+		callWebService(WSConfig.GET_ACTIVE_USERS,resposneListener,errorListener,jsonObject, tag_json_obj);
 
 	}
 

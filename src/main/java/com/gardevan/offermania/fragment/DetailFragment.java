@@ -82,7 +82,7 @@ public class DetailFragment extends Fragment implements
         LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, OfferAvailedCallBackInterface {
 
     private static final String TAG = DetailFragment.class.getSimpleName();
-    static final CharSequence[] photo = {"Merchant refused to honor this offer", "Offer already expired",
+    static final CharSequence[] offerDidNotWorkReasons = {"Merchant refused to honor this offer", "Offer already expired",
             "Offer differ from what is shown on Deal Finder"};
     AddressViewAdapter AddressAdapter;
     private Bundle mBundleArguments;
@@ -646,7 +646,7 @@ public class DetailFragment extends Fragment implements
 
         contactLayout = (LinearLayout) RootView.findViewById(R.id.contact_layout);
 
-        contactView = (View) RootView.findViewById(R.id.contact_view);
+        contactView = RootView.findViewById(R.id.contact_view);
 
         btnCoupon = (Button) RootView.findViewById(R.id.btnCoupon);
     }
@@ -938,12 +938,12 @@ public class DetailFragment extends Fragment implements
         currentLocation = globalClass.getCurrentLocation();
 
         if (currentLocation != null) {
-            final String uri2 = String.format(Locale.ENGLISH,
+            final String uri = String.format(Locale.ENGLISH,
                     "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f",
                     currentLocation.getLatitude(), currentLocation.getLongitude(),
                     destinationLatitude, destinationLongitude);
             final Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(uri2));
+                    Uri.parse(uri));
             intent.setClassName("com.google.android.apps.maps",
                     "com.google.android.maps.MapsActivity");
 
@@ -952,7 +952,7 @@ public class DetailFragment extends Fragment implements
             } catch (ActivityNotFoundException ex) {
                 try {
                     final Intent unrestrictedIntent = new Intent(
-                            Intent.ACTION_VIEW, Uri.parse(uri2));
+                            Intent.ACTION_VIEW, Uri.parse(uri));
                     startActivity(unrestrictedIntent);
                 } catch (ActivityNotFoundException innerEx) {
                     Toast toast = Toast.makeText(
@@ -979,7 +979,6 @@ public class DetailFragment extends Fragment implements
         HeaderText.setText(Html.fromHtml(merchantName + cityName));
 
 
-        String s1 = WSConfig.Get_Active_Merchant_Address + "/" + MerchantId + "/" + City.replaceAll(" ", "%20");
         Log.d(TAG, " Merchant Id" + MerchantId + " City " + City);
 
 
@@ -1208,7 +1207,7 @@ public class DetailFragment extends Fragment implements
 
         JSONObject jsonRequestObj = new JSONObject();
         try {
-            jsonRequestObj.put("authToken", Utils.getAuthToken((Activity) context));
+            jsonRequestObj.put("authToken", Utils.getAuthToken(context));
             jsonRequestObj.put("intOfferId", OfferId);
             jsonRequestObj.put("intUserId", Utils.getEmployerId(getActivity()));
             jsonRequestObj.put("vcrVisitSource", "Android");
@@ -1234,7 +1233,7 @@ public class DetailFragment extends Fragment implements
     // Adds (ADD) or removes (DEL) the offer from the user's favourites
     private void callWebService(final String favStr, final String action) {
 
-        StringRequest stringRequest = new StringRequest(WSConfig.ADD_REMOVE_FAVOURITE + "/" + Utils.getAuthToken((Activity) context) + "/" + favStr + "/" + action,
+        StringRequest stringRequest = new StringRequest(WSConfig.ADD_REMOVE_FAVOURITE + "/" + Utils.getAuthToken(context) + "/" + favStr + "/" + action,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

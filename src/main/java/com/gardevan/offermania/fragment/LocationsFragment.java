@@ -278,7 +278,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
 
             mGoogleApiClient.connect();
 
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
@@ -430,8 +430,8 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
         // Set up the marker click listener for the individual markers
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(Marker arg0) {
-                initiatePopupWindow(arg0);
+            public boolean onMarkerClick(Marker marker) {
+                initiatePopupWindow(marker);
                 return true;
             }
         });
@@ -511,7 +511,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
             } else {
                 lblContactLayout.setVisibility(View.GONE);
             }
-            _pwindo = new PopupWindow(layout, objMetrics.widthPixels - 20, -2, true);
+            _pwindo = new PopupWindow(layout, objMetrics.widthPixels - 20, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             _pwindo.setBackgroundDrawable(new BitmapDrawable());
             _pwindo.setOutsideTouchable(true);
             _pwindo.showAtLocation(layout, Gravity.CENTER, 1, 10);
@@ -707,7 +707,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
         lstUserFilter = dbHelper.selectFilter();
 
         if (lstUserFilter.size() == 0) {
-            dbHelper.InsertUserFilter("0", "0", "0", "0", 0, 0, 0, 0, "0", 0, (double) 0, (double) 0, "0", 0, 0);
+            dbHelper.InsertUserFilter("0", "0", "0", "0", 0, 0, 0, 0, "0", 0, 0.0, 0.0, "0", 0, 0);
         }
 
         for (CityMaster obj : objList) {
@@ -900,11 +900,10 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
             } else {
                 Address address = addresses.get(0);
                 _cityName = address.getLocality();
-                String addressText = getString(R.string.address_output_string,
+                _currentAddress = getString(R.string.address_output_string,
                         address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
                         address.getLocality(),
                         address.getCountryName());
-                _currentAddress = addressText;
             }
         }
     }
@@ -915,7 +914,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle bundle) {
         if (_lstCityMaster != null && _lstCityMaster.size() >= 1) {
             callGetCities();
         } else {
@@ -1013,11 +1012,9 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
                                     OfferManiaMarker objmyMarker = new OfferManiaMarker();
 
                                     JSONObject jsonObject = response.getJSONObject(i);
-                                    float mL = Float.valueOf(jsonObject.getString("decAddressLatitude"));
-                                    float mLong = Float.valueOf(jsonObject.getString("decAddressLongitude"));
 
-                                    objmyMarker.mLatitude = mL;
-                                    objmyMarker.mLongitude = mLong;
+                                    objmyMarker.mLatitude = Float.valueOf(jsonObject.getString("decAddressLatitude"));
+                                    objmyMarker.mLongitude = Float.valueOf(jsonObject.getString("decAddressLongitude"));
                                     objmyMarker.merchantName = jsonObject.getString("nvcrMerchantName");
                                     if (_flagDropdownChange) {
                                         hashUserBrands.put(
@@ -1057,9 +1054,8 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
                             if (_flagDropdownChange) {
                                 Collections.sort(mNames);
                             }
-                            CharSequence[] sequence = mNames.toArray(new CharSequence[mNames.size()]);
 
-                            BrandSelect = sequence;
+                            BrandSelect = mNames.toArray(new CharSequence[mNames.size()]);
                             mMarkersHashMap = new HashMap<Marker, OfferManiaMarker>();
                             // Request the map; the first time, onMapReady sets it up as below once it is ready
                             ((MapFragment) _CurrentActivity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(LocationsFragment.this);
@@ -1152,9 +1148,9 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
     public void setValueForBrands() {
         ArrayList<String> textArrayUserBrands = new ArrayList<String>();
         if (arraybrand != null && hashUserBrands != null) {
-            for (Integer cardCount : arraybrand) {
+            for (Integer brandId : arraybrand) {
                 for (Map.Entry<String, Integer> entry : hashUserBrands.entrySet()) {
-                    if (cardCount.equals(entry.getValue()) && !textArrayUserBrands.contains(entry.getKey())) {
+                    if (brandId.equals(entry.getValue()) && !textArrayUserBrands.contains(entry.getKey())) {
                         textArrayUserBrands.add(entry.getKey());
                         break;
                     }
@@ -1192,7 +1188,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
         filterOffersIntent.putExtra("fromMap","fromMap");
         filterOffersIntent.putExtra("cityName",_cityName);
         filterOffersIntent.putExtra("IsNearBy",1);
-        startActivityForResult(filterOffersIntent,124);
+        startActivityForResult(filterOffersIntent,Constant.REQUEST_CODE_FILTER_RESULTS);
     }
 
 
@@ -1228,11 +1224,10 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
         } else {
             Address address = addresses.get(0);
             _cityName = address.getLocality();
-            String addressText = getString(R.string.address_output_string,
+            _currentAddress = getString(R.string.address_output_string,
                     address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
                     address.getLocality(),
                     address.getCountryName());
-            _currentAddress = addressText;
         }
     }
 
@@ -1247,7 +1242,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
         super.onActivityResult(requestCode, resultCode, data);
         onActivityResultIntent = data;
         switch (requestCode) {
-            case 124:
+            case Constant.REQUEST_CODE_FILTER_RESULTS:
                 if (resultCode == Activity.RESULT_OK && isInternetPresent) {
                     if (!Utils.checkIsGpsEnabled(_CurrentActivity)){
                         Utils.openLocationSettings(_CurrentActivity);
@@ -1259,7 +1254,7 @@ public class LocationsFragment extends Fragment implements GoogleApiClient
                             .build();
 
                     mGoogleApiClient.connect();
-                    if (Build.VERSION.SDK_INT > 9) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                         StrictMode.setThreadPolicy(policy);
                     }

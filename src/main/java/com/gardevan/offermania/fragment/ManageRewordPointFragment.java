@@ -24,6 +24,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.RewardsActivity;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.dialog.RewardPushPointsDialog;
 import com.gardevan.offermania.dialog.SharePointDialog;
 import com.gardevan.offermania.helper.AlertDialogManager;
@@ -67,7 +68,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
     LinearLayout biwLayput;
     private TextView offerMongerTxt;
     private TextView biwPointTv;
-    private ArrayList<ManagePoint> couponList;
+    private ArrayList<ManagePoint> managePointList;
 
     Button sharePointBtn;
 
@@ -112,9 +113,9 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
                 // A negative balance is treated the same as zero, so no dialog opens.
                 if (Double.parseDouble(balancePoints)>0){
 
-                    SharePointDialog mCustomprogressDialGog = new SharePointDialog(getActivity(),balancePoints);
-                    mCustomprogressDialGog.callback = ManageRewordPointFragment.this;
-                    mCustomprogressDialGog.show();
+                    SharePointDialog sharePointDialog = new SharePointDialog(getActivity(),balancePoints);
+                    sharePointDialog.callback = ManageRewordPointFragment.this;
+                    sharePointDialog.show();
 
                 }else{
                     Toast.makeText(getActivity(),"Your available balance point is zero!",Toast.LENGTH_LONG).show();
@@ -159,9 +160,9 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
         // fetched.
         if (Double.parseDouble(balancePoints)>0){
 
-            RewardPushPointsDialog mCustomprogressDialGog = new RewardPushPointsDialog(getActivity(),balancePoints);
-            mCustomprogressDialGog.callback = this;
-            mCustomprogressDialGog.show();
+            RewardPushPointsDialog pushPointsDialog = new RewardPushPointsDialog(getActivity(),balancePoints);
+            pushPointsDialog.callback = this;
+            pushPointsDialog.show();
 
         }else{
             Toast.makeText(getActivity(),"Your available balance point is zero!",Toast.LENGTH_LONG).show();
@@ -244,7 +245,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
 
                                 // Rebuilt on every fetch, so rows from an earlier response never
                                 // carry over.
-                                couponList = new ArrayList<ManagePoint>();
+                                managePointList = new ArrayList<ManagePoint>();
 
                                 for (i = 0; i < jsonArr1.length(); i++) {
 
@@ -310,7 +311,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
                                             redeemedPointsTextView.setText(point.toString());
                                         }
 
-                                        couponList.add(detail);
+                                        managePointList.add(detail);
 
 
                                     } catch (JSONException e) {
@@ -318,7 +319,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
 
                                     }
                                 }
-                                System.out.print(couponList);
+                                System.out.print(managePointList);
 
                                 progressDialog.dismiss();
                             } catch (JSONException e) {
@@ -345,7 +346,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
         });
 
         // Set the timeout in milliseconds and add the request to the request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // The policy set above gives a 20000 ms timeout with 0 retries, so a failed GET is
         // reported after a single attempt.
@@ -404,7 +405,7 @@ public class ManageRewordPointFragment extends Fragment implements SharePointOff
 
         });
         // Set the timeout in milliseconds and add the request to the request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
     }

@@ -218,16 +218,16 @@ public class NearByFragment extends Fragment implements GoogleApiClient.Connecti
      * Formats a distance and, as a side effect, stores it as the end or start of the search range.
      * For example, 25 with "Max" sets _endRange to 25 and returns "25 KM".
      */
-    public String getMaxText(int maxValue, String comment) {
+    public String getMaxText(int progress, String minOrMax) {
         // The tag is compared by reference, so only the string literals "Max" and "Min" match. A
         // tag built at runtime with the same text only formats and records nothing.
-        if (comment == "Max"){
-            _endRange = maxValue;
+        if (minOrMax == "Max"){
+            _endRange = progress;
         }
-        if (comment == "Min"){
-            _startRange = maxValue;
+        if (minOrMax == "Min"){
+            _startRange = progress;
         }
-        return String.valueOf(maxValue) + " KM";
+        return String.valueOf(progress) + " KM";
     }
 
     @Override
@@ -319,13 +319,12 @@ public class NearByFragment extends Fragment implements GoogleApiClient.Connecti
             mylocation = globalClass.getCurrentLocation();
         if (mylocation != null) {
             _CurrentLocation = mylocation;
-            Location location = mylocation;
             // Reverse geocoding runs in the background, so the map title passed just below comes
             // from the previous lookup. It is the last _currentAddress, or _cityName when that is
             // empty. On the first call both may still be null.
-            new GetAddressTask(_currentActivity).execute(location);
+            new GetAddressTask(_currentActivity).execute(mylocation);
 
-            LatLng currentLocationMarker = new LatLng(location.getLatitude(), location.getLongitude());
+            LatLng currentLocationMarker = new LatLng(mylocation.getLatitude(), mylocation.getLongitude());
             setUpMap(currentLocationMarker, _currentAddress != null && _currentAddress.length() > 0 ? _currentAddress : _cityName);
         } else {
             Log.e(_logTag, "Location Null");
@@ -353,8 +352,7 @@ public class NearByFragment extends Fragment implements GoogleApiClient.Connecti
             } else {
                 _locality = "";
             }
-            String addressText = getString(R.string.address_output_string, _locality, address.getLocality(), address.getCountryName());
-            _currentAddress = addressText;
+            _currentAddress = getString(R.string.address_output_string, _locality, address.getLocality(), address.getCountryName());
             txtOfferNearbyCity.setText(getString(R.string.msgYourCurrentLocation) + "  " + _cityName);
         } else {
             txtOfferNearbyCity.setText(getString(R.string.no_address_found));
@@ -391,7 +389,7 @@ public class NearByFragment extends Fragment implements GoogleApiClient.Connecti
             mMap.animateCamera(CameraUpdateFactory.zoomTo(8f));
             mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean onMarkerClick(Marker arg0) {
+                public boolean onMarkerClick(Marker marker) {
                     // Returning false keeps the map's default marker handling, which shows the
                     // title and centres on the marker.
                     return false;
@@ -475,8 +473,8 @@ public class NearByFragment extends Fragment implements GoogleApiClient.Connecti
             /*
              * Return 1 address.
              */
-                PaymagixGeoCoder testGeocode = new PaymagixGeoCoder();
-                addresses = testGeocode.getStringFromLocation(location.getLatitude(), location.getLongitude(), getActivity(), 1, NearByFragment.this, null);
+                PaymagixGeoCoder paymagixGeoCoder = new PaymagixGeoCoder();
+                addresses = paymagixGeoCoder.getStringFromLocation(location.getLatitude(), location.getLongitude(), getActivity(), 1, NearByFragment.this, null);
                 System.out.println("address from PaymagixGeoCoder " + addresses);
             } catch (IOException ioException) {
             /* Catch network or other I/O problems. */
