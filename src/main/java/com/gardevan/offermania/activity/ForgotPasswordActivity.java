@@ -118,7 +118,7 @@ public class ForgotPasswordActivity extends Activity {
                                 getResources().getString(R.string.error_message), false);
                     }
                 });
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
     }
 }
