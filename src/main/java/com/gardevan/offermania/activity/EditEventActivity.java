@@ -467,7 +467,7 @@ public class EditEventActivity extends Activity implements View.OnClickListener 
 							}
 						});
 
-				jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1f));
+				jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				GlobalClass.getInstance().addToRequestQueue(jsonObjReq, "create event");
 			}
 		} catch (Exception e) {
