@@ -334,9 +334,9 @@ public class EditEventActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onEventCommented() {
 						try {
-							int eventCount = jsonObject.getInt("intCommentCount") + 1;
-							jsonObject.put("intCommentCount", eventCount);
-							tvComments.setText(eventCount + "");
+							int commentCount = jsonObject.getInt("intCommentCount") + 1;
+							jsonObject.put("intCommentCount", commentCount);
+							tvComments.setText(commentCount + "");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
