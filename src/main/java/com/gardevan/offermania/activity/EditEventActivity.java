@@ -700,9 +700,9 @@ public class EditEventActivity extends Activity implements View.OnClickListener 
 			JSONObject jsonObject = new JSONObject();
 			try {
 
-				jsonObject.put("authToken", Utils.getAuthToken((Activity) context));
+				jsonObject.put("authToken", Utils.getAuthToken(context));
 
-				jsonObject.put("intCorporateId", Utils.getEmployerId((Activity) context));
+				jsonObject.put("intCorporateId", Utils.getEmployerId(context));
 
 				jsonObject.put("searchText", searchText);
 
