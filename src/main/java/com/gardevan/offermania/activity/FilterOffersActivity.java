@@ -99,7 +99,7 @@ public class FilterOffersActivity extends BaseActivity implements View.OnClickLi
         // The tabs and the reset read and write the first stored filter row, so an empty table
         // gets the default one, as the map screen gives it.
         if (dbHelper.selectFilter().size() == 0) {
-            dbHelper.InsertUserFilter("0", "0", "0", "0", 0, 0, 0, 0, "0", 0, (double) 0, (double) 0, "0", 0, 0);
+            dbHelper.InsertUserFilter("0", "0", "0", "0", 0, 0, 0, 0, "0", 0, 0.0, 0.0, "0", 0, 0);
         }
 
         selectedCategories = new ArrayList<>();
