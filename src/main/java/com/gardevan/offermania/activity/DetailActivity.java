@@ -385,7 +385,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	 * the request is still queued with whatever fields were set before that.
 	 */
 	private void callWebServiceForAvailOffer() {
-		String url = WSConfig.UPDATE_OFFER_VISIT;
 		JSONObject jsonRequestObj = new JSONObject();
 
 		try {
@@ -398,7 +397,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			e.printStackTrace();
 		}
 
-		JsonObjectRequestHelper jsonObjectRequestHelper = new JsonObjectRequestHelper(Request.Method.POST, url, jsonRequestObj, new Response.Listener<String>() {
+		JsonObjectRequestHelper jsonObjectRequestHelper = new JsonObjectRequestHelper(Request.Method.POST, WSConfig.UPDATE_OFFER_VISIT, jsonRequestObj, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String s) {
