@@ -971,10 +971,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 * method can be called to check permission while opening map
 	 * */
 	private void checkLocationPermission() {
-		int hasWriteContactsPermission = ContextCompat.checkSelfPermission(
+		int hasLocationPermission = ContextCompat.checkSelfPermission(
 				this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
-		if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+		if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this,
 					new String[] { Manifest.permission.ACCESS_COARSE_LOCATION },
 					224);
