@@ -1236,8 +1236,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	private String GetTokenId() {
 		SharedPreferences prefs = getGCMPreferences();
-		String tokenId = prefs.getString(" TokenId", "");
-		return tokenId;
+		return prefs.getString(" TokenId", "");
 	}
 
 	/* GCM code ends from here */
