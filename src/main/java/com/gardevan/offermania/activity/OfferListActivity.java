@@ -215,7 +215,7 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
                 int listSize = 1;
                 int ListCount = mOffersListView.getCount();
 
-                if (scrollState == 0
+                if (scrollState == SCROLL_STATE_IDLE
                         && mOffersListView.getLastVisiblePosition() >= ListCount
                         - listSize && LoadMore) {
 
