@@ -212,12 +212,12 @@ public class OfferListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                int listSize = 1;
+                int visibleThreshold = 1;
                 int ListCount = mOffersListView.getCount();
 
                 if (scrollState == SCROLL_STATE_IDLE
                         && mOffersListView.getLastVisiblePosition() >= ListCount
-                        - listSize && LoadMore) {
+                        - visibleThreshold && LoadMore) {
 
                     startLimit = startLimit + 10;
                     endLimit = endLimit + 10;
