@@ -334,9 +334,9 @@ public class EditEventActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onEventCommented() {
 						try {
-							int eventCount = jsonObject.getInt("intCommentCount") + 1;
-							jsonObject.put("intCommentCount", eventCount);
-							tvComments.setText(eventCount + "");
+							int commentCount = jsonObject.getInt("intCommentCount") + 1;
+							jsonObject.put("intCommentCount", commentCount);
+							tvComments.setText(commentCount + "");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -467,7 +467,7 @@ public class EditEventActivity extends Activity implements View.OnClickListener 
 							}
 						});
 
-				jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1f));
+				jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				GlobalClass.getInstance().addToRequestQueue(jsonObjReq, "create event");
 			}
 		} catch (Exception e) {
@@ -700,9 +700,9 @@ public class EditEventActivity extends Activity implements View.OnClickListener 
 			JSONObject jsonObject = new JSONObject();
 			try {
 
-				jsonObject.put("authToken", Utils.getAuthToken((Activity) context));
+				jsonObject.put("authToken", Utils.getAuthToken(context));
 
-				jsonObject.put("intCorporateId", Utils.getEmployerId((Activity) context));
+				jsonObject.put("intCorporateId", Utils.getEmployerId(context));
 
 				jsonObject.put("searchText", searchText);
 
