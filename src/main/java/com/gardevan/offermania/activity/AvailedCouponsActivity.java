@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.AvailedCouponsAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.interfaces.ConfirmationInterfaces;
@@ -109,7 +110,7 @@ public class AvailedCouponsActivity extends BaseActivity {
         JsonObjectRequestHelper jsonObjectRequest = new JsonObjectRequestHelper(Request.Method.POST, WSConfig.COUPON_AVAILED, jsonRequestObj,
                 responseListener, errorListener);
         // 20 s timeout and zero retries, so a timed-out POST is not sent again.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         GlobalClass.getInstance().addToRequestQueue(jsonObjectRequest, tag_json_obj);
     }

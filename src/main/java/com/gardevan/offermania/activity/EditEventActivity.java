@@ -40,6 +40,7 @@ import com.gardevan.offermania.adapter.AutoCompleteTextAdapter;
 import com.gardevan.offermania.adapter.GridNamesAdapter;
 import com.gardevan.offermania.adapter.SearcheduserListAdapter;
 import com.gardevan.offermania.adapter.VideoListAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.dialog.EventCommentDialog;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.offermonger.GlobalClass;
@@ -467,7 +468,7 @@ public class EditEventActivity extends Activity implements View.OnClickListener 
 							}
 						});
 
-				jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+				jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				GlobalClass.getInstance().addToRequestQueue(jsonObjReq, "create event");
 			}
 		} catch (Exception e) {

@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.config.WSConfig;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.offermonger.GlobalClass;
@@ -118,7 +119,7 @@ public class ForgotPasswordActivity extends Activity {
                                 getResources().getString(R.string.error_message), false);
                     }
                 });
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
     }
 }

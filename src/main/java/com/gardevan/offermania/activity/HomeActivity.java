@@ -43,6 +43,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.CustomPagerAdapter;
 import com.gardevan.offermania.adapter.NavDrawerListAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.database.DbHelper;
 import com.gardevan.offermania.dialog.AvailOfferListDialog;
 import com.gardevan.offermania.fragment.BrandsFragment;
@@ -390,7 +391,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					}
 				});
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-				20000, 0,
+				Constant.HTTP_CONNECTION_TIME_OUT, 0,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		GlobalClass.getInstance().addToRequestQueue(stringRequest,
 				"VISITED_OFFERS");
@@ -960,7 +961,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 				});
 		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-				20000, 0,
+				Constant.HTTP_CONNECTION_TIME_OUT, 0,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
 		GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);

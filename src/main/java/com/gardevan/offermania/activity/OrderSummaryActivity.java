@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.gardevan.offermania.R;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.offermonger.GlobalClass;
@@ -410,7 +411,7 @@ public class OrderSummaryActivity extends AppCompatActivity {
         };
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                20000,
+                Constant.HTTP_CONNECTION_TIME_OUT,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -526,7 +527,7 @@ public class OrderSummaryActivity extends AppCompatActivity {
         };
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                20000,
+                Constant.HTTP_CONNECTION_TIME_OUT,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.gardevan.offermania.R;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.dialog.RewardPointDialog;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
@@ -500,7 +501,7 @@ public class PointDetailActivity extends AppCompatActivity implements OfferAvail
 
         // The timeout is 20 seconds with zero retries, so the toggle is sent at most once per tap.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                20000,
+                Constant.HTTP_CONNECTION_TIME_OUT,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue

@@ -28,6 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.gardevan.offermania.R;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonArrayRequestHelper;
 import com.gardevan.offermania.interfaces.ConfirmationInterfaces;
@@ -515,7 +516,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// Timeout of 20 seconds without retries
 		jsonObjReq
 				.setRetryPolicy(new DefaultRetryPolicy(
-						20000,
+						Constant.HTTP_CONNECTION_TIME_OUT,
 						0,
 						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue

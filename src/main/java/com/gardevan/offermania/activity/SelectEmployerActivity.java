@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.EmployersGridViewAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.interfaces.ConfirmationInterfaces;
@@ -325,7 +326,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
 
         };
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
@@ -441,7 +442,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
 
         };
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
@@ -515,7 +516,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
             }
 
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
@@ -685,7 +686,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
             }
 
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
@@ -869,7 +870,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
 
         };
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
     }
@@ -997,7 +998,7 @@ public class SelectEmployerActivity extends AppCompatActivity {
                         });
             }
         });
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
     }

@@ -41,6 +41,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.CityListAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.model.CityMaster;
@@ -1070,7 +1071,7 @@ public class UserAditionalInformationActivity extends BaseActivity {
 
         // A 20-second timeout with 0 retries, so a slow update is not posted a second time by
         // Volley.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000,
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);

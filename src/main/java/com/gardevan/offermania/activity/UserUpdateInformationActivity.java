@@ -43,6 +43,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.gardevan.offermania.R;
 import com.gardevan.offermania.adapter.CityListAdapter;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
 import com.gardevan.offermania.model.CityMaster;
@@ -743,7 +744,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 						}
 					});
 			jsonObjReq
-					.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+					.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			// Adding request to request queue
 			GlobalClass.getInstance().addToRequestQueue(jsonObjReq,
 					"json_obj_req");
@@ -978,7 +979,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 					}
 
 				});
-		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
 		GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 	}
@@ -1063,7 +1064,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 
 					}
 				});
-		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
 		GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 
@@ -1201,7 +1202,7 @@ public class UserUpdateInformationActivity extends BaseActivity {
 			}
 		};
 		jsonObjReq
-				.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+				.setRetryPolicy(new DefaultRetryPolicy(Constant.HTTP_CONNECTION_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// Adding request to request queue
 		GlobalClass.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 

@@ -33,6 +33,7 @@ import com.gardevan.offermania.R;
 import com.gardevan.offermania.activity.OrderSummaryActivity;
 import com.gardevan.offermania.activity.PointDetailActivity;
 import com.gardevan.offermania.activity.RewardsActivity;
+import com.gardevan.offermania.constant.Constant;
 import com.gardevan.offermania.dialog.RewardPointDialog;
 import com.gardevan.offermania.helper.AlertDialogManager;
 import com.gardevan.offermania.helper.JsonObjectRequestHelper;
@@ -667,7 +668,7 @@ Context context;
 		// 20000 ms timeout with zero retries, so the POST is sent once and a slow reply ends in
 		// onErrorResponse, closing the progress dialog.
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-	            20*1000, 
+	            Constant.HTTP_CONNECTION_TIME_OUT, 
 	            0, 
 	            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
