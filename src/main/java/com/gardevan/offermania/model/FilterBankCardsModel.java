@@ -12,11 +12,11 @@ public class FilterBankCardsModel {
     private int bankId = 0;
 
     /**
-     * mCCategoryId and mCategoryName fill the card id and card name. The count stays a String.
+     * The count stays a String.
      */
-    public FilterBankCardsModel(int mCCategoryId, String mCategoryName, boolean isChecked, String total, int bankId) {
-        this.mBankCardId = mCCategoryId;
-        this.mBankCardName = mCategoryName;
+    public FilterBankCardsModel(int mBankCardId, String mBankCardName, boolean isChecked, String total, int bankId) {
+        this.mBankCardId = mBankCardId;
+        this.mBankCardName = mBankCardName;
         this.isChecked = isChecked;
         this.totalCount = total;
         this.bankId = bankId;

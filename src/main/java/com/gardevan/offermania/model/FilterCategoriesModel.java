@@ -11,10 +11,10 @@ public class FilterCategoriesModel {
     String totalCount = "";
 
     /**
-     * mCCategoryId becomes mCategoryId. The count is kept as a String.
+     * The count is kept as a String.
      */
-    public FilterCategoriesModel(int mCCategoryId, String mCategoryName, boolean isChecked, String total) {
-        this.mCategoryId = mCCategoryId;
+    public FilterCategoriesModel(int mCategoryId, String mCategoryName, boolean isChecked, String total) {
+        this.mCategoryId = mCategoryId;
         this.mCategoryName = mCategoryName;
         this.isChecked = isChecked;
         this.totalCount = total;
