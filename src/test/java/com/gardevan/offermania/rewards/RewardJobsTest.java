@@ -309,6 +309,7 @@ public class RewardJobsTest extends StandInTest {
                 && ShadowListPopupWindow.getLatestListPopupWindow().isShowing(), "the suggestions");
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
         assertEquals("Vikram Mehta (vikram.mehta@acme.example)", colleague.getText().toString());
+        Host.awaitReplies(); // the picked name's own search finds no one; its reply must not come last
         points.setText("200");
         // the name edited after the pick: no one is chosen until a suggestion is picked again
         colleague.setText("Vik");
